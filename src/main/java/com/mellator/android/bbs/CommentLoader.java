@@ -1,0 +1,250 @@
+package com.mellator.android.bbs;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+
+import com.mellator.android.download.DownloadHelper;
+import com.mellator.android.download.HttpDateFormat;
+
+import org.apache.http.client.methods.HttpGet;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Downloads a comment XML document and streams its comments and thread headers to a listener.
+ */
+public class CommentLoader {
+	private HttpGet request;
+
+	private String url;
+	private long lastModified = 0;
+
+	private boolean aborted = false;
+	private boolean stopped = false;
+
+	/**
+	 * @param url XML item URL
+	 */
+	public CommentLoader(final String url) {
+		this.url = url;
+	}
+
+	public static void parseComment(XmlPullParser parser, BoardItem bbs) {
+		// A missing or non-numeric commentId throws, so a comment without an id stops the whole
+		// parse.
+		final String A_COMMENTID = "commentId";
+		String temp;
+
+		try {
+			bbs.commentId = Integer.valueOf(parser.getAttributeValue(null, A_COMMENTID));
+		} catch (Exception e) {
+			throw new XmlDecodeException("commentId number decode error", e);
+		}
+		try {
+			temp = parser.getAttributeValue(null, "timeCreated");
+			// Uses the same "yyyy-MM-dd HH:mm:ss" plus "+0000" rewrite as CommentPoster, read as
+			// UTC.
+			temp = temp.replace(" ", "T") + "+0000";
+			bbs.timeCreated = DateFormats.getFormat().parse(temp).getTime();
+		} catch (ParseException e) {
+			throw new XmlDecodeException("timeCreated datetime decode error", e);
+		}
+		bbs.creatorId = parser.getAttributeValue(null, "creatorId");
+		bbs.creatorName = parser.getAttributeValue(null, "creatorName");
+		try {
+			temp = parser.getAttributeValue(null, "reports");
+			// An absent or empty count leaves the BoardItem default in place.
+			if (temp != null && temp.length() > 0)
+				bbs.reportCount = Integer.valueOf(temp);
+		} catch (Exception e) {
+			throw new XmlDecodeException("reportCount number decode error", e);
+		}
+		try {
+			temp = parser.getAttributeValue(null, "invisible");
+			// Only the value 1 is true. Other numbers set false, and absent or empty values keep
+			// the default.
+			if (temp != null && temp.length() > 0)
+				bbs.invisible = (Integer.valueOf(temp) == 1);
+		} catch (Exception e) {
+			throw new XmlDecodeException("deleted flag decode error", e);
+		}
+		try {
+			temp = parser.getAttributeValue(null, "isReported");
+			if (temp != null && temp.length() > 0)
+				bbs.isReported = (Integer.valueOf(temp) == 1);
+		} catch (Exception e) {
+			throw new XmlDecodeException("isReported flag decode error", e);
+		}
+		try {
+			temp = parser.getAttributeValue(null, "isWritten");
+			if (temp != null && temp.length() > 0)
+				bbs.isWritten = (Integer.valueOf(temp) == 1);
+		} catch (Exception e) {
+			throw new XmlDecodeException("isWritten flag decode error", e);
+		}
+		try {
+			temp = parser.getAttributeValue(null, "hidden");
+			if (temp != null && temp.length() > 0)
+				bbs.hidden = (Integer.valueOf(temp) == 1);
+		} catch (Exception e) {
+			throw new XmlDecodeException("hidden flag decode error", e);
+		}
+	}
+
+	public void cancel() {
+		// Set before the abort so the parse loop exits at the next event even if the stream keeps
+		// delivering data.
+		stopped = true;
+
+		// Aborts at most once per load. Before load there is no request, and the resulting
+		// exception is swallowed.
+		if (!aborted) {
+			aborted = true;
+			try {
+				request.abort();
+			} catch (Exception e) {
+				;
+			}
+		}
+	}
+
+	/**
+	 * @param lastModified if-modified-since
+	 */
+	public void setLastModified(long lastModified) {
+		this.lastModified = lastModified;
+	}
+
+	public void load(CommentLoadListener listener) throws IOException {
+		// Clears any earlier cancel, so a cancel made before load has no effect.
+		stopped = false;
+		aborted = false;
+
+		request = new HttpGet(url);
+		// Zero means no cached copy, so no conditional header is sent.
+		if (lastModified > 0) {
+			Date modifiedTime = new Date(lastModified);
+			request.setHeader("If-Modified-Since", HttpDateFormat.getDateFormat().format(modifiedTime));
+		}
+
+		DownloadHelper.download(request, new CommentLoadAdapter(this, listener));
+	}
+
+	public void parse2(Reader reader, CommentLoadListener listener) throws IOException {
+		if (listener == null) throw new NullPointerException();
+		try {
+			final XmlPullParser parser =
+				XmlPullParserFactory.newInstance().newPullParser();
+			parser.setInput(reader);
+
+			int evt_type;
+			String tag = null;
+
+			BoardItem bbs = null;
+			BbsItem th = null;
+			ServiceError error = null;
+			ArrayList<ServiceError> list = new ArrayList<ServiceError>();
+			String temp;
+
+			evt_type = parser.getEventType();
+			while (evt_type != XmlPullParser.END_DOCUMENT) {
+				// After a stop, the loop exits but onEnd below is still called.
+				if (stopped) break;
+				switch (evt_type) {
+				case XmlPullParser.START_TAG:
+					tag = parser.getName();
+					if ("Error".equals(tag)) {
+						// reset error
+						error = new ServiceError();
+						ErrorParser.parseError(parser, error);
+					} else if ("Comment".equals(tag)) {
+						bbs = new BoardItem();
+						parseComment(parser, bbs);
+					} else if ("Comments".equals(tag)) {
+						// A non-numeric count is only logged, because the Throwable catch wraps
+						// Integer.valueOf.
+						if ((temp = parser.getAttributeValue(null, "count")) != null) {
+							try {
+								listener.onCountLoaded(Integer.valueOf(temp));
+							} catch (Throwable e) {
+								Log.w("BBS1", "CLL#load: ERROR at listener#onItemCountLoad", e);
+							}
+						}
+					} else if ("Thread".equals(tag)) {
+						th = new BbsItem();
+						ThreadListLoader.parseThread(parser, th);
+					}
+					break;
+				case XmlPullParser.TEXT:
+					temp = parser.getText();
+					// Only the first text event after a start tag is taken. Clearing tag stops
+					// later text from overwriting the body or title.
+					if ("Comment".equals(tag)) {
+						// comment data
+						bbs.body = temp;
+						// mark finished
+						tag = "";
+					} else if ("Thread".equals(tag)) {
+						th.title = temp;
+						tag = "";
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					if ("Comment".equals(parser.getName())) {
+						try {
+							// A listener failure is logged and parsing continues with the next
+							// item.
+							listener.onComment(bbs);
+						} catch (Throwable e) {
+							Log.w("BBS1", "CLL#load: ERROR at listener#onItemLoad(Comment)", e);
+						}
+						bbs = null; // release
+					} else if ("Thread".equals(parser.getName())) {
+						try {
+							listener.onThread(th);
+						} catch (Throwable e) {
+							Log.w("BBS1", "CLL#load: ERROR at listener#onItemLoad(Thread)", e);
+						}
+						th = null; // release
+					} else if ("Error".equals(parser.getName())) {
+						list.add(error); // tricky, single thread
+						error = null;
+					} else if ("ErrorResponse".equals(parser.getName())) {
+						// Ends the parse with all collected errors. onEnd is not called in this
+						// case.
+						throw new ServiceException(list.toArray(
+								(new ServiceError[0])
+								));
+					}
+					break;
+				}
+				evt_type = parser.next();
+
+			}
+			// finish
+			try {
+				// Called once after a full or stopped parse.
+				listener.onEnd();
+			} catch (Throwable e) {
+				Log.w("BBS1", "CLL#load: ERROR at listener#onEnd", e);
+			}
+		} catch (NumberFormatException e) {
+			throw new XmlDecodeException(e);
+		} catch (XmlPullParserException e) {
+			throw new XmlDecodeException(e);
+		} finally {
+			try {
+				reader.close();
+			} catch (Throwable e) {
+				;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.mellator.android.bbs;
+
+/**
+ * Has no members and is final, so it cannot be extended.
+ */
+public final class Constants {
+}

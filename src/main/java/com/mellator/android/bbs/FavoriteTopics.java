@@ -1,0 +1,66 @@
+package com.mellator.android.bbs;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * Topic ids are stored one per line in fav_topics.txt under the app's files directory.
+ */
+public class FavoriteTopics {
+
+	public static SortedSet load(Context context) throws IOException {
+		// Locked on the class so concurrent loads do not both create or read the file.
+		synchronized(FavoriteTopics.class) {
+			return readAll(context);
+		}
+	}
+
+	private static File getFavoritesFile(Context context) {
+		File fp = context.getFilesDir();
+		File ff = new File(fp, "fav_topics.txt");
+		return ff;
+	}
+
+	private static Reader openReader(Context context) throws IOException {
+		File ff = getFavoritesFile(context);
+		// A file that was just created has nothing to read, so an empty set is returned.
+		if (ff.createNewFile()) return null;
+		return new InputStreamReader(new FileInputStream(ff), "UTF-8");
+	}
+
+	private static SortedSet readAll(Context context) throws IOException {
+		Reader reader = openReader(context);
+		// Ids are Integers sorted in ascending order. Duplicate lines collapse to one entry.
+		TreeSet ids = new TreeSet();
+		if (reader != null) {
+			BufferedReader reader2 = new BufferedReader(reader, 4096);
+			try {
+				String itx;
+				while ((itx = reader2.readLine()) != null) {
+					try {
+						ids.add(Integer.valueOf(itx));
+					} catch (NumberFormatException e) {
+						// Lines that are not integers, including blank lines, are skipped.
+						;
+					}
+				}
+			} catch (IOException e) {
+				// A read error returns the ids read so far instead of failing.
+				Log.w("BBS1", "FTS#loadAll: ERROR", e);
+			} finally {
+				reader2.close();
+			}
+		}
+		return ids;
+	}
+
+}

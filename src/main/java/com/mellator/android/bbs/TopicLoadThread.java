@@ -1,0 +1,75 @@
+package com.mellator.android.bbs;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Runs one DeleteRequest on its own thread and reports the outcome to the listener.
+ */
+public class TopicLoadThread extends Thread {
+    private final DeleteRequest fetcher;
+    private boolean stopped = false;
+    private TopicListener listener;
+
+    public TopicLoadThread(final String baseUrlArg) {
+        super();
+        fetcher = new DeleteRequest(baseUrlArg);
+    }
+
+    /**
+     * Listener exceptions are caught and logged so they never escape run.
+     */
+    private void notifyEnd(final ResultInfo result) {
+        if (listener != null) {
+            try {
+                listener.onEnd(this, result);
+            } catch (Throwable e) {
+                Log.w("BBS1", "ADCT: ERROR at listener.onEnd()", e);
+            }
+        }
+    }
+
+    private void notifyError(final Throwable t) {
+        if (listener != null) {
+            try {
+                listener.onError(this, t);
+            } catch (Throwable e) {
+                Log.w("BBS1", "ADCT: ERROR at listener.onError()", e);
+            }
+        }
+    }
+
+    public void setListener(final TopicListener l) {
+        this.listener = l;
+    }
+
+    /**
+     * Must be called before start, because run executes the request with whatever target is set.
+     */
+    public void setParams(final String url, final int serviceId, final int topicId) {
+        fetcher.setTarget(url, serviceId, topicId);
+    }
+
+    public void run() {
+        Log.d("BBS1", "ADCT: start");
+
+        // With a listener set, exactly one of onEnd and onError is called: onEnd only on success,
+        // onError for any Throwable.
+        try {
+            final ResultInfo result = fetcher.execute();
+            notifyEnd(result);
+        } catch (ServiceException e) {
+            Log.i("BBS1", "ADCT: Service error", e);
+            notifyError(e);
+        } catch (IOException e) {
+            Log.i("BBS1", "ADCT: I/O error", e);
+            notifyError(e);
+        } catch (Throwable e) {
+            Log.e("BBS1", "ADCT: ERROR", e);
+            notifyError(e);
+        }
+
+        Log.d("BBS1", "ADCT: end");
+    }
+}

@@ -1,0 +1,76 @@
+package com.mellator.android.bbs.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters rows by query on a background thread. Once a pass completes, the thread is stopped and
+ * submit returns false.
+ */
+public class BoardFilterThread extends Thread {
+	protected BoardFilterThread(CommentListActivity owner) {
+		super();
+		this.owner = owner;
+	}
+
+	private boolean filterBoards() {
+		CommentListActivity activity = this.owner;
+		List<CommentRow> res = new ArrayList<CommentRow>();
+		if (this.query.length() > 0) {
+			for (CommentRow row: this.boards) {
+				synchronized (this) {
+					// A newer submit aborts this pass, and run starts again with the new input.
+					if (this.pending) {
+						this.pending = false;
+						return false;
+					}
+				}
+				// Case-sensitive match on content, then title; an empty query matches nothing.
+				if (row.content != null && row.content.contains(this.query)) {
+					res.add(row);
+				} else if (row.title != null && row.title.contains(this.query)) {
+					res.add(row);
+				}
+			}
+		}
+		synchronized (this) {
+			this.stopped = true;
+			activity.searchTask = null;
+			activity.searchResults = res.toArray(new CommentRow[0]);
+			activity.handler.post(new ShowBoardsRunnable(this, activity));
+		}
+		return true;
+	}
+
+	public synchronized void cancel() {
+		this.stopped = true;
+	}
+
+	/**
+	 * The first call starts the thread. Later calls replace the input and flag the running pass to
+	 * restart.
+	 */
+	public synchronized boolean submit(CommentRow[] boards, String query) {
+		if (this.stopped) return false;
+		this.boards = boards;
+		this.query = query;
+		if (getState() == Thread.State.NEW) {
+			start();
+		} else {
+			this.pending = true;
+			notifyAll();
+		}
+		return true;
+	}
+
+	public void run() {
+		while(!filterBoards()) ;
+	}
+
+	private volatile boolean stopped = false;
+	private volatile CommentRow[] boards;
+	private volatile String query = null;
+	private volatile boolean pending = false;
+
+	final CommentListActivity owner;
+}

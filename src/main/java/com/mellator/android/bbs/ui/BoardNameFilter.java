@@ -1,0 +1,41 @@
+package com.mellator.android.bbs.ui;
+
+import java.util.ArrayList;
+
+/**
+ * A null name passes everything. Otherwise the topic is kept only if its boardName matches, and
+ * rows only if their authorName matches.
+ */
+public class BoardNameFilter extends RowBuilder {
+	private final String boardName;
+
+	public BoardNameFilter(String boardName) {
+		this.boardName = boardName;
+	}
+
+	@Override
+	public void fillRows(RowsResult result, ReportItem topic, CommentRow[] rows) {
+		if (this.boardName == null) {
+			result.topic = topic;
+			result.rows = rows;
+		} else {
+			if (this.boardName.equals(topic.boardName)) {
+				result.topic = topic;
+			} else {
+				result.topic = null;
+			}
+			// A null rows array stays null rather than becoming empty.
+			if (rows != null) {
+				ArrayList<CommentRow> list = new ArrayList<CommentRow>();
+				for (CommentRow row: rows) {
+					if (this.boardName.equals(row.authorName)) {
+						list.add(row);
+					}
+				}
+				result.rows = list.toArray(new CommentRow[0]);
+			} else {
+				result.rows = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.mellator.android.bbs.ui;
+
+import com.mellator.android.bbs.ResultInfo;
+import com.mellator.android.bbs.TopicListener;
+import com.mellator.android.bbs.TopicLoadThread;
+
+import java.util.ArrayList;
+
+/**
+ * Handles removal of a single topic. It rebuilds the activity's full topic list without the
+ * removed id, then passes the result to the handler.
+ */
+class FavoriteRemoveCallback implements TopicListener {
+  final TopicListActivity activity;
+  private final ReportItem snapshot;
+
+  FavoriteRemoveCallback(TopicListActivity activity, ReportItem snapshot) {
+    this.activity = activity;
+    this.snapshot = snapshot;
+  }
+
+  @Override
+  public void onEnd(final TopicLoadThread task, final ResultInfo result) {
+    TopicListActivity activity = this.activity;
+    if (this.snapshot != null) {
+      this.snapshot.deleted = true;
+    }
+    // Sized for one fewer entry, since exactly one id is dropped.
+    ArrayList tmp = new ArrayList(activity.allTopics.length - 1);
+    for (ReportItem item: activity.allTopics) {
+      if (item.id != this.snapshot.id) {
+        tmp.add(item);
+      }
+    }
+    // The array is replaced before favorites and search results are recomputed, so both of them
+    // read the new list.
+    activity.allTopics = (ReportItem[])tmp.toArray(new ReportItem[0]);
+    activity.refreshFavorites();
+    activity.filterSearchResults();
+    activity.handler.post(new ShowResultRunnable(this, activity, task, result, this.snapshot));
+  }
+
+  @Override
+  public void onError(TopicLoadThread task, Throwable ex) {
+    this.activity.handler.post(new ShowErrorRunnable3(this, task, ex));
+  }
+}

@@ -1,0 +1,143 @@
+package com.mellator.android.bbs.ui;
+
+import android.util.Log;
+
+import com.mellator.android.bbs.BbsItem;
+import com.mellator.android.bbs.ServiceError;
+import com.mellator.android.bbs.ServiceException;
+import com.mellator.android.bbs.ThreadListTask;
+import com.mellator.android.bbs.ThreadListTaskListener;
+
+import java.util.ArrayList;
+
+/**
+ * Receives topic items for one mode. Mode 4 fills the sysop list and every other mode fills the
+ * main list. Progress and errors are posted to the handler.
+ */
+public class LoadListener implements ThreadListTaskListener {
+  final TopicListActivity activity;
+  private boolean cancel;
+  final int mode;
+  private long contentDate;
+
+  public LoadListener(TopicListActivity activity, int type) {
+    this.cancel = false;
+    this.contentDate = 0L;
+    this.activity = activity;
+    this.mode = type;
+  }
+
+  @Override
+  public void onNotModified() {
+    TopicListActivity activity1 = this.activity;
+    // Content not modified: the existing arrays are kept and only the progress UI is closed.
+    this.activity.topicLoader = null;
+    this.activity.handler.post(new LoadCompleteRunnable(this, activity1));
+  }
+
+  @Override
+  public void onContentDate(long modified) {
+    this.contentDate = modified;
+  }
+
+  @Override
+  public void onEnd(ThreadListTask q) {
+    TopicListActivity activity1 = this.activity;
+    this.activity.topicLoader = null;
+    // After an error or a cancel, the items collected so far are discarded.
+    if (!activity1.isFinishing() && !this.cancel && !q.isCancelled()) {
+      if (this.mode == 4) {
+        activity1.sysopTopics = (ReportItem[])activity1.topicList.toArray(new ReportItem[0]);
+        activity1.topicList.clear();
+        // Nulled so the next load starts a new list.
+        activity1.topicList = null;
+        activity1.sysopTopicsTime = this.contentDate;
+      } else {
+        activity1.allTopics = (ReportItem[])activity1.favoriteList.toArray(new ReportItem[0]);
+        activity1.favoriteList.clear();
+        activity1.favoriteList = null;
+        activity1.allTopicsTime = this.contentDate;
+        // Search results and favorites are recomputed from the new array before the reports are
+        // loaded.
+        activity1.filterSearchResults();
+        activity1.refreshFavorites();
+      }
+
+      // Continues with loadReports for the same mode.
+      activity1.loadReports(this.mode);
+    }
+  }
+
+  @Override
+  public void onItemCount(ThreadListTask q, int count) {
+    TopicListActivity activity1 = this.activity;
+    if (!activity1.isFinishing() && !this.cancel) {
+      if (this.mode == 4) {
+        activity1.topicList = new ArrayList(count);
+      } else {
+        activity1.favoriteList = new ArrayList(count);
+      }
+
+      // The bar max is 85% of the item count, never below 1. Example: 200 items give 170, and 1
+      // item gives 1.
+      int progress = count * 17 / 20;
+      if (progress < 1) {
+        progress = 1;
+      }
+
+      activity1.handler.post(new SetMaxProgressRunnable(this, activity1, progress));
+    }
+  }
+
+  @Override
+  public synchronized void onItem(ThreadListTask q, BbsItem item) {
+    TopicListActivity activity1 = this.activity;
+    if (!activity1.isFinishing() && !this.cancel) {
+      int count;
+      if (this.mode == 4) {
+        // The list may not exist if onItemCount has not run, so it is created here.
+        if (activity1.topicList == null) {
+          activity1.topicList = new ArrayList();
+        }
+
+        activity1.topicList.add(new ReportItem(item));
+        count = activity1.topicList.size();
+      } else {
+        if (activity1.favoriteList == null) {
+          activity1.favoriteList = new ArrayList();
+        }
+
+        activity1.favoriteList.add(new ReportItem(item));
+        count = activity1.favoriteList.size();
+      }
+
+      // Progress is posted on every tenth item.
+      if (count % 10 == 0) {
+        activity1.handler.post(new SetProgressRunnable(this, activity1, count));
+      }
+    }
+  }
+
+  @Override
+  public void onError(ThreadListTask q, Throwable ex) {
+    // Makes later onItem, onItemCount and onEnd calls ignore this load.
+    this.cancel = true;
+    Log.w("hcbbs.ui", "TLS: ERROR on download", ex);
+    TopicListActivity activity1 = this.activity;
+    this.activity.topicLoader = null;
+    if (!activity1.isFinishing()) {
+      if (ex instanceof ServiceException) {
+        ServiceException se = (ServiceException)ex;
+        ServiceError[] errors = se.getErrors();
+        int length = errors.length;
+
+        for (int i = 0; i < length; ++i) {
+          ServiceError error = errors[i];
+          Log.w("hcbbs.ui", "  " + error.toString());
+        }
+      }
+
+      activity1.handler.post(new ShowLoadErrorRunnable(this, activity1, this, ex));
+    }
+  }
+}

@@ -1,0 +1,57 @@
+package com.mellator.android.bbs.ui;
+
+import android.util.Log;
+
+import com.mellator.android.bbs.ReportRecord;
+import com.mellator.android.bbs.ReportResult;
+import com.mellator.android.bbs.ReportStore;
+import com.mellator.android.bbs.ReportThread;
+
+import java.io.IOException;
+
+class LoadRunnable implements Runnable {
+    private final CommentListActivity activity;
+    private final ReportResult result;
+    private final ReportThread request;
+    private final CommentRow board;
+    private final int flagsRes;
+    private final boolean flag;
+    private final int boardIdRes;
+    private final int titleRes;
+
+	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, ReportThread request, ReportResult result, CommentRow board) {
+        this.owner = parent;
+        this.activity = activity;
+        this.titleRes = titleRes;
+        this.boardIdRes = boardIdRes;
+        this.flagsRes = flagsRes;
+        this.flag = flag;
+        this.request = request;
+        this.result = result;
+        this.board = board;
+	}
+
+	public void run() {
+		try {
+			// The board id string must hold a decimal integer. Otherwise NumberFormatException
+			// propagates, because only IOException is caught.
+			ReportRecord record = new ReportRecord(
+					this.activity.getString(this.titleRes),
+					Integer.valueOf(this.activity.getString(this.boardIdRes)).intValue(),
+					this.activity.topicId,
+					this.flagsRes);
+			// true removes the stored report for this record, false adds one.
+			if (flag) {
+				ReportStore.removeReport(this.activity, null, record);
+			} else {
+				ReportStore.addReport(this.activity, null, record);
+			}
+		} catch (IOException e) {
+			Log.w("hcbbs.ui", "TLS#reportOrCancelReport: ERROR at BbsReportStorage", e);
+		}
+		// Runs even if the store write failed, so the screen is always updated.
+		this.activity.onReportComplete(this.request, this.result, this.board, this.flag);
+	}
+
+    final LoadTaskCallback owner;
+}

@@ -1,0 +1,41 @@
+package com.mellator.android.bbs.ui;
+
+import com.mellator.android.bbs.ReportListener;
+import com.mellator.android.bbs.ReportResult;
+import com.mellator.android.bbs.ReportThread;
+
+/**
+ * Receives report results from a ReportThread and posts them to the activity's handler, so store
+ * writes and screen updates run on the handler's thread.
+ */
+class LoadTaskCallback implements ReportListener {
+    private final CommentListActivity activity;
+    private final int flagsRes;
+    private final CommentRow board;
+    private final boolean flag;
+    private final int titleRes;
+    private final int boardIdRes;
+
+	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, CommentRow board) {
+        this.owner = owner;
+        this.activity = activity;
+        this.titleRes = titleRes;
+        this.boardIdRes = boardIdRes;
+        this.flagsRes = flagsRes;
+        this.flag = flag;
+        this.board = board;
+	}
+
+	public void onEnd(ReportThread sender, ReportResult result) {
+		this.activity.handler.post(new LoadRunnable(this, this.activity, this.titleRes, this.boardIdRes, this.flagsRes, this.flag, sender, result, this.board));
+	}
+
+	/**
+	 * Failures take the same route and reach the activity through onReportFailed.
+	 */
+	public void onError(ReportThread sender, Throwable t) {
+		this.activity.handler.post(new LoadFailedRunnable(this, this.activity, sender, t));
+	}
+
+    final CommentListActivity owner;
+}

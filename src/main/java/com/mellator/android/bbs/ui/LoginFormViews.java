@@ -1,0 +1,23 @@
+package com.mellator.android.bbs.ui;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Holder for the login form's views; the caller fills each field.
+ */
+public class LoginFormViews {
+	public AutoCompleteTextView userNameField;
+
+	public EditText passwordField;
+
+	public EditText emailField;
+
+	public TextView errorText;
+
+	public View progressView;
+
+	public View submitView;
+}

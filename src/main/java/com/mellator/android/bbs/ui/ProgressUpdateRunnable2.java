@@ -1,0 +1,26 @@
+package com.mellator.android.bbs.ui;
+
+class ProgressUpdateRunnable2 implements Runnable {
+  final DownloadListener owner;
+  private final TopicListActivity activity;
+  private final DownloadListener listener;
+  private final int size;
+
+  ProgressUpdateRunnable2(DownloadListener topicreportloader, TopicListActivity activity, DownloadListener downloadlistener, int size) {
+    this.owner = topicreportloader;
+    this.activity = activity;
+    this.listener = downloadlistener;
+    this.size = size;
+  }
+
+  @Override
+  public void run() {
+    // Spreads the rest of the bar by size over max. Example: bar 100, count 40, size 10, max 20
+    // gives 40 + 60 * 0.5 = 70.
+    int max = this.activity.progressBar.getMax();
+    int extra = max - this.listener.count;
+    float direct = (float)this.size / (float)this.listener.max;
+    int finish = this.listener.count + (int)((float)extra * direct);
+    activity.progressBar.setProgress(finish);
+  }
+}

@@ -1,0 +1,19 @@
+package com.mellator.android.bbs.ui;
+
+class SearchFinishedRunnable implements Runnable {
+  final SearchThread owner;
+  private final TopicListActivity activity;
+
+  SearchFinishedRunnable(SearchThread searchthread, TopicListActivity activity) {
+    this.owner = searchthread;
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    // Redraws only if mode 2 is still showing when the post runs.
+    if (!activity.isFinishing() && activity.mode == 2) {
+      activity.renderMode(activity.mode);
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package com.mellator.android.bbs.ui;
+
+import android.widget.Toast;
+
+class ShowLoadErrorRunnable implements Runnable {
+  final LoadListener owner;
+  private final TopicListActivity activity;
+  private final LoadListener listener;
+  private final Throwable ex;
+
+  ShowLoadErrorRunnable(LoadListener tasklistloader, TopicListActivity activity, LoadListener tasklistloader2, Throwable ex) {
+    this.owner = tasklistloader;
+    this.activity = activity;
+    this.listener = tasklistloader2;
+    this.ex = ex;
+  }
+
+  @Override
+  public void run() {
+    // The full error display is used only if the failing load's mode is still shown. Otherwise a
+    // short toast shows the described error.
+    if (activity.mode == this.listener.mode) {
+      activity.showDownloadError(ex);
+    } else {
+      Toast.makeText(activity, activity.getErrorMessenger().describe(activity, ex), 0).show();
+    }
+
+  }
+}

@@ -1,0 +1,25 @@
+package com.mellator.android.bbs.ui;
+
+import android.view.View;
+
+/**
+ * Search button; does the same as SearchEditorActionListener.
+ */
+class SubmitClickListener2 implements View.OnClickListener {
+	final TopicListActivity owner;
+
+	private final TopicListActivity activity;
+
+	SubmitClickListener2(TopicListActivity owner, TopicListActivity activity) {
+		this.owner = owner;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The trimmed query is stored before searching, so the activity keeps the last query.
+		this.activity.searchQuery = this.activity.searchInput.getText().toString()
+				.trim();
+		this.activity.searchTopics(this.activity.searchQuery);
+	}
+}

@@ -1,0 +1,35 @@
+package com.mellator.android.download;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The date/time format used for saving values specific to the HTTP
+ *
+ */
+public class HttpDateFormat {
+	
+	private static SimpleDateFormat dateFormat = null;
+	
+	private static TimeZone timeZone = null;
+	
+	public static SimpleDateFormat getDateFormat() {
+		if (dateFormat == null) {
+			// HTTP date pattern. Locale.US keeps English day and month names whatever the device
+			// locale. The literal 'GMT' is correct only because the zone below is GMT.
+			dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+	        dateFormat.setTimeZone(getTimeZone());
+		}
+		
+		return dateFormat;
+	}
+
+	public static TimeZone getTimeZone() {
+		if (timeZone == null) {
+			timeZone = TimeZone.getTimeZone("GMT");
+		}
+		
+		return timeZone;
+	}
+}

@@ -1,0 +1,112 @@
+package com.mellator.android.news.ui;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.mellator.android.download.AsyncTaskThread;
+import com.mellator.android.download.TaskListener;
+import com.mellator.android.news.CacheException;
+import com.mellator.android.news.DatabaseCleaner;
+import com.mellator.android.news.FeedItem;
+import com.mellator.android.news.FeedResult;
+import com.mellator.android.news.HistoryEntry;
+import com.mellator.android.news.UrlHistoryStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Handles load results; UI changes are posted through the activity's uiHandler.
+ */
+class NewsLoadCallback implements TaskListener<FeedResult> {
+    final NewsListActivity owner;
+    /**
+     * Set by onFailure; once set, a pending list update for this load is skipped.
+     */
+    boolean failed;
+
+    NewsLoadCallback(NewsListActivity pOwner) {
+        owner = pOwner;
+        failed = false;
+    }
+
+    @Override
+    public void onLoaded(AsyncTaskThread job, FeedResult value) {
+        NewsListActivity target = owner;
+        try {
+            DatabaseCleaner.deleteDatabases(target);
+            // Not-modified results keep the current list and the last-loaded time.
+            if (failed || value == null || value.notModified || value == null) {
+                return;
+            }
+
+            // Reached only with new data, so the one-hour check in onCreate counts from the last
+            // real update.
+            NewsPrefs.setLastLoadedTime(target, System.currentTimeMillis());
+            if (NewsPrefs.getDataVersion(target) < 2) {
+                NewsPrefs.setDataVersion(target, 2);
+            }
+            Set<HistoryEntry> history = UrlHistoryStore.loadAll(target, null);
+
+            ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
+            int[] invisibleSites = NewsPrefs.getInvisibleSites(target);
+            // binarySearch needs a sorted array.
+            Arrays.sort(invisibleSites);
+            HistoryEntry hist = new HistoryEntry();
+            // Ends as the oldest time among shown items. For items at 100 and 250 it is 100, and
+            // history entries at 100 or later are kept. With no shown items it stays
+            // Long.MAX_VALUE and all history is dropped.
+            long now = Long.MAX_VALUE;
+            for (FeedItem ni : value.items) {
+                if (Arrays.binarySearch(invisibleSites, ni.siteId) < 0) {
+                    hist.url = ni.url;
+                    // Mark items whose URL is in the read history
+                    ni.read = history.contains(hist);
+                    newItems.add(ni);
+                    // Time of the oldest shown item
+                    now = Math.min(now, ni.time);
+                }
+            }
+
+            FeedItem[] nia = newItems.toArray(new FeedItem[0]);
+
+            // Keep only history entries not older than the oldest shown item
+            Set<HistoryEntry> newHist = new LinkedHashSet<HistoryEntry>();
+            for (HistoryEntry hi : history) {
+                if (hi.time >= now) {
+                    newHist.add(hi);
+                }
+            }
+
+            UrlHistoryStore.saveAll(target, null, newHist);
+            target.uiHandler.post(new ListUpdateRunnable(this, target, nia));
+
+            Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(target));
+            target.sendBroadcast(widgetUpdateIntent);
+        } catch (Throwable e) {
+            Log.w(NewsListActivity.LOG_TAG, "NLS.onDL: ERROR", e);
+            onFailure(job, e);
+            target.items = null;
+        }
+    }
+
+    @Override
+    public void onFailure(AsyncTaskThread job, Throwable e) {
+        // Jobs already marked ready are ignored.
+        if (job.isReady()) {
+            return;
+        }
+        NewsListActivity target = owner;
+        failed = true;
+        // A CacheException means no local data, so a network download follows.
+        if (e instanceof CacheException) {
+            Log.v(NewsListActivity.LOG_TAG,
+                    "NLS.DLE#onError: Cache is empty. Now, we try to download it!");
+            target.uiHandler.post(new ReloadRunnable(this, target));
+        } else {
+            target.uiHandler.post(new LoadErrorRunnable(this, target, e));
+        }
+    }
+}

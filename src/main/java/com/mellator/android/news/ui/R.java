@@ -1,0 +1,4 @@
+package com.mellator.android.news.ui;
+
+public final class R {
+}

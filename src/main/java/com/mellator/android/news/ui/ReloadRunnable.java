@@ -1,0 +1,18 @@
+package com.mellator.android.news.ui;
+
+/**
+ * Starts a network download after a cache read found nothing.
+ */
+class ReloadRunnable implements Runnable {
+    public void run() {
+        owner.loadNews(false);
+    }
+
+    ReloadRunnable(NewsLoadCallback facade, NewsListActivity pOwner) {
+        parent = facade;
+        owner = pOwner;
+    }
+
+    final NewsLoadCallback parent;
+    private final NewsListActivity owner;
+}

@@ -1,0 +1,39 @@
+package com.mellator.android.news.ui;
+
+import android.util.Log;
+
+import com.mellator.android.news.FeedItem;
+import com.mellator.android.news.HistoryEntry;
+import com.mellator.android.news.UrlHistoryStore;
+
+/**
+ * Removes the item's URL from history and sets its read flag, off the UI thread. The redraw is
+ * posted back through uiHandler.
+ */
+class SetReadThread extends Thread {
+  
+  final NewsListActivity activity;
+  private final FeedItem item;
+  private final boolean read;
+  
+  public SetReadThread( final NewsListActivity activity, 
+                        final FeedItem item, 
+                        final boolean read ) {
+    this.activity = activity;
+    this.item = item;
+    this.read = read;
+  }
+
+  @Override
+  public void run() {
+    final NewsListActivity outer = this.activity;
+    try {
+      UrlHistoryStore.removeEntry
+        ( outer, null, new HistoryEntry( item.url, 0L ) );
+      item.read = read;
+      outer.uiHandler.post( new SetReadRefresher( this, outer ) );
+    } catch( final Throwable th ) {
+      Log.w( "NR.UI", "NLS.RFUT: ERROR", th );
+    }
+  }
+}

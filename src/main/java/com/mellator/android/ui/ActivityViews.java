@@ -1,0 +1,22 @@
+package com.mellator.android.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+/**
+ * Holds the screen's views in one object so they can be passed together, for example to
+ * setupViewVisibility.
+ */
+public class ActivityViews {
+	public View              container, footer, emptyView, tabNews, tabTwitter, tabMenu;
+	public RadioButton       newsModeButton, twitterModeButton;
+	public RadioButton       sortNewestRadio, sortOldestRadio, sortUnreadRadio;
+	public ProgressBar       progress;
+	public ListView          list;
+	public TextView          header, emptyText;
+	public Button            refreshButton, retryButton;
+}

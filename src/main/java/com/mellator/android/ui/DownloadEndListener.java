@@ -1,0 +1,11 @@
+package com.mellator.android.ui;
+
+/**
+ * ダウンロード終了インターフェイス
+ */
+public interface DownloadEndListener {
+	/**
+	 * ダウンロード終了
+	 */
+	void onDownloadEnd(Downloader t);
+}

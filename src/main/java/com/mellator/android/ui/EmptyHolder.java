@@ -1,0 +1,7 @@
+package com.mellator.android.ui;
+
+/**
+ * Has no members; being final, it cannot be subclassed either.
+ */
+public final class EmptyHolder {
+}

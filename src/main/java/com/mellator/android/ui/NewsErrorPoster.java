@@ -1,0 +1,26 @@
+package com.mellator.android.ui;
+
+/**
+ * Runs on the activity handler, so showError is called on that thread and not on the loader's
+ * thread.
+ */
+class NewsErrorPoster implements Runnable {
+	final NewsLoadCallback2 owner;
+	private final BaseWebActivity activity;
+	NewsErrorPoster(
+		final NewsLoadCallback2 owner1,
+		final BaseWebActivity activity,
+		final Throwable error
+		) {
+		owner = owner1;
+		this.activity = activity;
+		this.error = error;
+	}
+
+	private final Throwable error;
+
+	@Override
+	public void run() {
+		activity.showError(error);
+	}
+}

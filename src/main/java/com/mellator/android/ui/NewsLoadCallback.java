@@ -1,0 +1,66 @@
+package com.mellator.android.ui;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.mellator.android.download.AsyncTaskThread;
+import com.mellator.android.download.TaskListener;
+import com.mellator.android.news.CacheException;
+import com.mellator.android.news.DatabaseCleaner;
+import com.mellator.android.news.FeedResult;
+
+/**
+ * Handles the news load result. All UI work is posted to the activity's handler.
+ */
+class NewsLoadCallback implements TaskListener {
+	private boolean cancelled;
+	private final BaseListActivity activity;
+	final Runnable onDone;
+	public NewsLoadCallback(BaseListActivity act, Runnable r) {
+		activity  = act;
+		cancelled = false;
+		onDone    = r;
+	}
+	@Override
+	public void onComplete(AsyncTaskThread t, Object value) {
+		onNewsLoaded(t, (FeedResult) value);
+	}
+	@Override
+	public void onFailure(AsyncTaskThread t, Throwable e) {
+		// Failures are ignored once the task reports ready. Otherwise cancelled is set so a later
+		// result is not applied.
+		if (!t.isReady()) {
+			cancelled = true;
+		    BaseListActivity a = activity;
+			// An empty cache is not shown as an error. It starts a download instead.
+			if (e instanceof CacheException) {
+				Log.v("BR.UI", "NLS.NDLE#onError: Cache is empty. Now, we try to download it!");
+				a.handler.post(new NewsDownloadRunnable(this, a, this));
+			} else {
+				a.handler.post(new NewsErrorRunnable(this, a, e, this));
+			}
+		}
+	}
+	public void onNewsLoaded(AsyncTaskThread t, FeedResult result) {
+		Log.d("BR.UI", "NLS.onNewsDL: start.");
+	    BaseListActivity a = activity;
+	    try {
+	        // The databases are deleted before the result is checked, so this also happens for
+	        // cancelled or not-modified results.
+	        DatabaseCleaner.deleteDatabases(a);
+			// A not-modified result or a null list keeps the current items and sends no widget
+			// broadcast.
+			if (!cancelled && !result.notModified && result.items != null) {
+				a.blogItems  = FeedFilterService.filterDownloads(a, a.listType, a.categoryId, result.items);
+				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
+				Log.d("BR.UI", "NLS.onNewsDL: count = "+a.blogItems.length);
+				a.handler.post(new NewsReadyRunnable(this, a, this));
+				a.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(a)));
+			}
+	    } catch (Throwable e) {
+	    	Log.w("BR.UI", "NLS.onNewsDL: ERROR", e);
+	    	onFailure(t, e);
+	    	a.blogItems = null;
+	    }
+	}
+}

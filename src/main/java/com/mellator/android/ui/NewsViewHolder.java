@@ -1,0 +1,21 @@
+package com.mellator.android.ui;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Filled by NewsListAdapter2.initViewHolder; categoryView may stay null and is checked before use.
+ */
+public class NewsViewHolder {
+	public TextView categoryView;
+    public TextView titleView;
+    public TextView authorView;
+    public ImageView thumbnail;
+    public ProgressBar progressBar;
+    public TextView summaryView;
+    public TextView dateView;
+    
+    protected NewsViewHolder() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.mellator.android.ui;
+
+import android.content.DialogInterface;
+
+class PositiveClickListener implements DialogInterface.OnClickListener {
+	/**
+	 * Activity
+	 */
+	private final BaseWebActivity activity;
+
+	/**
+	 * コンストラクタ
+	 * @param on_item_click_listener Activity
+	 */
+	PositiveClickListener(BaseWebActivity on_item_click_listener) {
+		activity = on_item_click_listener;
+	}
+
+	/* (非 Javadoc)
+	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+	 */
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Pressing OK on the error dialog always closes the activity. The result comes from
+		// finishWithResult, depending on whether a page was loaded.
+		activity.finishWithResult();
+	}
+}

@@ -1,0 +1,44 @@
+package com.mellator.android.ui;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mellator.android.news.FeedItem;
+import com.mellator.android.news.HistoryEntry;
+import com.mellator.android.news.UrlHistoryStore;
+
+import java.util.Set;
+
+/**
+ * Worker thread that sets each item's read flag by checking its url against the stored history.
+ */
+class ReadFlagLoaderThread extends Thread {
+	final BaseListActivity activity;
+	ReadFlagLoaderThread(BaseListActivity act) {
+		super();
+		activity = act;
+	}
+	public void run() {
+		BaseListActivity a = activity;
+		try {
+			Set<HistoryEntry> history = UrlHistoryStore.loadAll(a, null);
+			// One probe entry is reused for the lookups, with only its url changed per item.
+			HistoryEntry e = new HistoryEntry();
+			for (FeedItem item : a.blogItems) {
+		        e.url = item.url;
+				item.readFlag = history.contains(e);
+			}
+			// The list must be redrawn on the UI thread, so the refresh is posted.
+			a.handler.post(new ReadFlagRefreshRunnable(this, a));
+		} catch (Throwable e) {
+			Log.w("BR.UI", "NLS.RFLT: ERROR", e);
+			// Toasts must be shown from the UI thread
+			a.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, StringResIds.history_error, Toast.LENGTH_SHORT).show();
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.mellator.android.ui;
+
+import android.util.Log;
+
+import com.mellator.android.news.FeedItem;
+import com.mellator.android.news.HistoryEntry;
+import com.mellator.android.news.UrlHistoryStore;
+
+class ReadFlagUpdateThread extends Thread {
+	private final FeedItem item;
+	private final boolean readFlag;
+	final BaseListActivity activity;
+	public ReadFlagUpdateThread(BaseListActivity act, FeedItem e, boolean v) {
+		super();
+		activity = act;
+		item = e;
+		readFlag = v;
+	}
+	/**
+	 * Removes the history entry for the item's url first and only then sets the in-memory flag. On
+	 * failure the flag is left unchanged and only a log line is written.
+	 */
+	public void run() {
+		BaseListActivity a = activity;
+		try {
+			UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
+			item.readFlag = readFlag;
+			a.handler.post(new ReadFlagUiRunnable(this, a));
+		} catch (Throwable e) {
+			Log.w("BR.UI", "NLS.RFUT: ERROR", e);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.mellator.android.ui;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import com.mellator.android.news.FeedItemData;
+import com.mellator.android.news.KeyValuePair;
+
+import java.util.ArrayList;
+
+class TweetMenuListener implements DialogInterface.OnClickListener {
+	
+	private final BaseListActivity activity;
+	private final int position;
+	private final FeedItemData tweet;
+	private final ArrayList links;
+	
+	TweetMenuListener(BaseListActivity act, int pos, FeedItemData t, ArrayList l) {
+		activity = act;
+		position = pos;
+		tweet = t;
+		links = l;
+	}
+
+	/**
+	 * Items 0 to 4 are fixed actions, where summary is used as the user path and url as the status
+	 * id. Items 5 and up map to links, which must hold Uri values, at which-5 (item 7 gives
+	 * links[2]).
+	 */
+	private Uri buildUri(int which) {
+		Uri uri = null;
+		if (which == 0) {
+			uri = Uri.parse("https://twitter.com/"+tweet.summary+"/status/"+tweet.url);
+		} else if (which == 1) {
+			uri = Uri.parse("https://twitter.com/intent/tweet?in_reply_to="+tweet.url);
+		} else if (which == 2) {
+			uri = Uri.parse("https://twitter.com/intent/retweet?tweet_id="+tweet.url);
+		} else if (which == 3) {
+			uri = Uri.parse("https://twitter.com/intent/favorite?tweet_id="+tweet.url);
+		} else if (which == 4) {
+			uri = Uri.parse("https://twitter.com/"+tweet.summary);
+		} else {
+			uri = (Uri) ((KeyValuePair)links.get(which-5)).value;
+		}
+		return uri;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		Uri uri = buildUri(which);
+		// In entry view type 0, item 0 toggles the read flag instead of opening the status. Other
+		// view types send every item, links included, to doAction.
+		switch (AppPrefs.getEntryViewType(activity)) {
+		case 0:
+			if (which == 0) {
+				// ReadFlag
+				activity.updateReadFlag(position);
+			} else if (which >= 1 && which <= 4) {
+				activity.doAction(uri);
+			} else {
+				// Open url
+				activity.openUri(uri);
+			}
+			break;
+		default:
+			activity.doAction(uri);
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.mellator.android.ui;
+
+import com.mellator.android.news.BitmapLoaderThread;
+import com.mellator.android.news.OnEndListener;
+
+class TwitterFetchListener implements OnEndListener {
+	private final TwitterLoadCallback callback;
+	private final BaseListActivity activity;
+	TwitterFetchListener(TwitterLoadCallback cb, BaseListActivity act) {
+		callback = cb;
+		activity = act;
+	}
+	@Override
+	public void onEnd(BitmapLoaderThread thread) {
+		BaseListActivity a = activity;
+		// Clears the loader reference so a later load does not cancel a finished thread. The
+		// redraw is posted to the handler.
+		a.cacheHelper = null;
+		a.handler.post(new TwitterRefreshRunnable(this, a));
+	}
+}

@@ -1,0 +1,81 @@
+package com.mellator.android.ui;
+
+import android.util.Log;
+
+import com.mellator.android.download.AsyncTaskThread;
+import com.mellator.android.download.TaskListener;
+import com.mellator.android.news.BitmapLoaderThread;
+import com.mellator.android.news.CacheException;
+import com.mellator.android.news.FeedItemData;
+import com.mellator.android.news.ImageRequest;
+import com.mellator.android.news.NewsResult;
+import com.mellator.android.news.NewsStorage;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+class TwitterLoadCallback implements TaskListener {
+	private boolean cancelled;
+	final BaseListActivity activity;
+	final Runnable onDone;
+	public TwitterLoadCallback(BaseListActivity act, Runnable r) {
+		activity  = act;
+		cancelled = false;
+		onDone    = r;
+	}
+	@Override
+	public void onComplete(AsyncTaskThread t, Object value) {
+		onTwitterLoaded(t, (NewsResult) value);
+	}
+	@Override
+	public void onFailure(AsyncTaskThread t, Throwable e) {
+		// Failures after the task reports ready are ignored. An empty cache starts a download, and
+		// other errors go to the dialog.
+		if (!t.isReady()) {
+			cancelled = true;
+		    BaseListActivity a = activity;
+			if (e instanceof CacheException) {
+				Log.v("BR.UI", "NLS.TDLE#onError: Cache is empty. Now, we try to download it!");
+				a.handler.post(new TwitterDownloadRunnable(this, a, this));
+			} else {
+				a.handler.post(new TwitterErrorRunnable(this, a, e, this));
+			}
+		}
+	}
+	public void onTwitterLoaded(AsyncTaskThread t, NewsResult result) {
+	    BaseListActivity a = activity;
+	    try {
+            // Storage is deleted before the result is checked, so this also happens for cancelled
+            // or up-to-date results.
+            NewsStorage.deleteStorage(a);
+			// An up-to-date result or a null list keeps the current tweets.
+			if (!cancelled && !result.upToDate && result.items != null) {
+				a.tweetItems = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
+				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
+				Log.d("BR.UI", "NLS.onTwDL: count = "+a.tweetItems.length);
+				// Extract the images for batch load
+				Set<ImageRequest> requests = new HashSet<ImageRequest>();
+				for (FeedItemData item : a.tweetItems) {
+					requests.add(new ImageRequest(item.title, item.siteUrl));
+				}
+				HashMap cache = new HashMap();
+	            // Any earlier image loader is cancelled, so only one thread fills the list's
+	            // cache.
+	            if (a.cacheHelper != null) a.cacheHelper.cancel();
+			    a.cacheHelper = new BitmapLoaderThread(cache, requests.toArray(new ImageRequest[0]));
+			    a.cacheHelper.setOnEndListener(new TwitterFetchListener(this, a));
+			    a.cacheHelper.start();
+			    // The same map goes to the loader and to showItems, so images can appear as they
+			    // arrive. The end listener triggers the final redraw.
+			    a.handler.post(new TwitterCacheRunnable(this, a, cache, this));
+			}
+	    } catch (Throwable e) {
+	    	// Errors go through onFailure, which marks this callback cancelled, and the tweets are
+	    	// then cleared.
+	    	Log.w("BR.UI", "NLS.onTwDL: ERROR", e);
+	    	onFailure(t, e);
+	    	a.tweetItems = null;
+	    }
+	}
+}

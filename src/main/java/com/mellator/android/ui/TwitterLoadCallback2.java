@@ -1,0 +1,58 @@
+package com.mellator.android.ui;
+
+import android.util.Log;
+
+import com.mellator.android.download.AsyncTaskThread;
+import com.mellator.android.download.TaskListener;
+import com.mellator.android.news.NewsResult;
+
+/**
+ * Same flow as NewsLoadCallback2, but for tweets. It sends no widget broadcast.
+ */
+public class TwitterLoadCallback2 implements TaskListener {
+	final BaseWebActivity activity;
+	private boolean cancelled;
+	private final Runnable completion;
+
+	public TwitterLoadCallback2(BaseWebActivity activity, final Runnable completion) {
+		this.activity = activity;
+		cancelled = false;
+		this.completion = completion;
+	}
+
+	@Override
+	public void onComplete(AsyncTaskThread task, Object result) {
+		onTwitterLoaded(task, (NewsResult)result);
+	}
+
+	public void onTwitterLoaded(final AsyncTaskThread task, final NewsResult json) {
+		// DON'T FORGET TO PUT AND INITIALIZE
+		// ALL REQUIRED LOCAL REFERENCES!
+		final BaseWebActivity a = activity;
+
+		try {
+			// An up-to-date reply or a null item list keeps the current tweets and the last-loaded
+			// time.
+			if (!cancelled && !json.upToDate && json.items != null) {
+				a.tweets = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, json.items);
+				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
+			}
+		} catch (Throwable e) {
+			Log.w("BR.UI", "NLS.onTwDL: ERROR", e);
+			onFailure(task, e);
+			a.tweets = null;
+		}
+		// Posted whether loading succeeded or failed.
+		if (completion != null) a.handler.post(completion);
+	}
+
+	@Override
+	public void onFailure(AsyncTaskThread task, Throwable e) {
+		// Only a task that is not yet ready marks this callback cancelled and shows the error.
+		if (!task.isReady()) {
+			cancelled = true;
+			final BaseWebActivity a = activity;
+			a.handler.post(new TwitterErrorPoster(this, a, e));
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.mellator.android.updatecheck;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * newItemArray returns a typed UpdatesItem array, so casts by callers succeed.
+ */
+class UpdatesItemCreator implements Parcelable.Creator{
+
+	public UpdatesItem createItem(Parcel source){
+		return new UpdatesItem();
+	}
+	public UpdatesItem[] newItemArray(int size){
+		return new UpdatesItem[size];
+	}
+
+	@Override
+	public Object createFromParcel(Parcel source) {
+		return createItem(source);
+	}
+	@Override
+	public Object[] newArray(int size) {
+		return newItemArray(size);
+	}
+}
