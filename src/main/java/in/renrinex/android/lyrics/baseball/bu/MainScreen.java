@@ -96,8 +96,12 @@ public class MainScreen extends Activity implements aj {
     	} catch (Throwable tr) {
 	        Log.e("Cheer.BB.T", "MS#load: ERROR", tr);
     		// On any failure, the loading dialog is dismissed and an error dialog offers only OK,
-    		// which is handled by MainExitListener.
-    		showLoadError();
+    		// which is handled by MainExitListener. The dialog is built on the UI thread.
+    		handler.post(new Runnable() {
+    			public void run() {
+    				showLoadError();
+    			}
+    		});
     	}
     }
     
