@@ -117,7 +117,7 @@ public abstract class NewsListAdapter extends BaseAdapter {
 			holder.date.setText(formatRelativeDate(activity, n));
 			// Read rows use the read colour list and drop the background; unread rows get
 			// horizontal padding, the normal colour and the subclass background.
-			if (n.readFlag) {
+			if (n.read) {
 				holder.date.setTextColor(readTextColors);
 				holder.date.setBackgroundDrawable(null);
 			} else {

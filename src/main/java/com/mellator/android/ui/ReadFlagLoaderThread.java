@@ -26,7 +26,7 @@ class ReadFlagLoaderThread extends Thread {
 			HistoryEntry e = new HistoryEntry();
 			for (FeedItem item : a.blogItems) {
 		        e.url = item.url;
-				item.readFlag = history.contains(e);
+				item.read = history.contains(e);
 			}
 			// The list must be redrawn on the UI thread, so the refresh is posted.
 			a.handler.post(new ReadFlagRefreshRunnable(this, a));

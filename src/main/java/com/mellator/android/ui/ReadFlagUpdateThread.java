@@ -24,7 +24,7 @@ class ReadFlagUpdateThread extends Thread {
 		BaseListActivity a = activity;
 		try {
 			UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
-			item.readFlag = readFlag;
+			item.read = readFlag;
 			a.handler.post(new ReadFlagUiRunnable(this, a));
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.RFUT: ERROR", e);

@@ -209,7 +209,7 @@ public abstract class NewsListActivity extends Activity {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             String s = getString(StringResources.news_confirm_invisible_site);
             // "#name#" in the message is replaced by the item's site name.
-            s = s.replace("#name#", ni.siteName);
+            s = s.replace("#name#", ni.siteTitle);
             // A null listener on "No" just closes the dialog.
             dlgBuilder.setMessage(s)
                     .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, ni))

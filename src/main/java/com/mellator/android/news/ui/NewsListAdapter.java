@@ -45,9 +45,9 @@ public abstract class NewsListAdapter extends BaseAdapter {
         } else {
             // Under an hour shows minutes, under a day hours, otherwise days, all rounded down; 90
             // minutes gives 1 hour, 25 hours gives 1 day.
-            final long diffTime = System.currentTimeMillis() - item.time;
+            final long diffTime = System.currentTimeMillis() - item.date;
             // A zero time or a time in the future gives an empty text.
-            if (item.time == 0 || diffTime < 0) {                
+            if (item.date == 0 || diffTime < 0) {                
                 dateText = "";
             } else if (diffTime < 1000 * 60 * 60) {
                 dateText = context.getString(StringResources.news_date_format_minutes).replace(
@@ -123,7 +123,7 @@ public abstract class NewsListAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		holder.title.setText(rss == null ? "" : rss.title);
-		holder.subtitle.setText(rss == null ? "" : rss.subtitle);
+		holder.subtitle.setText(rss == null ? "" : rss.siteTitle);
 		holder.dateView.setText(formatDate(activity, rss));
 
 		// Read items get the state-list color and no background; unread ones get padding, the

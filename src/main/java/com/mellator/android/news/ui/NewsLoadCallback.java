@@ -66,7 +66,7 @@ class NewsLoadCallback implements TaskListener<FeedResult> {
                     ni.read = history.contains(hist);
                     newItems.add(ni);
                     // Time of the oldest shown item
-                    now = Math.min(now, ni.time);
+                    now = Math.min(now, ni.date);
                 }
             }
 
