@@ -62,30 +62,30 @@ public class BbsUrlTemplate {
 			// The topic list replaces every "#" with the board. Comment lists replace "#b#" and
 			// "#t#" instead.
 			path = context.getString(
-					zipVariant < 2 ? Strings.bbs_url_rel_topic_list
-							: Strings.bbs_url_rel_topic_list_zip)
+					zipVariant < 2 ? BbsResourceIds.bbs_url_rel_topic_list
+							: BbsResourceIds.bbs_url_rel_topic_list_zip)
 					.replace("#", this.boardId); break;
 		case COMMENT_LIST:
 			path = context.getString(
-					zipVariant < 2 ? Strings.bbs_url_rel_comment_list
-									: Strings.bbs_url_rel_comment_list_zip)
+					zipVariant < 2 ? BbsResourceIds.bbs_url_rel_comment_list
+									: BbsResourceIds.bbs_url_rel_comment_list_zip)
 					.replace("#b#", this.boardId).replace("#t#", this.threadId); break;
 		case LOG_COMMENT_LIST:
 			path = context.getString(
-					zipVariant < 2 ? Strings.bbs_url_rel_log_comment_list
-							: Strings.bbs_url_rel_log_comment_list_zip)
+					zipVariant < 2 ? BbsResourceIds.bbs_url_rel_log_comment_list
+							: BbsResourceIds.bbs_url_rel_log_comment_list_zip)
 					.replace("#b#", this.boardId).replace("#t#", this.threadId); break;
-		case NEW_TOPIC: path = context.getString(Strings.bbs_url_rel_new_topic); break;
-		case NEW_COMMENT: path = context.getString(Strings.bbs_url_rel_new_comment); break;
-		case DELETE_TOPIC: path = context.getString(Strings.bbs_url_rel_delete_topic); break;
-		case DELETE_LOG_TOPIC: path = context.getString(Strings.bbs_url_rel_delete_log_topic); break;
-		case DELETE_COMMENT: path = context.getString(Strings.bbs_url_rel_delete_comment); break;
-		case DELETE_LOG_COMMENT: path = context.getString(Strings.bbs_url_rel_delete_log_comment); break;
-		case REPORT: path = context.getString(Strings.bbs_url_rel_report); break;
-		case CANCEL_REPORT: path = context.getString(Strings.bbs_url_rel_cancel_report); break;
-		case REPORT_LOG: path = context.getString(Strings.bbs_url_rel_report_log); break;
-		case CANCEL_REPORT_LOG: path = context.getString(Strings.bbs_url_rel_cancel_report_log); break;
-		case REPORT_LIST: path = context.getString(Strings.bbs_url_rel_reports); break;
+		case NEW_TOPIC: path = context.getString(BbsResourceIds.bbs_url_rel_new_topic); break;
+		case NEW_COMMENT: path = context.getString(BbsResourceIds.bbs_url_rel_new_comment); break;
+		case DELETE_TOPIC: path = context.getString(BbsResourceIds.bbs_url_rel_delete_topic); break;
+		case DELETE_LOG_TOPIC: path = context.getString(BbsResourceIds.bbs_url_rel_delete_log_topic); break;
+		case DELETE_COMMENT: path = context.getString(BbsResourceIds.bbs_url_rel_delete_comment); break;
+		case DELETE_LOG_COMMENT: path = context.getString(BbsResourceIds.bbs_url_rel_delete_log_comment); break;
+		case REPORT: path = context.getString(BbsResourceIds.bbs_url_rel_report); break;
+		case CANCEL_REPORT: path = context.getString(BbsResourceIds.bbs_url_rel_cancel_report); break;
+		case REPORT_LOG: path = context.getString(BbsResourceIds.bbs_url_rel_report_log); break;
+		case CANCEL_REPORT_LOG: path = context.getString(BbsResourceIds.bbs_url_rel_cancel_report_log); break;
+		case REPORT_LIST: path = context.getString(BbsResourceIds.bbs_url_rel_reports); break;
 		// Every RequestType constant needs a case here, or construction throws.
 		default: throw new IllegalArgumentException();
 		}

@@ -42,7 +42,7 @@ public class CommentLoader {
 		String temp;
 
 		try {
-			bbs.commentId = Integer.valueOf(parser.getAttributeValue(null, A_COMMENTID));
+			bbs.number = Integer.valueOf(parser.getAttributeValue(null, A_COMMENTID));
 		} catch (Exception e) {
 			throw new XmlDecodeException("commentId number decode error", e);
 		}
@@ -51,12 +51,12 @@ public class CommentLoader {
 			// Uses the same "yyyy-MM-dd HH:mm:ss" plus "+0000" rewrite as CommentPoster, read as
 			// UTC.
 			temp = temp.replace(" ", "T") + "+0000";
-			bbs.timeCreated = DateFormats.getFormat().parse(temp).getTime();
+			bbs.timestamp = DateFormats.getFormat().parse(temp).getTime();
 		} catch (ParseException e) {
 			throw new XmlDecodeException("timeCreated datetime decode error", e);
 		}
-		bbs.creatorId = parser.getAttributeValue(null, "creatorId");
-		bbs.creatorName = parser.getAttributeValue(null, "creatorName");
+		bbs.authorId = parser.getAttributeValue(null, "creatorId");
+		bbs.authorName = parser.getAttributeValue(null, "creatorName");
 		try {
 			temp = parser.getAttributeValue(null, "reports");
 			// An absent or empty count leaves the BoardItem default in place.
@@ -70,28 +70,28 @@ public class CommentLoader {
 			// Only the value 1 is true. Other numbers set false, and absent or empty values keep
 			// the default.
 			if (temp != null && temp.length() > 0)
-				bbs.invisible = (Integer.valueOf(temp) == 1);
+				bbs.deleted = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("deleted flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "isReported");
 			if (temp != null && temp.length() > 0)
-				bbs.isReported = (Integer.valueOf(temp) == 1);
+				bbs.reported = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("isReported flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "isWritten");
 			if (temp != null && temp.length() > 0)
-				bbs.isWritten = (Integer.valueOf(temp) == 1);
+				bbs.own = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("isWritten flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "hidden");
 			if (temp != null && temp.length() > 0)
-				bbs.hidden = (Integer.valueOf(temp) == 1);
+				bbs.adminHidden = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("hidden flag decode error", e);
 		}
@@ -191,7 +191,7 @@ public class CommentLoader {
 						// mark finished
 						tag = "";
 					} else if ("Thread".equals(tag)) {
-						th.title = temp;
+						th.body = temp;
 						tag = "";
 					}
 					break;

@@ -117,7 +117,7 @@ public class CommentPoster {
 		}
 	}
 
-	private HttpEntity buildEntity() {
+	private HttpEntity buildEntity() throws IOException {
 		FormBuilder builder = new FormBuilder();
 		// = form contents
 		builder.setUid(postData.topic);

@@ -114,7 +114,7 @@ public class DeleteRequest {
 		return result;
 	}
 	
-	private HttpEntity buildForm() {
+	private HttpEntity buildForm() throws IOException {
 		FormBuilder form = new FormBuilder();
 		form.setUid(key);
 		form.put("t", String.valueOf(threadId));

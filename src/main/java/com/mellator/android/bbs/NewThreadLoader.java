@@ -135,7 +135,7 @@ public class NewThreadLoader {
 		return result;
 	}
 	
-	private HttpEntity buildEntity() {
+	private HttpEntity buildEntity() throws IOException {
 		FormBuilder builder = new FormBuilder();
 		// setParams must be called before execute(), otherwise params is null and this line
 		// throws.

@@ -30,7 +30,7 @@ public class ReportLoader {
 
             if ("b".equals(name)) {
                 try {
-                    record.serviceId = Integer.valueOf(value);
+                    record.boardId = Integer.valueOf(value);
                 } catch (NumberFormatException e) {
                     throw new XmlDecodeException("serviceId number decode error", e);
                 }
@@ -105,7 +105,7 @@ public class ReportLoader {
     /**
      * Flags are reset so the loader can run again after a cancel.
      */
-    public void load(final LoadCallback callback) {
+    public void load(final LoadCallback callback) throws IOException {
         cancelled = false;
         aborted = false;
         final SafeLoadListener safeCallback = new SafeLoadListener(this, callback);

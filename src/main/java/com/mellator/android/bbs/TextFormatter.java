@@ -16,7 +16,7 @@ public class TextFormatter {
 	 * @return 日付書式
 	 */
 	public static String getArticleDateFormat(Context context) {
-		return context.getString(Strings.article_date_format);		
+		return context.getString(BbsResourceIds.article_date_format);		
 	}
 
 	public static String formatArticleDate(Context context, long dateMillis) {
@@ -35,21 +35,21 @@ public class TextFormatter {
 			cal.setTimeInMillis(restricted);
 			// Calendar.MONTH counts from 0, hence +1 (January is 0 and prints "1"). Only minute
 			// and second are zero-padded: 9:05:07 prints hour "9", minute "05", second "07".
-			final String format = context.getString(Strings.restricted_datetime_format)
+			final String format = context.getString(BbsResourceIds.restricted_datetime_format)
 					.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
 					.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
 					.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 					.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 					.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
 					.replace("#second#", String.format("%02d", cal.get(Calendar.SECOND)));
-			buffer.append(context.getString(Strings.error_ng_user_with_time)
+			buffer.append(context.getString(BbsResourceIds.error_ng_user_with_time)
 					.replace("#time#", format));
 		} else {
-			buffer.append(context.getString(Strings.error_ng_user));
+			buffer.append(context.getString(BbsResourceIds.error_ng_user));
 		}
 		if(reason != null && reason.trim().length() > 0) {
 			buffer.append("\n\n");
-			buffer.append(context.getString(Strings.error_ng_user_reason, reason));
+			buffer.append(context.getString(BbsResourceIds.error_ng_user_reason, reason));
 		}
 		return buffer.toString();
 	}
@@ -58,20 +58,20 @@ public class TextFormatter {
 	public static String describeTopic(Context context, BbsItem topic) {
 		return new StringBuffer()
 			.append(topic.title).append("\n")
-			.append(topic.name).append(" ")
-			.append(formatArticleDate(context, topic.date))
-			.append(" ID[").append(topic.id).append("]\n")
-			.append(topic.text).toString();
+			.append(topic.authorName).append(" ")
+			.append(formatArticleDate(context, topic.timestamp))
+			.append(" ID[").append(topic.authorId).append("]\n")
+			.append(topic.body).toString();
 	}
 
 	public static String describeComment(Context context, BbsItem topic, BoardItem item) {
 		return new StringBuffer()
 			.append(topic.title).append("\n")
 			.append(item.number).append(". ")
-			.append(item.name).append(" ")
-			.append(formatArticleDate(context, item.date))
-			.append(" ID[").append(item.id).append("]\n")
-			.append(item.text).toString();		
+			.append(item.authorName).append(" ")
+			.append(formatArticleDate(context, item.timestamp))
+			.append(" ID[").append(item.authorId).append("]\n")
+			.append(item.body).toString();		
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class TextFormatter {
 
 		// Every occurrence of each placeholder is replaced. Text without a placeholder passes
 		// through unchanged.
-		return context.getString(Strings.article_date_format)
+		return context.getString(BbsResourceIds.article_date_format)
 				.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
 				.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
 				.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))

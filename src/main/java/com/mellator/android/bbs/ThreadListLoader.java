@@ -51,7 +51,7 @@ public class ThreadListLoader {
 		// threadId is required. When it is absent, Integer.valueOf(null) throws
 		// NumberFormatException, which is reported as XmlDecodeException.
 		try{
-			item.threadId = Integer.valueOf(
+			item.topicId = Integer.valueOf(
 					parser.getAttributeValue(null, "threadId"));
 		} catch(NumberFormatException ex) {
 			throw new XmlDecodeException("threadId number decode error", ex);
@@ -62,7 +62,7 @@ public class ThreadListLoader {
 			// NullPointerException rather than XmlDecodeException.
 			String createdStr = parser.getAttributeValue(null, "timeCreated");
 			String datetimeStr = createdStr.replace(" ", "T") + "+0000";
-			item.createdTime = DateFormats.getFormat()
+			item.timestamp = DateFormats.getFormat()
 					.parse(datetimeStr).getTime();
 		} catch (ParseException ex) {
 			throw new XmlDecodeException("timeCreated datetime decode error", ex);
@@ -77,8 +77,8 @@ public class ThreadListLoader {
 			throw new XmlDecodeException("timeUpdated datetime decode error", ex);
 		}
 		
-		item.creatorId = parser.getAttributeValue(null, "creatorId");
-		item.creatorName = parser.getAttributeValue(null, "creatorName");
+		item.authorId = parser.getAttributeValue(null, "creatorId");
+		item.authorName = parser.getAttributeValue(null, "creatorName");
 		item.title =  parser.getAttributeValue(null, "title");
 		
 		try {
@@ -86,7 +86,7 @@ public class ThreadListLoader {
 			// comments and reports are optional, and the item keeps its default count when they
 			// are absent.
 			if (commentsStr != null) {
-				item.commentCount = Integer.valueOf(commentsStr);
+				item.responseCount = Integer.valueOf(commentsStr);
 			}
 		} catch(NumberFormatException ex) {
 			throw new XmlDecodeException("commentCount number decode error", ex);
@@ -103,10 +103,10 @@ public class ThreadListLoader {
 		
 		// Each flag is true whenever the attribute is present, whatever its value; for example
 		// invisible="0" still gives true.
-		item.invisible = parser.getAttributeValue(null, "invisible") != null;
-		item.isReported = parser.getAttributeValue(null, "isReported") != null;
-		item.isWritten = parser.getAttributeValue(null, "isWritten") != null;
-		item.hidden = parser.getAttributeValue(null, "hidden") != null;
+		item.deleted = parser.getAttributeValue(null, "invisible") != null;
+		item.reported = parser.getAttributeValue(null, "isReported") != null;
+		item.own = parser.getAttributeValue(null, "isWritten") != null;
+		item.canHide = parser.getAttributeValue(null, "hidden") != null;
 	}
 	
 	/**

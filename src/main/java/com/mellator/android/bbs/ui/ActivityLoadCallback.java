@@ -98,7 +98,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 						// One record is reused for every lookup; only commentId changes between
 						// rows.
 						for (CommentRow board: activity.comments) {
-							current.commentId = board.commentId;
+							current.commentId = board.number;
 							board.reported = activity.idSet.contains(current);
 							// A row is hidden if an admin hid it or the user reported it.
 							board.hidden = board.adminHidden || board.reported;

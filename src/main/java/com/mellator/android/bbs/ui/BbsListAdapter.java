@@ -184,7 +184,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 			holder.number.setVisibility(View.GONE);
 
 			if (topic != null) {
-				holder.title.setText(topic.title);
+				holder.title.setText(topic.body);
 
 				holder.author.setText(topic.authorName);
 
@@ -282,7 +282,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 
 					holder.number.setText(cr.number + ".");
 					holder.number.setVisibility(View.VISIBLE);
-					holder.title.setText(cr.title);
+					holder.title.setText(cr.body);
 
 					holder.author.setText(cr.authorName);
 

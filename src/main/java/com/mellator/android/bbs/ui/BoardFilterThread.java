@@ -26,9 +26,9 @@ public class BoardFilterThread extends Thread {
 					}
 				}
 				// Case-sensitive match on content, then title; an empty query matches nothing.
-				if (row.content != null && row.content.contains(this.query)) {
+				if (row.body != null && row.body.contains(this.query)) {
 					res.add(row);
-				} else if (row.title != null && row.title.contains(this.query)) {
+				} else if (row.body != null && row.body.contains(this.query)) {
 					res.add(row);
 				}
 			}

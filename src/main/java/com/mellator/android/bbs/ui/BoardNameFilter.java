@@ -19,7 +19,7 @@ public class BoardNameFilter extends RowBuilder {
 			result.topic = topic;
 			result.rows = rows;
 		} else {
-			if (this.boardName.equals(topic.boardName)) {
+			if (this.boardName.equals(topic.authorId)) {
 				result.topic = topic;
 			} else {
 				result.topic = null;

@@ -880,7 +880,7 @@ public abstract class CommentListActivity extends Activity {
                         handled = true;
                         break;
                     case 3:
-                        searchByCreator(topicItem.creatorId);
+                        searchByCreator(topicItem.authorId);
                         handled = true;
                         break;
                     case 6:
@@ -908,7 +908,7 @@ public abstract class CommentListActivity extends Activity {
                         handled = true;
                         break;
                     case 3:
-                        searchByCreator(row.creatorId);
+                        searchByCreator(row.authorId);
                         handled = true;
                         break;
                     case 4:

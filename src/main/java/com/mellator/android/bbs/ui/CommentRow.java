@@ -12,12 +12,12 @@ public class CommentRow extends BoardItem {
 		timestamp = item.timestamp;
 		authorId = item.authorId;
 		authorName = item.authorName;
-		title = item.title;
-		extra = item.extra;
+		body = item.body;
+		adminHidden = item.adminHidden;
 		footer = item.footer;
 		reported = item.reported;
 		deleted = item.deleted;
-		count = item.count;
+		reportCount = item.reportCount;
 		// Derived once here; later changes to reported or deleted do not update it.
 		hidden = item.reported || item.deleted;
 	}

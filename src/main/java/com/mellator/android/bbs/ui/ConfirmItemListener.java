@@ -17,6 +17,6 @@ class ConfirmItemListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.submitReport(this.item, this.item.isReported);
+		this.owner.submitReport(this.item, this.item.reported);
 	}
 }

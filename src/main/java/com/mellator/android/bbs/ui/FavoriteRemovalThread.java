@@ -37,7 +37,7 @@ public class FavoriteRemovalThread extends Thread {
       ReportItem item;
       for (j = 0; j < i; ++j) {
         item = items[j];
-        int id = item.id;
+        int id = item.topicId;
         tmp.put(id, true);
         // A board id string that is not numeric throws here and is reported as an error.
         TopicRecord r = new TopicRecord(activity.getString(activity.getBoardUrlRes()), Integer.valueOf(activity.getString(activity.getBoardIdRes())).intValue(), id);
@@ -55,7 +55,7 @@ public class FavoriteRemovalThread extends Thread {
       int id;
       for (j = 0; j < i; ++j) {
         item = items[j];
-        id = item.id;
+        id = item.topicId;
         if (!tmp.get(id)) {
           tmp1.add(item);
         }
@@ -68,7 +68,7 @@ public class FavoriteRemovalThread extends Thread {
 
       for (j = 0; j < i; ++j) {
         item = items[j];
-        id = item.id;
+        id = item.topicId;
         if (tmp.get(id)) {
           // These items stay in the full list; only their flag is cleared.
           item.hasImage = false;
@@ -82,7 +82,7 @@ public class FavoriteRemovalThread extends Thread {
 
         for (j = 0; j < i; ++j) {
           item = items[j];
-          id = item.id;
+          id = item.topicId;
           if (tmp.get(id)) {
             item.hasImage = false;
           }

@@ -28,7 +28,7 @@ class FavoriteRemoveCallback implements TopicListener {
     // Sized for one fewer entry, since exactly one id is dropped.
     ArrayList tmp = new ArrayList(activity.allTopics.length - 1);
     for (ReportItem item: activity.allTopics) {
-      if (item.id != this.snapshot.id) {
+      if (item.topicId != this.snapshot.topicId) {
         tmp.add(item);
       }
     }

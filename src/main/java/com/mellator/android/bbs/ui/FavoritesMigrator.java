@@ -30,12 +30,12 @@ public class FavoritesMigrator {
 		for (ReportItem row: rows) {
 			// Only ids found among rows are copied, and each row's hasImage is set to match
 			// membership.
-			if (set.contains(row.key)) {
+			if (set.contains(row.topicId)) {
 				row.hasImage = true;
-				TopicRecord record = new TopicRecord(title, boardId, row.key);
+				TopicRecord record = new TopicRecord(title, boardId, row.topicId);
 				record.title = "";
 				record.date = row.date;
-				record.author = row.author;
+				record.author = row.authorName;
 				list.add(record);
 			} else {
 				row.hasImage = false;

@@ -10,24 +10,24 @@ public class ReportItem extends BbsItem {
 	}
 
 	/**
-	 * Copies every field, then derives hidden: an item that is reported or isHidden starts out
+	 * Copies every field, then derives hidden: an item that is reported or canHide starts out
 	 * hidden.
 	 */
 	public ReportItem(BbsItem item) {
-		this.id = item.id;
-		this.boardId = item.boardId;
-		this.postedAt = item.postedAt;
-		this.userId = item.userId;
-		this.userName = item.userName;
+		this.topicId = item.topicId;
+		this.reportCount = item.reportCount;
+		this.timestamp = item.timestamp;
+		this.authorId = item.authorId;
+		this.authorName = item.authorName;
 		this.title = item.title;
 		this.body = item.body;
 		this.responseCount = item.responseCount;
-		this.updatedAt = item.updatedAt;
-		this.lastResponseAt = item.lastResponseAt;
-		this.isReported = item.isReported;
-		this.isHidden = item.isHidden;
-		this.status = item.status;
-		this.hidden = (item.isReported || (item.isHidden));
+		this.updatedTime = item.updatedTime;
+		this.deleted = item.deleted;
+		this.reported = item.reported;
+		this.canHide = item.canHide;
+		this.own = item.own;
+		this.hidden = (item.reported || (item.canHide));
 	}
 
 	public boolean hidden = false;

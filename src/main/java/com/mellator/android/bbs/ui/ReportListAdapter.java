@@ -142,7 +142,7 @@ public abstract class ReportListAdapter extends BaseAdapter {
 		if ((this.items != null) && (position >= 0) && (position < this.items.length)) {
 			ReportItem obj = this.items[position];
 			if (obj != null) {
-				result = obj.id;
+				result = obj.topicId;
 			}
 		}
 		return result;
@@ -200,17 +200,17 @@ public abstract class ReportListAdapter extends BaseAdapter {
 						.inflate(getHiddenLayoutRes(), null) : convertView;
 				BoardRowViews view = getHiddenHolder(itemView);
 				view.titleView
-						.setText(item.isReported ? BbsStringIds.bbs_tl_is_reported_title
+						.setText(item.reported ? BbsStringIds.bbs_tl_is_reported_title
 								: BbsStringIds.bbs_tl_hidden_title);
 				view.summaryView.setText(BbsStringIds.bbs_tl_hidden_item_description);
 			} else {
 				itemView = convertView == null ? this.inflater
 						.inflate(getItemLayoutRes(), null) : convertView;
 				ReportItemViews view = getItemHolder(itemView);
-				view.countText.setText(item.userName);
+				view.countText.setText(item.authorName);
 				// Items whose userId is "_admin_" get the warning icon; other rows clear it,
 				// because recycled views may still carry it.
-				if ("_admin_".equals(item.userId)) {
+				if ("_admin_".equals(item.authorId)) {
 					view.countText.setCompoundDrawablesWithIntrinsicBounds(
 							getWarningIconRes(), 0, 0, 0);
 				} else {

@@ -49,7 +49,7 @@ class ReportSuccessRunnable implements Runnable {
 			// record.
 			String pageId = this.activity.getString(this.page);
 			int iCount = Integer.valueOf(this.count).intValue();
-			ReportRecord report = new ReportRecord(pageId, iCount, this.item.id);
+			ReportRecord report = new ReportRecord(pageId, iCount, this.item.topicId);
 			if (this.isAddReport) {
 				ReportStore.removeReport(this.activity, null, report);
 			} else {

@@ -39,7 +39,7 @@ public class SearchThread extends Thread {
           }
         }
 
-        if (item.author.contains(this.term) || item.title.contains(this.term)) {
+        if (item.authorName.contains(this.term) || item.title.contains(this.term)) {
           matches.add(item);
         }
       }

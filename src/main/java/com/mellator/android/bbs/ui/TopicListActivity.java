@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.mellator.android.bbs.BbsLoadThread;
 import com.mellator.android.bbs.BbsUrlTemplate;
-import com.mellator.android.bbs.ReportKey;
+import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ReportResult;
 import com.mellator.android.bbs.ReportStore;
 import com.mellator.android.bbs.ReportThread;
@@ -1190,8 +1190,8 @@ public abstract class TopicListActivity extends Activity {
         try {
             final boolean sysop = (mode2 == 4);
             ReportStore.saveReports(this, sysop ? "sysop" : Defaults.EMPTY_TOKEN,
-                    sysop ? (ReportKey[]) sysopReportedKeys.toArray(new ReportKey[0])
-                            : (ReportKey[]) reportedKeys.toArray(new ReportKey[0]), 500);
+                    sysop ? (ReportRecord[]) sysopReportedKeys.toArray(new ReportRecord[0])
+                            : (ReportRecord[]) reportedKeys.toArray(new ReportRecord[0]), 500);
 
             // 保存日時を記録する。
             if (sysop) {
@@ -1208,7 +1208,7 @@ public abstract class TopicListActivity extends Activity {
 
     protected void applyReportState(int mode2) {
         final boolean sysop = (mode2 == 4);
-        ReportKey matcher = new ReportKey();
+        ReportRecord matcher = new ReportRecord();
         // One matcher is reused for every item, with only topicId changed, so its baseUrl and
         // boardId must match the keys stored for this board.
         matcher.baseUrl = getString(sysop ? BbsStringIds.bbs_sysop_url_base : getBoardUrlRes());
@@ -1238,7 +1238,7 @@ public abstract class TopicListActivity extends Activity {
 
         for (ReportItem item : sysop ? sysopTopics : allTopics) {
             // IDの一致でユーザー所有リレーションかを識別する。
-            item.own = clientId.equals(item.userHash);
+            item.own = clientId.equals(item.authorId);
         }
     }
 
@@ -1622,7 +1622,7 @@ public abstract class TopicListActivity extends Activity {
                 (!cancel && result.result == 0);
         item.hidden = item.reported;
 
-        item.count += cancel && result.result == 0 ? -1 : 1;
+        item.reportCount += cancel && result.result == 0 ? -1 : 1;
 
         // 通報状態が変わるので、アダプタを更新。
         allAdapter.notifyDataSetChanged();
@@ -1778,7 +1778,7 @@ public abstract class TopicListActivity extends Activity {
             record.title = "";
             record.author = item.title;
             record.date = item.date;
-            record.extra = item.userHash;
+            record.extra = item.authorId;
 
             TopicStore store = new TopicStore(this, "f");
 
