@@ -67,7 +67,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 					} else {
 						final String dateFormat = TextFormatter.getArticleDateFormat(activity);
 						activity.topic = new ReportItem(activity.commentStore);
-						activity.topic.note = TextFormatter.formatDatePattern(dateFormat, activity.topic.timestamp);
+						activity.topic.date = TextFormatter.formatDatePattern(dateFormat, activity.topic.timestamp);
 
 						try {
 							if (!activity.sysopBoard) {
@@ -76,7 +76,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 										Integer.valueOf(activity.getString(activity.getBoardIdResId())).intValue(),
 										activity.topicId);
 								TopicStore rs = new TopicStore(activity, "f");
-								activity.topic.hasImage = rs.contains2(current);
+								activity.topic.favorite = rs.contains2(current);
 							}
 							// If a store read throws, the previous idSet is kept.
 							activity.idSet = ReportStore.loadReports(activity, activity.sysopBoard? "sysop" : Defaults.EMPTY_TOKEN);

@@ -25,6 +25,7 @@ public class ActivityViews {
   public View errorView;
   public View emptyPanel;
   public TextView emptyText;
+  public View footerView;
   public View sortPanel;
   public RadioButton sortRatingButton;
   public RadioButton sortHotButton;

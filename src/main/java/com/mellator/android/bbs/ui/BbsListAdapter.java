@@ -203,7 +203,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 								.equals((topic.authorId)) ? View.INVISIBLE
 								: View.VISIBLE);
 
-				holder.date.setText(topic.note);
+				holder.date.setText(topic.date);
 
 				holder.title.setVisibility(View.VISIBLE);
 				holder.author.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ import org.apache.http.client.HttpResponseException;
 import com.mellator.android.bbs.BbsItem;
 import com.mellator.android.bbs.BbsUrlTemplate;
 import com.mellator.android.bbs.CommentLoaderThread;
-import com.mellator.android.bbs.DeleteCommentThread;
+import com.mellator.android.bbs.TopicLoadThread;
 import com.mellator.android.bbs.ReportResult;
 import com.mellator.android.bbs.ReportThread;
 import com.mellator.android.bbs.RequestType;
@@ -90,7 +90,7 @@ public abstract class CommentListActivity extends Activity {
     protected Handler handler;
     protected CommentLoaderThread commentLoader;
     protected BoardFilterThread searchTask = null;
-    protected List commentList;
+    protected List<CommentRow> commentList;
     protected CommentRow[] comments = null;
     protected long lastReadTime = 0L;
     protected CommentRow[] searchResults = null;
@@ -300,7 +300,7 @@ public abstract class CommentListActivity extends Activity {
         task.start();
     }
 
-    protected void onDeleteComplete(DeleteCommentThread sender, ResultInfo result, CommentRow target) {
+    protected void onDeleteComplete(TopicLoadThread sender, ResultInfo result, CommentRow target) {
         if (!isFinishing()) {
             dismissProgress();
 
@@ -327,7 +327,7 @@ public abstract class CommentListActivity extends Activity {
         }
     }
 
-    protected void onDeleteFailed(DeleteCommentThread sender, Throwable error) {
+    protected void onDeleteFailed(TopicLoadThread sender, Throwable error) {
         if (!isFinishing()) {
             dismissProgress();
             new AlertDialog.Builder(this)
@@ -425,7 +425,7 @@ public abstract class CommentListActivity extends Activity {
                     // Any error other than a first-load 404 offers a retry, which reloads, or a
                     // cancel.
                     new AlertDialog.Builder(this).setMessage(getErrorMessenger().getErrorMessage(this, error))
-                            .setPositiveButton(getErrorMessenger().getRetryRes(), new ReloadClickListener(this))
+                            .setPositiveButton(getErrorMessenger().getRetryRes(), new QuitClickListener(this))
                             .setNegativeButton(android.R.string.cancel, new DialogClickHandler(this))
                             .setOnCancelListener(new DialogCancelHandler(this)).show();
                 }
@@ -675,8 +675,8 @@ public abstract class CommentListActivity extends Activity {
 
         final int commentNo = (target == null ? 0 : target.number);
 
-        final DeleteCommentThread task =
-                new DeleteCommentThread(new BbsUrlTemplate(this, (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId()),
+        final TopicLoadThread task =
+                new TopicLoadThread(new BbsUrlTemplate(this, (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId()),
                         (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId()),
                         (logMode ? RequestType.DELETE_LOG_COMMENT : RequestType.DELETE_COMMENT)).toString());
         try {
@@ -975,11 +975,11 @@ public abstract class CommentListActivity extends Activity {
                 views.title.setText(text);
             }
 
-            emptyView.setOnClickListener(new EmptyViewClickListener(this));
-            actionButton.setOnClickListener(new ActionButtonClickListener(this));
-            listView.setOnItemClickListener(new ListItemClickListener(this));
+            emptyView.setOnClickListener(new ViewClickHandler(this));
+            actionButton.setOnClickListener(new ReloadClickListener(this));
+            listView.setOnItemClickListener(new ItemClickListener(this));
             registerForContextMenu(listView);
-            views.extraButton.setOnClickListener(new ExtraButtonClickListener(this));
+            views.extraButton.setOnClickListener(new ButtonClickListener(this));
 
             // Retained state from a configuration change overrides the values just read from the
             // intent.
@@ -1114,7 +1114,7 @@ public abstract class CommentListActivity extends Activity {
     protected void onPause() {
         super.onPause();
         try {
-            ScrollPositionStore.save(this, null, topicId, listView, 50);
+            ListPositionCache.savePosition(this, null, topicId, listView, 50);
         }
         catch (Exception e) {
             Log.e("hcbbs.ui", "CLS#onPause: ERROR", e);
@@ -1226,8 +1226,8 @@ public abstract class CommentListActivity extends Activity {
                 (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId()), topicId,
                 (logMode ? RequestType.LOG_COMMENT_LIST : RequestType.COMMENT_LIST)).toString();
         commentLoader = new CommentLoaderThread(url);
-        commentLoader.setLastReadTime(lastReadTime);
-        commentLoader.setListener(new CommentLoadListener(this));
+        commentLoader.setLastModified(lastReadTime);
+        commentLoader.setListener(new ActivityLoadCallback(this));
         commentLoader.start();
     }
 
@@ -1268,7 +1268,7 @@ public abstract class CommentListActivity extends Activity {
                     listView.setAdapter(adapter);
                     // The saved scroll position is restored after the new adapter is attached,
                     // because it needs the adapter's rows.
-                    ScrollPositionStore.restore(this, null, topicId, listView);
+                    ListPositionCache.restorePosition(this, null, topicId, listView);
                 }
                 else {
                     listView.setAdapter(null);
@@ -1289,8 +1289,8 @@ public abstract class CommentListActivity extends Activity {
     public void showDeletedTopicDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(BbsStringIds.bbs_cl_deleted_topic)
-                .setPositiveButton(android.R.string.ok, new DeletedTopicClickListener(this))
-                .setOnCancelListener(new DeletedTopicCancelListener(this)).show();
+                .setPositiveButton(android.R.string.ok, new DialogButtonHandler(this))
+                .setOnCancelListener(new DialogCancelActionHandler(this)).show();
     }
 
     protected void updateCountView() {
@@ -1310,8 +1310,8 @@ public abstract class CommentListActivity extends Activity {
     protected void hideProgressMessage() {
         if (!isFinishing()) {
             try {
-                Animation animation = AnimationUtils.loadAnimation(this, BbsAnimIds.bbs_hide_alpha);
-                animation.setAnimationListener(new ProgressHideAnimationListener(this));
+                Animation animation = AnimationUtils.loadAnimation(this, BbsLayoutIds.bbs_hide_alpha);
+                animation.setAnimationListener(new AnimationHideListener(this));
                 loadingLayout.startAnimation(animation);
             }
             catch (Exception e) {
@@ -1344,8 +1344,8 @@ public abstract class CommentListActivity extends Activity {
                 searchButton.setEnabled(false);
             }
             searchBox.addTextChangedListener(new SearchTextWatcher(this, this));
-            searchBox.setOnEditorActionListener(new SearchEditorActionListener(this, this));
-            searchButton.setOnClickListener(new SearchButtonClickListener(this, this));
+            searchBox.setOnEditorActionListener(new SearchEditorListener(this, this));
+            searchButton.setOnClickListener(new SearchClickListener(this, this));
         }
     }
 

@@ -14,6 +14,6 @@ class DialogCancelHandler implements DialogInterface.OnCancelListener {
     
     @Override
     public void onCancel(DialogInterface dialog) {
-        owner.onLoadComplete();
+        owner.onLoadEnd();
     }
 }

@@ -14,6 +14,6 @@ class DialogClickHandler implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int position) {
-        owner.onLoadComplete();
+        owner.onLoadEnd();
     }
 }

@@ -73,7 +73,7 @@ public class DownloadListener implements ReportListener2 {
 
         // Saved and applied before completion is posted, so the completion runnable sees the new
         // state.
-        activity.saveReportCache(this.mode);
+        activity.saveReports(this.mode);
         activity.applyReportState(this.mode);
         activity.applyOwnership(this.mode);
         if (isSysop) {

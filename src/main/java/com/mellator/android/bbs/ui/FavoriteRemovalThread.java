@@ -71,7 +71,7 @@ public class FavoriteRemovalThread extends Thread {
         id = item.topicId;
         if (tmp.get(id)) {
           // These items stay in the full list; only their flag is cleared.
-          item.hasImage = false;
+          item.favorite = false;
         }
       }
 
@@ -84,7 +84,7 @@ public class FavoriteRemovalThread extends Thread {
           item = items[j];
           id = item.topicId;
           if (tmp.get(id)) {
-            item.hasImage = false;
+            item.favorite = false;
           }
         }
       }

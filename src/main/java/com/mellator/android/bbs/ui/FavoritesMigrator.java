@@ -31,14 +31,14 @@ public class FavoritesMigrator {
 			// Only ids found among rows are copied, and each row's hasImage is set to match
 			// membership.
 			if (set.contains(row.topicId)) {
-				row.hasImage = true;
+				row.favorite = true;
 				TopicRecord record = new TopicRecord(title, boardId, row.topicId);
 				record.title = "";
 				record.date = row.date;
 				record.author = row.authorName;
 				list.add(record);
 			} else {
-				row.hasImage = false;
+				row.favorite = false;
 			}
 		}
 		TopicRecord[] records = list.toArray(new TopicRecord[0]);

@@ -15,6 +15,6 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView adapterView, View convertView, int position, long id) {
-    this.activity.onTopicItemClick(adapterView, convertView, position, id);
+    this.activity.onAdapterVAClick(adapterView, convertView, position, id);
   }
 }

@@ -12,16 +12,16 @@ import android.widget.TextView;
  */
 public class LayoutHolder {
     public Button actionButton;
-    public View contentView;
+    public View listContainer;
     public View emptyView;
-    public View footerView;
-    public View headerView;
+    public View extraButton;
+    public View searchStateView;
 	public ListView listView;
     public ProgressBar progressBar;
-    public View overlayView;
-    public TextView statusView;
-    public TextView summaryView;
-    public TextView titleView;
-    public TextView messageView;
-    public View loadingView;
+    public View emptyStateLayout;
+    public TextView countView;
+    public TextView searchStateText;
+    public TextView title;
+    public TextView emptyMessage;
+    public View loadingLayout;
 }

@@ -17,7 +17,7 @@ public class LoginFormViews {
 
 	public TextView errorText;
 
-	public View progressView;
+	public View nameDropDownButton;
 
-	public View submitView;
+	public View submitButton;
 }

@@ -4,14 +4,14 @@ package com.mellator.android.bbs.ui;
  * Plain mutable holder with no logic; fields start at zero or null.
  */
 class PageSpec {
-	public int count;
-	public int minValue;
-	public int maxValue;
-	public String text;
-	public String name;
-	public int[] ids;
-	public int index;
-	public int order;
+	public int mode;
+	public int anchorNumber;
+	public int anchorSubNumber;
+	public String stateText;
+	public String creatorId;
+	public int[] anchorNumbers;
+	public int firstPosition;
+	public int firstTop;
 
     PageSpec(CommentListActivity owner) {
         this.owner = owner;

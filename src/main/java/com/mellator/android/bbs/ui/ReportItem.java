@@ -35,9 +35,11 @@ public class ReportItem extends BbsItem {
 	/**
 	 * These flags are not set from BbsItem; they stay false or null unless the caller sets them.
 	 */
-	public boolean hasImage = false;
+	public boolean favorite = false;
 
-	public String note = null;
+	public String date = null;
+
+	public boolean excluded = false;
 
 	public boolean isLog = false;
 }

@@ -229,7 +229,7 @@ public abstract class ReportListAdapter extends BaseAdapter {
 				view.titleText.setText(titleDetail);
 				view.countText.setVisibility(0);
 				view.titleText.setVisibility(0);
-				view.iconView.setVisibility(item.hasImage ? View.VISIBLE : View.GONE);
+				view.iconView.setVisibility(item.favorite ? View.VISIBLE : View.GONE);
 				view.checkBox.setVisibility(this.selectable ? 0 : 8);
 				view.checkBox.setChecked(isSelected);
 			}

@@ -14,8 +14,8 @@ class SearchClickListener implements View.OnClickListener {
 	 * Same as the editor action: store the trimmed query, then submit it.
 	 */
 	public void onClick(View v) {
-		this.activity.searchText = this.activity.searchBox.getText().toString().trim();
-		this.activity.submitSearch(this.activity.searchText);
+		this.activity.searchWord = this.activity.searchBox.getText().toString().trim();
+		this.activity.submitSearch(this.activity.searchWord);
 	}
 
     final CommentListActivity owner;

@@ -15,9 +15,9 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
 	 * Reacts to every action id and always returns true, so the action is consumed.
 	 */
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// The trimmed text is stored before submitting, so searchText matches the last query.
-		this.activity.searchText = this.activity.searchBox.getText().toString().trim();
-		this.activity.submitSearch(this.activity.searchText);
+		// The trimmed text is stored before submitting, so searchWord matches the last query.
+		this.activity.searchWord = this.activity.searchBox.getText().toString().trim();
+		this.activity.submitSearch(this.activity.searchWord);
 		return true;
 	}
 

@@ -10,7 +10,7 @@ class ShowBoardsRunnable implements Runnable {
 
 	public void run() {
 		// Results are shown only if the activity is alive and still in view mode 4.
-		if (!this.activity.isFinishing() && this.activity.viewMode == 4) this.activity.showSearchResults();
+		if (!this.activity.isFinishing() && this.activity.listMode == 4) this.activity.showSearchResults();
 	}
 
     final BoardFilterThread worker;

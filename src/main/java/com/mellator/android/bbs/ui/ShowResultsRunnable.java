@@ -12,7 +12,7 @@ class ShowResultsRunnable implements Runnable {
 	 * Posted after onEnd, even when the loader was cancelled.
 	 */
 	public void run() {
-		this.activity.onLoadComplete();
+		this.activity.onLoadEnd();
 	}
 
     final ActivityLoadCallback parent;

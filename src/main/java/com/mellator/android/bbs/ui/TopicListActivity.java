@@ -36,7 +36,7 @@ import com.mellator.android.bbs.RequestType;
 import com.mellator.android.bbs.ResultInfo;
 import com.mellator.android.bbs.TextFormatter;
 import com.mellator.android.bbs.ThreadListTask;
-import com.mellator.android.bbs.TopicListener;
+import com.mellator.android.bbs.TopicLoadThread;
 import com.mellator.android.bbs.TopicRecord;
 import com.mellator.android.bbs.TopicStore;
 import com.mellator.android.bbs.UserHashStore;
@@ -1177,10 +1177,10 @@ public abstract class TopicListActivity extends Activity {
         boolean fresh = true;
         long now = System.currentTimeMillis();
         if (mode2 == 4) {
-            if (now - UserPrefs.getSysopReportsSavedTime(this) >= 3600000L) {
+            if (now - UserPrefs.getSysopBoardReportCacheUpdated(this) >= 3600000L) {
                 fresh = false;
             }
-        } else if (now - UserPrefs.getReportsSavedTime(this) >= 3600000L) {
+        } else if (now - UserPrefs.getReportCacheUpdated(this) >= 3600000L) {
             fresh = false;
         }
         return fresh;
@@ -1189,7 +1189,7 @@ public abstract class TopicListActivity extends Activity {
     protected void saveReports(int mode2) {
         try {
             final boolean sysop = (mode2 == 4);
-            ReportStore.saveReports(this, sysop ? "sysop" : Defaults.EMPTY_TOKEN,
+            ReportStore.addReports(this, sysop ? "sysop" : Defaults.EMPTY_TOKEN,
                     sysop ? (ReportRecord[]) sysopReportedKeys.toArray(new ReportRecord[0])
                             : (ReportRecord[]) reportedKeys.toArray(new ReportRecord[0]), 500);
 
@@ -1197,9 +1197,9 @@ public abstract class TopicListActivity extends Activity {
             if (sysop) {
                 // The time is recorded only after a successful save. After an IOException the old
                 // time stays, and the cache turns stale on schedule.
-                UserPrefs.setSysopReportsSavedTime(this, System.currentTimeMillis());
+                UserPrefs.setSysopBoardReportCacheUpdated(this, System.currentTimeMillis());
             } else {
-                UserPrefs.setReportsSavedTime(this, System.currentTimeMillis());
+                UserPrefs.setReportCacheUpdated(this, System.currentTimeMillis());
             }
         } catch (IOException e) {
             Log.w("hcbbs.ui", "TLS#saveReports: ERROR", e);
@@ -1430,7 +1430,7 @@ public abstract class TopicListActivity extends Activity {
     }
 
     protected void onTopicDeleted(
-            TopicListener listener, ResultInfo result, ReportItem item) {
+            TopicLoadThread listener, ResultInfo result, ReportItem item) {
         // リレーション削除命令の完了通知。
 
         if (isFinishing()) {
@@ -1458,7 +1458,7 @@ public abstract class TopicListActivity extends Activity {
         renderMode(mode);
     }
 
-    protected void onDeleteError(TopicListener listener, Throwable th) {
+    protected void onDeleteError(TopicLoadThread listener, Throwable th) {
         // リレーション削除のエラー通知。
 
         if (isFinishing()) {
@@ -1494,7 +1494,7 @@ public abstract class TopicListActivity extends Activity {
                     item.isLog ? RequestType.DELETE_LOG_TOPIC : RequestType.DELETE_TOPIC).toString();
 
         // 削除を実行し、コールバックを受ける。
-        TopicListener thread = new TopicListener(url);
+        TopicLoadThread thread = new TopicLoadThread(url);
         {
             String postKey;
 

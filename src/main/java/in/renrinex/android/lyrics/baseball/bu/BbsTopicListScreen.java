@@ -42,19 +42,19 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
         ActivityViews views = new ActivityViews();
 
         views.listView = (ListView)findViewById(R.id.list);
-        views.loadingView = findViewById(R.id.loading);
-        views.loadingProgress = (ProgressBar)findViewById(R.id.loading_progress);
-        views.abortButton = (Button)findViewById(R.id.abort);
-        views.emptyView = findViewById(R.id.is_empty);
-        views.emptyMessage = (TextView)findViewById(R.id.is_empty_msg);
-        views.emptyReloadView = findViewById(R.id.is_empty_reload);
-        views.allTab = (RadioButton)findViewById(R.id.tab_all);
-        views.favoritesTab = (RadioButton)findViewById(R.id.tab_favorites);
-        views.searchTab = (RadioButton)findViewById(R.id.tab_search);
-        views.sysopTab = (RadioButton)findViewById(R.id.tab_sysop);
-        views.moreTab = findViewById(R.id.tab_more);
-        views.titleView = (TextView)findViewById(R.id.title);
-        views.tabBar = findViewById(R.id.tab);
+        views.progressContainer = findViewById(R.id.loading);
+        views.progressBar = (ProgressBar)findViewById(R.id.loading_progress);
+        views.retryButton = (Button)findViewById(R.id.abort);
+        views.errorView = findViewById(R.id.is_empty);
+        views.statusText = (TextView)findViewById(R.id.is_empty_msg);
+        views.footerView = findViewById(R.id.is_empty_reload);
+        views.sortNewestButton = (RadioButton)findViewById(R.id.tab_all);
+        views.sortOldestButton = (RadioButton)findViewById(R.id.tab_favorites);
+        views.sortHotButton = (RadioButton)findViewById(R.id.tab_search);
+        views.sortRatingButton = (RadioButton)findViewById(R.id.tab_sysop);
+        views.emptyPanel = findViewById(R.id.tab_more);
+        views.emptyText = (TextView)findViewById(R.id.title);
+        views.menuPanel = findViewById(R.id.tab);
         return views;
     }
 
@@ -173,7 +173,7 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
             // Delete is shown only in mode 1. It is enabled only when at least one topic is
             // loaded; a null topics array counts as empty.
             menuItem.setVisible(mode == 1);
-            menuItem.setEnabled(topics != null && topics.length > 0);
+            menuItem.setEnabled(favoriteTopics != null && favoriteTopics.length > 0);
         }
         return true;
     }

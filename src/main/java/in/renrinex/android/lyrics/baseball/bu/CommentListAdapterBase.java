@@ -6,9 +6,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mellator.android.bbs.ui.BbsListAdapter;
-import com.mellator.android.bbs.ui.CommentItemHolder;
 import com.mellator.android.bbs.ui.FooterHolder;
 import com.mellator.android.bbs.ui.HiddenItemHolder;
+import com.mellator.android.bbs.ui.ItemViewHolder2;
 import com.mellator.android.bbs.ui.RowBuilder;
 
 /**
@@ -27,7 +27,7 @@ public abstract class CommentListAdapterBase extends BbsListAdapter {
 
 	@Override
 	protected void bindFooter(FooterHolder holder, View layout) {
-		holder.title = (TextView)layout.findViewById(R.id.deleted_title);
+		holder.label = (TextView)layout.findViewById(R.id.deleted_title);
 	}
 
 	/**
@@ -35,13 +35,13 @@ public abstract class CommentListAdapterBase extends BbsListAdapter {
 	 */
 	@Override
 	protected void bindHidden(HiddenItemHolder holder, View layout) {
-		holder.title = (TextView)layout.findViewById(R.id.title);
-		holder.description = (TextView)layout.findViewById(R.id.description);
-		holder.checkBox = (CheckBox)layout.findViewById(R.id.check);
+		holder.titleView = (TextView)layout.findViewById(R.id.title);
+		holder.summaryView = (TextView)layout.findViewById(R.id.description);
+		holder.selectBox = (CheckBox)layout.findViewById(R.id.check);
 	}
 
 	@Override
-	protected void bindItem(CommentItemHolder holder, View layout) {
+	protected void bindItem(ItemViewHolder2 holder, View layout) {
 		holder.number = (TextView)layout.findViewById(R.id.comment_id);
 		holder.title = (TextView)layout.findViewById(R.id.body);
 		holder.author = (TextView)layout.findViewById(R.id.creator_name);
