@@ -35,6 +35,7 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/game/", new GamePage());
 		server.createContext("/movies/", new GamePage());
+		server.createContext("/bbs/", new BoardServer());
 		server.start();
 	}
 
