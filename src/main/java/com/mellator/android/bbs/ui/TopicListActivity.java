@@ -663,8 +663,8 @@ public abstract class TopicListActivity extends Activity {
     protected void cancelLoad() {
         // キャンセルする。
         if (topicLoader != null) {
-            // showDownloadError stays silent while this is true. onLoadFinished below resets it
-            // unless the activity is finishing.
+            // showDownloadError stays silent while this is true, so the aborted request's error
+            // shows nothing. The next loadTopics resets it.
             loadCancelled = true;
             try
             {
@@ -1407,7 +1407,6 @@ public abstract class TopicListActivity extends Activity {
         if (isFinishing()) {
             return;
         }
-        loadCancelled = false;
         // The flag is cleared before renderMode below, so that renderMode(4) shows the fetched
         // list instead of calling loadTopics again. It is cleared only once sysopTopics is
         // non-null.
