@@ -35,6 +35,8 @@ public class StandInServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/game/", new GamePage());
 		server.createContext("/movies/", new GamePage());
+		server.createContext("/uc/uc_xml.php", new UpdateList());
+		server.createContext("/files/", new DownloadFiles());
 		server.start();
 	}
 

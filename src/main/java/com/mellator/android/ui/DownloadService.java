@@ -131,12 +131,12 @@ public abstract class DownloadService extends Service {
 		activity.startService(intent);
 	}
 
-	private void markStarted(DownloadItem item) {
+	void markStarted(DownloadItem item) {
 		final long now = System.currentTimeMillis();
 		startTimes.put(item.url, now);
 	}
 
-	private void showProgressNotification(DownloadItem item, long bytesDownloaded, long bytesTotal) {
+	void showProgressNotification(DownloadItem item, long bytesDownloaded, long bytesTotal) {
 		final long now = System.currentTimeMillis();
 		{
 			final Object lastTime_ = lastNotifyTimes.get(item.url);
@@ -155,7 +155,7 @@ public abstract class DownloadService extends Service {
 		final String contentText = getString(StringResIds.downloader_progress).replace("#progress#", formatPercent(bytesDownloaded, bytesTotal));
 
 		final Intent intent = new Intent(WidgetIntents.getDummyAction(this));
-		PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Notification noty = new Notification(
 		    getNotificationIcon(),
 		    getString(StringResIds.downloader_progress_ticker).replace("#name#", fileName),
@@ -190,7 +190,7 @@ public abstract class DownloadService extends Service {
 			intent.setDataAndType(Uri.fromFile(new File(path)), item.mimeType);
 		} catch (Exception e) {
 		}
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Notification noty = new Notification(
 			getNotificationIcon(),
 			contentText,
@@ -221,7 +221,7 @@ public abstract class DownloadService extends Service {
 		final String contentText = getString(StringResIds.downloader_error);
 
 		final Intent intent = new Intent(WidgetIntents.getDummyAction(this));
-		PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		Notification noty = new Notification(
 			getNotificationIcon(),
 			contentText,

@@ -30,7 +30,7 @@ public class CheckerService extends IntentService {
 		String appId = context.getPackageName();
 		PackageInfo pinfo = context.getPackageManager().getPackageInfo(appId,
 				0);
-		String checkUrl = "http://updates.example/uc/uc_xml.php";
+		String checkUrl = context.getString(StringIds.update_check_url);
 		String url = Uri.parse(checkUrl).buildUpon()
 				.appendQueryParameter("id", appId)
 				.appendQueryParameter("v", String.valueOf(pinfo.versionCode))

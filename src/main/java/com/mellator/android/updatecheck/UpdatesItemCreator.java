@@ -9,7 +9,12 @@ import android.os.Parcelable;
 class UpdatesItemCreator implements Parcelable.Creator{
 
 	public UpdatesItem createItem(Parcel source){
-		return new UpdatesItem();
+		UpdatesItem item = new UpdatesItem();
+		item.code = source.readInt();
+		item.label = source.readString();
+		item.date = source.readLong();
+		item.message = source.readString();
+		return item;
 	}
 	public UpdatesItem[] newItemArray(int size){
 		return new UpdatesItem[size];
