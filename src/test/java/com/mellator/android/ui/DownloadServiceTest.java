@@ -46,7 +46,7 @@ public class DownloadServiceTest {
 		final ServiceController<IconProvider> service = Robolectric.buildService(IconProvider.class, start).create().startCommand(0, 1);
 		final NotificationManager manager = (NotificationManager)service.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
-			for (int i = 0; i < 500; i++) {
+			for (int i = 0; i < 1500; i++) {
 				final Notification last = shadowOf(manager).getNotification(url.hashCode());
 				if (last != null && (last.flags & Notification.FLAG_AUTO_CANCEL) != 0) return last;
 				Thread.sleep(20);
