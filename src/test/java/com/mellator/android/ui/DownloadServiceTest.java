@@ -59,8 +59,10 @@ public class DownloadServiceTest {
 
 	@Test
 	public void savesTheFileUnderDownloadAndNotifiesCompletion() throws Exception {
+		final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		new File(dir, "pennant.png").createNewFile(); // taken: the download takes the next free name
 		final Notification done = download("http://localhost:8931/files/pennant.png");
-		final File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pennant.png");
+		final File saved = new File(dir, "pennant-1.png");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/pennant.png")), Files.readAllBytes(saved.toPath()));
 		assertEquals("Download complete", shadowOf(done).getContentText().toString());
 		final Intent view = shadowOf(done.contentIntent).getSavedIntent();
