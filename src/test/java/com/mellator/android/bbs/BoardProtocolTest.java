@@ -298,7 +298,8 @@ public class BoardProtocolTest {
 
 	@Test
 	public void aPosterDeletesTheirOwnCommentOnly() throws Exception {
-		final String uid = newUid();
+		final String uid = UserIdProvider.getUserId(context);
+		assertTrue(uid, uid.matches("[A-Za-z0-9_-]{43}"));
 		assertEquals(0, comment(uid, 3, "The second verse starts with the team's name. " + uid).result);
 		final int number = comments(1, 3, RequestType.COMMENT_LIST).withBody("The second verse starts with the team's name. " + uid).number;
 
