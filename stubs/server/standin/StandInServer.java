@@ -37,6 +37,7 @@ public class StandInServer {
 		server.createContext("/movies/", new GamePage());
 		server.createContext("/uc/uc_xml.php", new UpdateList());
 		server.createContext("/files/", new DownloadFiles());
+		server.createContext("/bbs/", new BoardServer());
 		server.start();
 	}
 
