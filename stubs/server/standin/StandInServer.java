@@ -38,6 +38,7 @@ public class StandInServer {
 		server.createContext("/uc/uc_xml.php", new UpdateList());
 		server.createContext("/files/", new DownloadFiles());
 		server.createContext("/bbs/", new BoardServer());
+		Feeds.register(server);
 		server.start();
 	}
 
@@ -47,6 +48,14 @@ public class StandInServer {
 			running = new StandInServer(PORT);
 		}
 		return running;
+	}
+
+	/** Stops the running server, so that a test finds it unreachable; start() runs it again. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
 	}
 
 	public static void main(String[] args) throws IOException {

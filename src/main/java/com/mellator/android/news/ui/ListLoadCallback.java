@@ -14,7 +14,7 @@ import java.util.Arrays;
 /**
  * @see {@link PagedNewsActivity#loadItems(Runnable)}
  */
-public class ListLoadCallback implements TaskListener<FeedResult> {
+public class ListLoadCallback implements TaskListener {
 
 	final PagedNewsActivity activity;
 
@@ -32,6 +32,10 @@ public class ListLoadCallback implements TaskListener<FeedResult> {
 	}
 
 	@Override
+	public void onComplete(final AsyncTaskThread task, final Object result) {
+		onListLoaded(task, (FeedResult) result);
+	}
+
 	public void onListLoaded(final AsyncTaskThread task,
 			final FeedResult result) {
 		final PagedNewsActivity activity = this.activity;

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class NewsCancelListener implements DialogInterface.OnCancelListener {
 
-  final RefreshTask task;
+  final LoadErrorRunnable task;
   private final NewsListActivity activity;
 
-  NewsCancelListener( final RefreshTask task, final NewsListActivity activity ) {
+  NewsCancelListener( final LoadErrorRunnable task, final NewsListActivity activity ) {
     this.task = task;
     this.activity = activity;
   }

@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * Handles load results; UI changes are posted through the activity's uiHandler.
  */
-class NewsLoadCallback implements TaskListener<FeedResult> {
+class NewsLoadCallback implements TaskListener {
     final NewsListActivity owner;
     /**
      * Set by onFailure; once set, a pending list update for this load is skipped.
@@ -33,6 +33,10 @@ class NewsLoadCallback implements TaskListener<FeedResult> {
     }
 
     @Override
+    public void onComplete(AsyncTaskThread job, Object value) {
+        onLoaded(job, (FeedResult) value);
+    }
+
     public void onLoaded(AsyncTaskThread job, FeedResult value) {
         NewsListActivity target = owner;
         try {

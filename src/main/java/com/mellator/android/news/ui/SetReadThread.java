@@ -7,8 +7,8 @@ import com.mellator.android.news.HistoryEntry;
 import com.mellator.android.news.UrlHistoryStore;
 
 /**
- * Removes the item's URL from history and sets its read flag, off the UI thread. The redraw is
- * posted back through uiHandler.
+ * Adds the item's URL to history (read) or removes it (unread) and sets its read flag, off the UI
+ * thread. The redraw is posted back through uiHandler.
  */
 class SetReadThread extends Thread {
   
@@ -28,6 +28,10 @@ class SetReadThread extends Thread {
   public void run() {
     final NewsListActivity outer = this.activity;
     try {
+      if( read ) {
+        UrlHistoryStore.addEntry
+          ( outer, null, new HistoryEntry( item.url, System.currentTimeMillis() ) );
+      } else
       UrlHistoryStore.removeEntry
         ( outer, null, new HistoryEntry( item.url, 0L ) );
       item.read = read;
