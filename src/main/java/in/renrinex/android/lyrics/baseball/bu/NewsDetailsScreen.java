@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.mellator.android.news.ui.PageViews;
 import com.mellator.android.news.ui.PagedNewsActivity;
+import com.mellator.android.ui.DownloadService;
 
 import net.dravivan.cloud.sdk.aj;
 
@@ -30,8 +31,8 @@ public class NewsDetailsScreen extends PagedNewsActivity implements aj {
 
     @Override
     protected void handleSaveOption(String key) {
-        // Opens the key in LinkViewer, the same call other screens use for a chosen URL.
-        LinkViewer.open(this, LinkViewer.class, key);
+        // Saves the chosen link or image through the app's download service, IconProvider.
+        DownloadService.startDownload(this, IconProvider.class, key);
     }
 
     @Override
