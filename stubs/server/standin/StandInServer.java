@@ -39,6 +39,7 @@ public class StandInServer {
 		server.createContext("/files/", new DownloadFiles());
 		server.createContext("/bbs/", new BoardServer());
 		Feeds.register(server);
+		server.createContext("/tw/", new TweetFeed());
 		server.start();
 	}
 

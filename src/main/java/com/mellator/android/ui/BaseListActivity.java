@@ -264,9 +264,9 @@ public abstract class BaseListActivity extends Activity {
 		if (!isFinishing()) {
 	        new AlertDialog.Builder(this)
 	        	.setMessage(ErrorMessages.describeError(this, error))
-	        	.setPositiveButton(StringResIds.retry, new RetryClickListener(this, this, retryAction))
-	        	.setNegativeButton(android.R.string.cancel, new FinishClickListener(this, this))
-	        	.setOnCancelListener(new FinishCancelListener(this, this))
+	        	.setPositiveButton(StringResIds.retry, new ConfirmClickListener(this, retryAction))
+	        	.setNegativeButton(android.R.string.cancel, new FinishClickListener(this))
+	        	.setOnCancelListener(new FinishCancelListener(this))
 	        	.setIcon(android.R.drawable.ic_dialog_alert)
 	        	.show();
 		}
@@ -393,12 +393,12 @@ public abstract class BaseListActivity extends Activity {
 			if (getListMode() == 0) {
 				blogLoader = new FeedLoadTask(this, getBlogTableName(), "blog_list");
 				blogLoader.setForce(useCache);
-				blogLoader.setOnEndListener(new NewsLoadCallback(this, endAction));
+				blogLoader.setListener(new NewsLoadCallback(this, endAction));
 				blogLoader.start();
 			} else {
 				tweetLoader = new AltFeedLoadTask(this, getTweetTableName(), "tw_list");
 				tweetLoader.setForce(useCache);
-				tweetLoader.setOnEndListener(new TwitterLoadCallback(this, endAction));
+				tweetLoader.setListener(new TwitterLoadCallback(this, endAction));
 				tweetLoader.start();
 			}
 		} catch (Exception e) {
@@ -586,7 +586,8 @@ public abstract class BaseListActivity extends Activity {
 			}
 			break;
     	case 3:
-			if (resultCode == Activity.RESULT_OK) {
+			// After a tweet there may be no blog items to mark.
+			if (resultCode == Activity.RESULT_OK && blogItems != null) {
 				(new ReadFlagLoaderThread(this)).start();
 			}
     		break;
@@ -657,7 +658,7 @@ public abstract class BaseListActivity extends Activity {
 			this.loadingText = views.header;
 			this.progressBar = views.progress;
 			refreshButton = views.retryButton;
-			refreshButton.setOnClickListener(new RefreshButtonClickListener(this, this));
+			refreshButton.setOnClickListener(new RetryClickListener(this));
 			this.listView = views.list;
 			blogAdapter = createBlogAdapter();
 			tweetAdapter = createTweetAdapter();
@@ -686,14 +687,14 @@ public abstract class BaseListActivity extends Activity {
 			favoritesEmptyView = views.emptyView;
 			emptyView = views.tabNews;
 			toFavoritesButton = views.refreshButton;
-			final MediaTypeClickListener emptyAction = new MediaTypeClickListener(this, this);
+			final MediaTypeClickListener emptyAction = new MediaTypeClickListener(this);
 			if (favoritesEmptyView != null) {
 				favoritesEmptyView.setOnClickListener(emptyAction);
 			}
 			if (toFavoritesButton != null) {
 				toFavoritesButton.setOnClickListener(emptyAction);
 			}
-			views.tabNews.setOnClickListener(new RefreshClickListener(this, this));
+			views.tabNews.setOnClickListener(new RefreshClickListener(this));
 
 			CheckerService.startCheck(this);
 			
@@ -710,7 +711,7 @@ public abstract class BaseListActivity extends Activity {
 				Log.i("BR.UI", "NLS#onCreate: Over 2 hours after last download time.");
 				loadLocalItems(false, null);
 			} else if ((listMode == 0 && blogItems == null) || (listMode == 1 && tweetItems == null)) {
-				loadLocalItems(true, new ReloadRunnable(this, this));
+				loadLocalItems(true, new ReloadRunnable(this));
 			}
 		}
 	}
@@ -977,17 +978,17 @@ public abstract class BaseListActivity extends Activity {
         entries[1] = getString(StringResIds.tw_menu_reply);
         entries[2] = getString(StringResIds.tw_menu_ret);
         entries[3] = getString(StringResIds.tw_menu_fav);
-        entries[4] = "@" + item.screenName;
+        entries[4] = "@" + item.summary;
         for (int i = 0; i < items.size(); i++) {
         	entries[i + 5] = (String) ((KeyValuePair) items.get(i)).key;
         }
         (new AlertDialog.Builder(this))
         	.setTitle(StringResIds.tw_menu_title)
-        	.setItems(entries, new TweetMenuListener(this, this, position, item, items))
+        	.setItems(entries, new TweetMenuListener(this, position, item, items))
         	.show();
     }
 
-    private void openListActivity(final Uri uri) {
+    void openListActivity(final Uri uri) {
 		final Intent intent = new Intent(this, getDetailActivityClass());
 		intent.putExtra("com.mellator.android.blogreader.ListType", listType);
 		intent.putExtra("com.mellator.android.blogreader.MediaType", mediaType);
@@ -1000,7 +1001,7 @@ public abstract class BaseListActivity extends Activity {
     /**
      * Throwable is caught so a stale position or a missing browser activity only logs.
      */
-    private void handleItemClick(final AdapterView parent, final View v, final int position, final long id) {
+    void handleItemClick(final AdapterView parent, final View v, final int position, final long id) {
 		try {
 			if (getListMode() == 1) {
 				showLinkMenu(position);
@@ -1018,7 +1019,7 @@ public abstract class BaseListActivity extends Activity {
      */
     private void showLinkMenu(final int position) {
     	final FeedItemData item = tweetItems[position];
-		final String message = item.summary;
+		final String message = item.siteTitle;
 		final ArrayList items = new ArrayList();
 	    {
 		    final Matcher m = URL_PATTERN.matcher(message);
@@ -1050,11 +1051,11 @@ public abstract class BaseListActivity extends Activity {
 	    showItemMenu(position, items);
 	}
 
-	private void openInBrowser(final Uri uri) {
+	void openInBrowser(final Uri uri) {
     	startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    private void openDetailActivity(final int position) {
+    void openDetailActivity(final int position) {
 		final Intent intent = new Intent(this, getDetailActivityClass());
 		intent.putExtra("com.mellator.android.blogreader.ListType", listType);
 		intent.putExtra("com.mellator.android.blogreader.MediaType", mediaType);

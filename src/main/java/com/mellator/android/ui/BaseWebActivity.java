@@ -181,7 +181,7 @@ public abstract class BaseWebActivity extends Activity {
 		}
 
 		new AlertDialog.Builder(this)
-				.setMessage(ErrorMessages.getMessage(this, e))
+				.setMessage(ErrorMessages.describeError(this, e))
 				.setPositiveButton(android.R.string.ok, new PositiveClickListener(this))
 				.setOnCancelListener(new CancelListener(this))
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -572,15 +572,15 @@ public abstract class BaseWebActivity extends Activity {
 		int type = result.getType();
 
 		// Only links and images with a non-null extra offer a choice, so the menu has at most one
-		// entry.
-		if (type == HitTestResult.ANCHOR_TYPE) {
+		// entry. WebView reports links and linked images as SRC_ANCHOR_TYPE and SRC_IMAGE_ANCHOR_TYPE.
+		if (type == HitTestResult.ANCHOR_TYPE || type == HitTestResult.SRC_ANCHOR_TYPE) {
 			String extra = result.getExtra();
 			if (extra != null) {
 				items.add(getString(StringResIds.news_save_link));
 				values.add(extra);
 			}
 		} else if (type == HitTestResult.IMAGE_TYPE
-				|| type == HitTestResult.IMAGE_ANCHOR_TYPE) {
+				|| type == HitTestResult.IMAGE_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			String extra = result.getExtra();
 			if (extra != null) {
 				items.add(getString(StringResIds.news_save_image));

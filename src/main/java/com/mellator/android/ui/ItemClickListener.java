@@ -18,7 +18,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView av, View v, int position, long id) {
 		// Forwards every tap to the activity unchanged.
-		activity.onLoadItem(av, v, position, id);
+		activity.handleItemClick(av, v, position, id);
 	}
 
 }

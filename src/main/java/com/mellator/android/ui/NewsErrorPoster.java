@@ -21,6 +21,6 @@ class NewsErrorPoster implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showError(error);
+		activity.showErrorDialog(error);
 	}
 }

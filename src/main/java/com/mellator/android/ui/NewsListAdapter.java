@@ -112,7 +112,8 @@ public abstract class NewsListAdapter extends BaseAdapter {
 			holder.title.setText(emptyTitle);
 		}
 		holder.summary.setText(n != null && n.summary != null ? n.summary : "");
-		holder.author.setText(n != null && n.author != null ? n.author : "");
+		// The feed's author is kept in siteLabel, as "author(site label)".
+		holder.author.setText(n != null && n.siteLabel != null ? n.siteLabel : "");
 		if (n != null) {
 			holder.date.setText(formatRelativeDate(activity, n));
 			// Read rows use the read colour list and drop the background; unread rows get

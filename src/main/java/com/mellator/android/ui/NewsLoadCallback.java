@@ -48,9 +48,9 @@ class NewsLoadCallback implements TaskListener {
 	        // The databases are deleted before the result is checked, so this also happens for
 	        // cancelled or not-modified results.
 	        DatabaseCleaner.deleteDatabases(a);
-			// A not-modified result or a null list keeps the current items and sends no widget
-			// broadcast.
-			if (!cancelled && !result.notModified && result.items != null) {
+			// An aborted load, a not-modified result or a null list keeps the current items and
+			// sends no widget broadcast.
+			if (!cancelled && !t.isReady() && !result.notModified && result.items != null) {
 				a.blogItems  = FeedFilterService.filterDownloads(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
 				Log.d("BR.UI", "NLS.onNewsDL: count = "+a.blogItems.length);

@@ -17,13 +17,17 @@ class ReadFlagUpdateThread extends Thread {
 		readFlag = v;
 	}
 	/**
-	 * Removes the history entry for the item's url first and only then sets the in-memory flag. On
-	 * failure the flag is left unchanged and only a log line is written.
+	 * Adds (read) or removes (unread) the history entry for the item's url first and only then
+	 * sets the in-memory flag. On failure the flag is left unchanged and only a log line is written.
 	 */
 	public void run() {
 		BaseListActivity a = activity;
 		try {
-			UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
+			if (readFlag) {
+				UrlHistoryStore.addEntry(a, null, new HistoryEntry(item.url, System.currentTimeMillis()));
+			} else {
+				UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
+			}
 			item.read = readFlag;
 			a.handler.post(new ReadFlagUiRunnable(this, a));
 		} catch (Throwable e) {

@@ -48,22 +48,22 @@ class TweetMenuListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Uri uri = buildUri(which);
-		// In entry view type 0, item 0 toggles the read flag instead of opening the status. Other
-		// view types send every item, links included, to doAction.
+		// In entry view type 0, item 0 opens the status in the details screen, items 1 to 4 go to
+		// the browser and links open in the details screen. Other view types send every item,
+		// links included, to the browser.
 		switch (AppPrefs.getEntryViewType(activity)) {
 		case 0:
 			if (which == 0) {
-				// ReadFlag
-				activity.updateReadFlag(position);
+				activity.openDetailActivity(position);
 			} else if (which >= 1 && which <= 4) {
-				activity.doAction(uri);
+				activity.openInBrowser(uri);
 			} else {
 				// Open url
-				activity.openUri(uri);
+				activity.openListActivity(uri);
 			}
 			break;
 		default:
-			activity.doAction(uri);
+			activity.openInBrowser(uri);
 			break;
 		}
 	}

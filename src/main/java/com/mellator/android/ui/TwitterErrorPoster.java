@@ -21,6 +21,6 @@ class TwitterErrorPoster implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showError(error);
+		activity.showErrorDialog(error);
 	}
 }

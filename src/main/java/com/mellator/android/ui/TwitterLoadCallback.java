@@ -49,8 +49,8 @@ class TwitterLoadCallback implements TaskListener {
             // Storage is deleted before the result is checked, so this also happens for cancelled
             // or up-to-date results.
             NewsStorage.deleteStorage(a);
-			// An up-to-date result or a null list keeps the current tweets.
-			if (!cancelled && !result.upToDate && result.items != null) {
+			// An aborted load, an up-to-date result or a null list keeps the current tweets.
+			if (!cancelled && !t.isReady() && !result.upToDate && result.items != null) {
 				a.tweetItems = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
 				Log.d("BR.UI", "NLS.onTwDL: count = "+a.tweetItems.length);

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 
 import com.mellator.android.ui.BaseWebActivity;
+import com.mellator.android.ui.DownloadService;
 import com.mellator.android.ui.WebViewHolder;
 
 import net.dravivan.cloud.sdk.aj;
@@ -50,8 +51,8 @@ public class BlogTwDetailsScreen extends BaseWebActivity implements aj {
 
     @Override
     protected void onUrlChosen(String url) {
-        // A chosen link opens in a separate LinkViewer screen.
-        LinkViewer.open(this, LinkViewer.class, url);
+        // A chosen link or image is saved by the download service.
+        DownloadService.startDownload(this, IconProvider.class, url);
     }
 
     @Override

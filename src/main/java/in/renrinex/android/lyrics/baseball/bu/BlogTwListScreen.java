@@ -42,23 +42,22 @@ public class BlogTwListScreen extends BaseListActivity implements aj {
         Log.d("Cheer.BB.T", "NLS#getViews: start");
 
         ActivityViews views = new ActivityViews();
-        views.abortButton = (Button)findViewById(R.id.abort);
-        views.emptyMessage = (TextView)findViewById(R.id.empty_msg);
-        views.listView = (ListView)findViewById(R.id.list);
-        views.blogTab = (RadioButton)findViewById(R.id.blog);
-        views.twTab = (RadioButton)findViewById(R.id.tw);
-        views.mediaTypeView = findViewById(R.id.media_type);
-        views.loadingView = findViewById(R.id.loading);
-        views.loadingMessage = (TextView)findViewById(R.id.loading_msg);
-        views.loadingProgress = (ProgressBar)findViewById(R.id.loading_progress);
-        views.reloadButton = (Button)findViewById(R.id.reload);
+        views.retryButton = (Button)findViewById(R.id.abort);
+        views.emptyText = (TextView)findViewById(R.id.empty_msg);
+        views.list = (ListView)findViewById(R.id.list);
+        views.newsModeButton = (RadioButton)findViewById(R.id.blog);
+        views.twitterModeButton = (RadioButton)findViewById(R.id.tw);
+        views.footer = findViewById(R.id.media_type);
+        views.container = findViewById(R.id.loading);
+        views.header = (TextView)findViewById(R.id.loading_msg);
+        views.progress = (ProgressBar)findViewById(R.id.loading_progress);
+        views.tabNews = (Button)findViewById(R.id.reload);
         return views;
     }
 
     @Override
     protected Class getDetailActivityClass() {
-        // Returns null; the details screen is supplied through getListActivityClass instead.
-        return null;
+        return BlogTwDetailsScreen.class;
     }
 
     @Override
