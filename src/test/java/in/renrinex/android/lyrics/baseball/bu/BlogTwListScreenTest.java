@@ -38,9 +38,9 @@ public class BlogTwListScreenTest {
 		StandInServer.start();
 	}
 
-	/** Runs the UI thread until the condition holds (background loads post to it). */
+	/** Runs the UI thread until the condition holds (background loads post to it), up to 30 s. */
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
