@@ -49,7 +49,7 @@ public class DownloadListener implements ReportListener2 {
   public void onEnd(BbsLoadThread q) {
     TopicListActivity activity = this.activity;
     // Cleared first, even when the activity is finishing or the load was cancelled.
-    this.activity.topicLoader = null;
+    this.activity.reportLoader = null;
     // An earlier onError sets cancel, so no completion runnable is posted after an error.
     if (!activity.isFinishing() && !this.cancel) {
       // A cancelled thread still posts completion but saves nothing.
@@ -115,7 +115,7 @@ public class DownloadListener implements ReportListener2 {
     this.cancel = true;
     Log.w("hcbbs.ui", "TLS: ERROR on download", ex);
     TopicListActivity activity = this.activity;
-    this.activity.topicLoader = null;
+    this.activity.reportLoader = null;
     if (!activity.isFinishing()) {
       if (ex instanceof ServiceException) {
         ServiceException se = (ServiceException)ex;

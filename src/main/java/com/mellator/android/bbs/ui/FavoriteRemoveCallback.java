@@ -25,18 +25,21 @@ class FavoriteRemoveCallback implements TopicListener {
     if (this.snapshot != null) {
       this.snapshot.deleted = true;
     }
-    // Sized for one fewer entry, since exactly one id is dropped.
-    ArrayList tmp = new ArrayList(activity.allTopics.length - 1);
-    for (ReportItem item: activity.allTopics) {
-      if (item.topicId != this.snapshot.topicId) {
-        tmp.add(item);
+    // A refusal (2, NG) leaves the topic on the board, so its row stays.
+    if (result.code != 2) {
+      // Sized for one fewer entry, since exactly one id is dropped.
+      ArrayList tmp = new ArrayList(activity.allTopics.length - 1);
+      for (ReportItem item: activity.allTopics) {
+        if (item.topicId != this.snapshot.topicId) {
+          tmp.add(item);
+        }
       }
+      // The array is replaced before favorites and search results are recomputed, so both of them
+      // read the new list.
+      activity.allTopics = (ReportItem[])tmp.toArray(new ReportItem[0]);
+      activity.refreshFavorites();
+      activity.filterSearchResults();
     }
-    // The array is replaced before favorites and search results are recomputed, so both of them
-    // read the new list.
-    activity.allTopics = (ReportItem[])tmp.toArray(new ReportItem[0]);
-    activity.refreshFavorites();
-    activity.filterSearchResults();
     activity.handler.post(new ShowResultRunnable(this, activity, task, result, this.snapshot));
   }
 

@@ -35,7 +35,8 @@ public class FavoritesMigrator {
 				TopicRecord record = new TopicRecord(title, boardId, row.topicId);
 				record.title = "";
 				record.date = row.date;
-				record.author = row.authorName;
+				// As toggleFavorite: author carries the title that refreshFavorites shows.
+				record.author = row.title;
 				list.add(record);
 			} else {
 				row.favorite = false;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mellator.android.bbs.BbsItem;
 import com.mellator.android.bbs.ServiceError;
 import com.mellator.android.bbs.ServiceException;
+import com.mellator.android.bbs.TextFormatter;
 import com.mellator.android.bbs.ThreadListTask;
 import com.mellator.android.bbs.ThreadListTaskListener;
 
@@ -94,20 +95,23 @@ public class LoadListener implements ThreadListTaskListener {
     TopicListActivity activity1 = this.activity;
     if (!activity1.isFinishing() && !this.cancel) {
       int count;
+      // The row's date, which search (filterSearchResults) and favourites (toggleFavorite) read.
+      ReportItem row = new ReportItem(item);
+      row.date = TextFormatter.formatArticleDate(activity1, item.timestamp);
       if (this.mode == 4) {
         // The list may not exist if onItemCount has not run, so it is created here.
         if (activity1.topicList == null) {
           activity1.topicList = new ArrayList();
         }
 
-        activity1.topicList.add(new ReportItem(item));
+        activity1.topicList.add(row);
         count = activity1.topicList.size();
       } else {
         if (activity1.favoriteList == null) {
           activity1.favoriteList = new ArrayList();
         }
 
-        activity1.favoriteList.add(new ReportItem(item));
+        activity1.favoriteList.add(row);
         count = activity1.favoriteList.size();
       }
 

@@ -48,7 +48,8 @@ class ReportSuccessRunnable implements Runnable {
 			// page is a string resource id; the resolved string is the page id stored in the
 			// record.
 			String pageId = this.activity.getString(this.page);
-			int iCount = Integer.valueOf(this.count).intValue();
+			// count is the board id's string resource, as in LoadRunnable.
+			int iCount = Integer.valueOf(this.activity.getString(this.count)).intValue();
 			ReportRecord report = new ReportRecord(pageId, iCount, this.item.topicId);
 			if (this.isAddReport) {
 				ReportStore.removeReport(this.activity, null, report);

@@ -23,6 +23,8 @@ class ShowLoadErrorRunnable implements Runnable {
       activity.showDownloadError(ex);
     } else {
       Toast.makeText(activity, activity.getErrorMessenger().getErrorMessage(activity, ex), 0).show();
+      // The load has ended all the same: the overlay goes and the tab chosen meanwhile is drawn.
+      activity.onLoadFinished();
     }
 
   }

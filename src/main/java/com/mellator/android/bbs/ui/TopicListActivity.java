@@ -636,6 +636,11 @@ public abstract class TopicListActivity extends Activity {
 
         // リレーション一覧のURLを組み立てる。
         final boolean sysop = (mode == 4);
+        // A sysop fetch is started by a redraw (renderMode) only once: after a failed or aborted
+        // one, the redraw shows the reload view instead of fetching again.
+        if (sysop) {
+            sysopFetchAllowed = false;
+        }
         // Mode 4 targets the sysop board; every other mode uses the board resources the subclass
         // supplies. setIfModifiedSince below uses the matching board's last fetch time.
         String topicListUrl = new BbsUrlTemplate(
@@ -662,19 +667,22 @@ public abstract class TopicListActivity extends Activity {
      */
     protected void cancelLoad() {
         // キャンセルする。
-        if (topicLoader != null) {
+        // Either the topic load or the report-list load that follows it (loadState 2) is running.
+        if (topicLoader != null || reportLoader != null) {
             // showDownloadError stays silent while this is true, so the aborted request's error
             // shows nothing. The next loadTopics resets it.
             loadCancelled = true;
             try
             {
-                topicLoader.cancel();
+                if (topicLoader != null) topicLoader.cancel();
+                if (reportLoader != null) reportLoader.cancel();
             }
             catch (Exception e)
             {
                 // 無視。
             }
             topicLoader = null;
+            reportLoader = null;
             onLoadFinished();
         }
     }
@@ -863,8 +871,8 @@ public abstract class TopicListActivity extends Activity {
         setSearchPanelVisible(false);
         titleText.setText(BbsStringIds.bbs_tl_title);
 
-        // On the sysop board a missing list triggers a fetch, if one is still allowed, instead of
-        // the full-screen error view the other tabs use.
+        // On the sysop board a missing list triggers a fetch, if one is still allowed; after a
+        // failed or aborted fetch it shows the reload view, as the other tabs do.
         if (sysopTopics == null) {
             // リレーション一覧が取得できていない場合。
 
@@ -872,7 +880,7 @@ public abstract class TopicListActivity extends Activity {
             listView.setVisibility(View.INVISIBLE);
             emptyText.setVisibility(View.GONE);
             retryContainer.setVisibility(View.VISIBLE);
-            emptyStateView.setVisibility(View.GONE);
+            emptyStateView.setVisibility(View.VISIBLE);
 
             if (sysopFetchAllowed) {
                 loadTopics();
@@ -1408,8 +1416,8 @@ public abstract class TopicListActivity extends Activity {
             return;
         }
         // The flag is cleared before renderMode below, so that renderMode(4) shows the fetched
-        // list instead of calling loadTopics again. It is cleared only once sysopTopics is
-        // non-null.
+        // list instead of calling loadTopics again (loadTopics has already cleared it for a
+        // sysop fetch).
         if (mode == 4 && sysopTopics != null) {
             sysopFetchAllowed = false;
         }

@@ -85,7 +85,18 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
     }
 
     @Override
-    protected boolean supportsFavoriteDelete() {return false;}
+    protected boolean supportsFavoriteDelete() {
+        // As supportsSearch: the first call inflates the delete bar and fills the inherited
+        // deleteActionBar, actionTitle and the two buttons; later calls find no stub.
+        ViewStub stub = (ViewStub)findViewById(R.id.stub_delete_bar);
+        if (stub == null) return false;
+
+        deleteActionBar = stub.inflate();
+        actionTitle = (TextView)deleteActionBar.findViewById(R.id.delete_title);
+        confirmDeleteButton = (Button)deleteActionBar.findViewById(R.id.delete_ok);
+        cancelDeleteButton = (Button)deleteActionBar.findViewById(R.id.delete_cancel);
+        return true;
+    }
 
     @Override
     protected boolean supportsSearch() {
