@@ -49,6 +49,14 @@ public class StandInServer {
 		return running;
 	}
 
+	/** Stops the running server, so that a test finds it unreachable; start() runs it again. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.server.stop(0);
+			running = null;
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		start();
 		System.out.println("Stand-in server on http://localhost:" + PORT + "/");

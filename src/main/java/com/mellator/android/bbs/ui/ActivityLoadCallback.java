@@ -16,6 +16,8 @@ import com.mellator.android.bbs.UserHashStore;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.client.HttpResponseException;
+
 /**
  * コメント読み込みの各イベントを受け取り、画面に反映する｡
  */
@@ -95,6 +97,10 @@ public class ActivityLoadCallback implements CommentThreadListener {
 						current.baseUrl = baseUrl;
 						current.boardId = boardId;
 						current.topicId = activity.topicId;
+						// The topic's own report is stored as comment 0.
+						current.commentId = 0;
+						activity.topic.reported = activity.idSet.contains(current);
+						activity.topic.hidden = activity.topic.canHide || activity.topic.reported;
 						// One record is reused for every lookup; only commentId changes between
 						// rows.
 						for (CommentRow board: activity.comments) {
@@ -102,7 +108,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 							board.reported = activity.idSet.contains(current);
 							// A row is hidden if an admin hid it or the user reported it.
 							board.hidden = board.adminHidden || board.reported;
-							board.own = clientId.equals(board.authorName);
+							board.own = clientId.equals(board.authorId);
 						}
 
 						activity.commentStore = null;
@@ -166,9 +172,10 @@ public class ActivityLoadCallback implements CommentThreadListener {
 		final CommentListActivity activity = this.owner;
 		activity.commentLoader = null;
 		if (!activity.isFinishing()) {
-			// The first failure switches to log mode and reloads. A failure in log mode shows the
-			// error.
-			if (!activity.logMode) {
+			// A topic missing from the live list (404) switches to log mode and reloads. Any other
+			// failure, and a failure in log mode, shows the error.
+			if (!activity.logMode && t instanceof HttpResponseException
+					&& ((HttpResponseException) t).getStatusCode() == 404) {
 				activity.handler.post(new CancelRunnable(this, activity));
 			} else {
 				activity.handler.post(new ErrorShowRunnable(this, activity, t));

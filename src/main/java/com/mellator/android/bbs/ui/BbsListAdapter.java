@@ -11,7 +11,7 @@ import com.mellator.android.bbs.TextFormatter;
 /**
  * Positions run as an optional topic at 0, then the comment rows, then one footer view always
  * last. A topic with 3 comments gives 5 positions, footer at 4. View types: 0 item, 1 hidden, 2
- * log footer row, 3 trailing footer.
+ * deleted row (the log footer layout), 3 trailing footer.
  */
 public abstract class BbsListAdapter extends BaseAdapter {
 	protected ReportItem topic;
@@ -137,7 +137,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 					// A null row keeps type 0, matching the placeholder item layout getCommentView
 					// uses for it.
 					if (cr != null) {
-						if (cr.footer) {
+						if (cr.deleted) {
 							ret = 2;
 						} else if (cr.hidden) {
 							ret = 1;
@@ -259,8 +259,8 @@ public abstract class BbsListAdapter extends BaseAdapter {
 
 	public View getCommentView(View view, final CommentRow cr) {
 		if (cr != null) {
-			// Log footer rows are inflated only; nothing is bound to them.
-			if (cr.footer) {
+			// Deleted rows are inflated only; the layout's own text says deleted.
+			if (cr.deleted) {
 				if (view == null) {
 					view = inflater.inflate(getLogFooterLayout(), null);
 				}

@@ -3,8 +3,8 @@ package com.mellator.android.bbs.ui;
 import java.util.ArrayList;
 
 /**
- * A null name passes everything. Otherwise the topic is kept only if its boardName matches, and
- * rows only if their authorName matches.
+ * A null creator id passes everything. Otherwise the topic and the rows are kept only if their
+ * authorId matches.
  */
 public class BoardNameFilter extends RowBuilder {
 	private final String boardName;
@@ -28,7 +28,7 @@ public class BoardNameFilter extends RowBuilder {
 			if (rows != null) {
 				ArrayList<CommentRow> list = new ArrayList<CommentRow>();
 				for (CommentRow row: rows) {
-					if (this.boardName.equals(row.authorName)) {
+					if (this.boardName.equals(row.authorId)) {
 						list.add(row);
 					}
 				}

@@ -233,16 +233,9 @@ public abstract class CommentListActivity extends Activity {
     }
 
     protected void onListItemClick(AdapterView parent, View v, int position, long id) {
-        if (position != 0 /* header */) {
+        if (adapter.getItem(position) instanceof CommentRow /* not the header */) {
             try {
-                // Row 0 is the header, so list position N maps to comments[N-1]; any position past
-                // the last comment is the footer row, which opens the topic editor instead.
-                if (position > comments.length) {
-                    openTopicEditor();
-                    return;
-                }
-
-                CommentRow c = comments[position - 1];
+                CommentRow c = (CommentRow) adapter.getItem(position);
                 if (c.hidden) {
                     new AlertDialog.Builder(this)
                             .setMessage(BbsStringIds.bbs_cl_question_show_hidden)
@@ -254,6 +247,10 @@ public abstract class CommentListActivity extends Activity {
             catch (Throwable e) {
                 Log.e("hcbbs.ui", "TLS#onListItemClick: ERROR", e);
             }
+        }
+        // The shown list's last row is the footer, which opens the topic editor.
+        else if (position == adapter.getCount() - 1) {
+            openTopicEditor();
         }
     }
 
@@ -306,7 +303,8 @@ public abstract class CommentListActivity extends Activity {
 
             final String msg;
             // Code 2 is shown with a restriction message built from the result's time and message.
-            // Every other code is treated as a completed delete, and the row is marked deleted.
+            // Every other code is treated as a completed delete, and only then is the row marked
+            // deleted.
             switch (result.code) {
                 case 2:
                     msg = TextFormatter.formatNgMessage(this, result.time, result.message);
@@ -319,7 +317,7 @@ public abstract class CommentListActivity extends Activity {
             new AlertDialog.Builder(this).setMessage(msg).setCancelable(false)
                     .setPositiveButton(android.R.string.ok, null).show();
 
-            if (target != null) {
+            if (target != null && result.code != 2) {
                 target.deleted = true;
             }
             adapter.notifyDataSetChanged();
@@ -1248,8 +1246,8 @@ public abstract class CommentListActivity extends Activity {
 
     protected void onLoadEnd() {
         if (!isFinishing()) {
-            // The cancel flag is cleared once the end state has been applied.
-            loadCancelled = false;
+            // The cancel flag stays set until the next load, so that the cancelled load's late
+            // error is ignored.
             try {
                 listContainer.setVisibility(View.VISIBLE);
                 // With no topic or no comments, the list is blanked and the empty state is shown

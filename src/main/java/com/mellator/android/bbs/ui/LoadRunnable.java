@@ -42,9 +42,9 @@ class LoadRunnable implements Runnable {
 					this.flagsRes);
 			// true removes the stored report for this record, false adds one.
 			if (flag) {
-				ReportStore.removeReport(this.activity, null, record);
+				ReportStore.removeReport(this.activity, this.activity.sysopBoard ? "sysop" : null, record);
 			} else {
-				ReportStore.addReport(this.activity, null, record);
+				ReportStore.addReport(this.activity, this.activity.sysopBoard ? "sysop" : null, record);
 			}
 		} catch (IOException e) {
 			Log.w("hcbbs.ui", "TLS#reportOrCancelReport: ERROR at BbsReportStorage", e);

@@ -2,6 +2,8 @@ package in.renrinex.android.lyrics.baseball.bu;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,6 +107,44 @@ public class BbsCommentListScreen extends CommentListActivity implements aj {
         super.onCreate(savedInstanceState);
 
         presenter = new AdBanner(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.bbs_comment_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // No menu while loading or before a topic has arrived; no posting in log mode, and the
+        // favourites hold main-board topics only.
+        if (loadState != 0 || topic == null) return false;
+
+        menu.findItem(R.id.new_comment).setVisible(!logMode);
+        MenuItem favorite = menu.findItem(R.id.favorite);
+        favorite.setVisible(!sysopBoard);
+        favorite.setTitle(topic.favorite ? R.string.bbs_tl_cm_remove_fav : R.string.bbs_tl_cm_add_fav);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.reflesh) {
+            reloadComments();
+        } else if (id == R.id.new_comment) {
+            openTopicEditor();
+        } else if (id == R.id.favorite) {
+            confirmFavorite(!topic.favorite);
+        } else if (id == R.id.search) {
+            showSearchResults();
+        } else if (id == R.id.share) {
+            shareTopic(topic);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override
