@@ -38,6 +38,8 @@ public class StandInServer {
 		server.createContext("/uc/uc_xml.php", new UpdateList());
 		server.createContext("/files/", new DownloadFiles());
 		server.createContext("/bbs/", new BoardServer());
+		Feeds.register(server);
+		server.createContext("/tw/", new TweetFeed());
 		server.start();
 	}
 
