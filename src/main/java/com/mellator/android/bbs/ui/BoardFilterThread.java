@@ -25,10 +25,8 @@ public class BoardFilterThread extends Thread {
 						return false;
 					}
 				}
-				// Case-sensitive match on content, then title; an empty query matches nothing.
+				// Case-sensitive match on the body; an empty query matches nothing.
 				if (row.body != null && row.body.contains(this.query)) {
-					res.add(row);
-				} else if (row.body != null && row.body.contains(this.query)) {
 					res.add(row);
 				}
 			}
