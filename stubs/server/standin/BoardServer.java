@@ -204,10 +204,8 @@ public class BoardServer implements HttpHandler {
 	private static long ifModifiedSince(HttpExchange exchange) {
 		final String value = exchange.getRequestHeaders().getFirst("If-Modified-Since");
 		if (value == null) return 0;
-		final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
-			return format.parse(value).getTime();
+			return StandInServer.httpDateFormat().parse(value).getTime();
 		} catch (ParseException e) {
 			return 0;
 		}

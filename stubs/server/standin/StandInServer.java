@@ -64,11 +64,16 @@ public class StandInServer {
 		System.out.println("Stand-in server on http://localhost:" + PORT + "/");
 	}
 
-	/** An RFC-1123 date, as the app reads the Date header. */
-	static String httpDate(long time) {
+	/** The RFC-1123 form of the Date and If-Modified-Since headers. */
+	static SimpleDateFormat httpDateFormat() {
 		final SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return format.format(new Date(time));
+		return format;
+	}
+
+	/** An RFC-1123 date, as the app reads the Date header. */
+	static String httpDate(long time) {
+		return httpDateFormat().format(new Date(time));
 	}
 
 	/** Sends a whole response with its Date header. */
