@@ -40,7 +40,7 @@ public class AppPrefs {
 	/**
 	 * News source last Modified
 	 */
-	private static final String KEY_NEWS_LAST_LOADED_TIME = "NewsLastLoadedTime";
+	private static final String KEY_NEWS_LAST_LOADED_TIME = "BlogLastLoadedTime";
 
 	/**
 	 * Twitter source last Modified

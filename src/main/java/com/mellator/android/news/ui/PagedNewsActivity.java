@@ -283,13 +283,14 @@ public abstract class PagedNewsActivity extends Activity {
         int type = hitTest.getType();
         // Only links and images with a non-null target add an option; options and values stay
         // index-aligned so the dialog position selects the matching URL.
-        if (type == WebView.HitTestResult.ANCHOR_TYPE) {
+        if (type == WebView.HitTestResult.ANCHOR_TYPE || type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
             final String extra = hitTest.getExtra();
             if (extra != null) {
                 options.add(getString(StringResources.news_save_link));
                 values.add(extra);
             }
-        } else if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE) {
+        } else if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE
+                || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             final String extra = hitTest.getExtra();
             if (extra != null) {
                 options.add(getString(StringResources.news_save_image));

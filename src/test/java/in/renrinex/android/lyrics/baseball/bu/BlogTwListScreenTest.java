@@ -27,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mellator.android.news.ui.NewsPrefs;
+
 import standin.StandInServer;
 
 /** J10 and J11: the blog and tweet lists against the stand-in server. */
@@ -57,6 +59,8 @@ public class BlogTwListScreenTest {
 		final ListView list = (ListView)screen.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		waitFor(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE);
+		// The blog list's load time is its own: the news list's two-hour rule still counts from 0.
+		assertEquals(0, NewsPrefs.getLastLoadedTime(screen));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Walk-off win at the harbor", text(row, R.id.list_item_title));
 		assertEquals("Our seats were right behind the dugout.", text(row, R.id.site_label));

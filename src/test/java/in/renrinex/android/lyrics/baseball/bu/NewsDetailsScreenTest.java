@@ -113,11 +113,11 @@ public class NewsDetailsScreenTest {
 		final WebView webView = (WebView)screen.findViewById(R.id.web);
 		// The long press as the WebView hands it on (its provider is not run here).
 		final View.OnLongClickListener longPress = shadowOf(webView).getOnLongClickListener();
-		web(screen).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.ANCHOR_TYPE, ARTICLES + "2.txt"));
+		web(screen).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, ARTICLES + "2.txt"));
 		assertTrue(longPress.onLongClick(webView));
 		assertEquals("Save link", ((AlertDialog)ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 
-		web(screen).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, ARTICLES + "2.png"));
+		web(screen).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, ARTICLES + "2.png"));
 		assertTrue(longPress.onLongClick(webView));
 		final AlertDialog offer = (AlertDialog)ShadowDialog.getLatestDialog();
 		assertEquals("Save image", offer.getListView().getAdapter().getItem(0));
