@@ -207,7 +207,6 @@ public abstract class BbsListAdapter extends BaseAdapter {
 
 				holder.title.setVisibility(View.VISIBLE);
 				holder.author.setVisibility(View.VISIBLE);
-				holder.authorName.setVisibility(View.VISIBLE);
 				holder.date.setVisibility(View.VISIBLE);
 			} else {
 				holder.title.setVisibility(View.GONE);
@@ -308,7 +307,6 @@ public abstract class BbsListAdapter extends BaseAdapter {
 
 					holder.title.setVisibility(View.VISIBLE);
 					holder.author.setVisibility(View.VISIBLE);
-					holder.authorName.setVisibility(View.VISIBLE);
 					holder.date.setVisibility(View.VISIBLE);
 				}
 			}

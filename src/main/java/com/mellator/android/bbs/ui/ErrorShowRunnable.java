@@ -11,7 +11,7 @@ class ErrorShowRunnable implements Runnable {
 	}
 
 	/**
-	 * Final error path, reached only when a load fails in log mode.
+	 * Final error path: a load that fails in log mode, or with anything but a 404.
 	 */
 	public void run() {
 		this.activity.onLoadError(this.error);

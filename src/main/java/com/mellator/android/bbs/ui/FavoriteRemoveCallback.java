@@ -7,8 +7,9 @@ import com.mellator.android.bbs.TopicLoadThread;
 import java.util.ArrayList;
 
 /**
- * Handles removal of a single topic. It rebuilds the activity's full topic list without the
- * removed id, then passes the result to the handler.
+ * Handles removal of a single topic. It rebuilds the list of the tab the delete came from (the
+ * sysop list in mode 4, else the full topic list) without the removed id, then passes the result
+ * to the handler.
  */
 class FavoriteRemoveCallback implements TopicListener {
   final TopicListActivity activity;
@@ -28,15 +29,22 @@ class FavoriteRemoveCallback implements TopicListener {
     // A refusal (2, NG) leaves the topic on the board, so its row stays.
     if (result.code != 2) {
       // Sized for one fewer entry, since exactly one id is dropped.
-      ArrayList tmp = new ArrayList(activity.allTopics.length - 1);
-      for (ReportItem item: activity.allTopics) {
+      final boolean sysop = activity.mode == 4;
+      final ReportItem[] list = sysop ? activity.sysopTopics : activity.allTopics;
+      ArrayList tmp = new ArrayList(list.length - 1);
+      for (ReportItem item: list) {
         if (item.topicId != this.snapshot.topicId) {
           tmp.add(item);
         }
       }
       // The array is replaced before favorites and search results are recomputed, so both of them
       // read the new list.
-      activity.allTopics = (ReportItem[])tmp.toArray(new ReportItem[0]);
+      final ReportItem[] rest = (ReportItem[])tmp.toArray(new ReportItem[0]);
+      if (sysop) {
+        activity.sysopTopics = rest;
+      } else {
+        activity.allTopics = rest;
+      }
       activity.refreshFavorites();
       activity.filterSearchResults();
     }

@@ -12,8 +12,9 @@ class LoadCompleteRunnable implements Runnable {
   @Override
   public void run() {
     if (!activity.isFinishing()) {
-      // Resets the load flags and shows a full bar before hiding progress. All of it is skipped
-      // while the activity is finishing.
+      // Draws the current tab (it may have changed during the load), resets the load flags and
+      // shows a full bar before hiding progress. All of it is skipped while the activity is finishing.
+      activity.renderMode(activity.mode);
       activity.loadCancelled = false;
       activity.loadState = 0;
       activity.progressBar.setProgress(activity.progressBar.getMax());

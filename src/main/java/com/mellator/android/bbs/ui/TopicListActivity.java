@@ -943,9 +943,9 @@ public abstract class TopicListActivity extends Activity {
         // "query empty" message instead of the retry view.
         if (query != null && query.length() > 0) {
             for (ReportItem item : allTopics) {
-                // Plain substring matching on title or date, case-sensitive. Excluded items never
-                // match.
-                if (!item.excluded && (item.title.contains(query) || item.date.contains(query))) {
+                // SearchThread's rule: plain substring matching on poster name or title,
+                // case-sensitive. Excluded items never match.
+                if (!item.excluded && (item.authorName.contains(query) || item.title.contains(query))) {
                     result.add(item);
                 }
             }

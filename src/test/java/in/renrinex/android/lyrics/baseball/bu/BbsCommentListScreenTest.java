@@ -28,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.ClipboardManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,6 +91,7 @@ public class BbsCommentListScreenTest {
 		final TextView admin = (TextView)list(screen).getAdapter().getView(0, null, list(screen)).findViewById(R.id.creator_name);
 		assertEquals("Admin", admin.getText().toString());
 		assertNotNull(admin.getCompoundDrawables()[0]);
+		assertEquals(View.INVISIBLE, ((View)admin.getParent()).findViewById(R.id.creator_id).getVisibility());
 		assertEquals("1.", text(screen, 1, R.id.comment_id));
 		assertEquals("Looking forward to the new season!", text(screen, 1, R.id.body));
 		assertEquals("Hana", text(screen, 1, R.id.creator_name));
@@ -273,6 +275,7 @@ public class BbsCommentListScreenTest {
 
 		// a report on the sysop board is kept for its next load too
 		final BbsCommentListScreen sysop = open(1, "Maintenance on Tuesday", true);
+		assertEquals(View.INVISIBLE, list(sysop).getAdapter().getView(1, null, list(sysop)).findViewById(R.id.creator_id).getVisibility());
 		choose(sysop, 1, string(R.string.bbs_cl_cm_report));
 		yes(string(R.string.bbs_cl_question_report));
 		answer(string(R.string.bbs_report_complete), DialogInterface.BUTTON_POSITIVE);

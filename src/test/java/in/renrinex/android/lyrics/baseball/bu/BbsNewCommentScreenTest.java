@@ -121,6 +121,6 @@ public class BbsNewCommentScreenTest {
 		type(late, R.id.body, "Cheap tickets!");
 		final String barred = submit(late);
 		assertTrue(barred, barred.startsWith("You are barred from posting until 2099/12/31 "));
-		assertTrue(barred, barred.endsWith("Reason: Posted the same advert again and again"));
+		assertTrue(barred, barred.endsWith(":00.\n\nReason: Posted the same advert again and again"));
 	}
 }

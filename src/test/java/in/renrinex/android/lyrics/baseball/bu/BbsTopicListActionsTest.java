@@ -121,15 +121,31 @@ public class BbsTopicListActionsTest {
 		loaded(screen);
 		assertNotNull(row(screen, "Opening day"));
 		assertNotNull(row(screen, "Opening ceremony"));
+		// a poster's name finds their topics, and still does after a load
+		search(screen, "Kenji");
+		until(() -> row(screen, "Opening ceremony") == null);
+		CommentScreens.topic(CommentScreens.someone(), "Closing ceremony");
+		shadowOf(screen).clickMenuItem(R.id.reflesh);
+		loaded(screen);
+		assertNotNull(row(screen, "Opening day"));
 	}
 
 	@Test
 	public void theSysopTabListsTheSecondBoardWithoutNewTopic() throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		CommentScreens.post(UserIdProvider.getUserId(context), "new_topic?b=2", "name", "Fan", "title", "Lost cap", "body", "Blue");
 		final BbsTopicListScreen screen = loaded(Robolectric.setupActivity(BbsTopicListScreen.class));
 		click(screen, R.id.tab_sysop);
 		loaded(screen);
 		assertNotNull(row(screen, "Maintenance on"));
 		assertNull(row(screen, "Welcome to the fans'"));
+		// the user's own topic there leaves that tab's list, and only that one
+		choose(screen, "Lost cap", R.string.bbs_tl_cm_delete);
+		assertEquals(R.string.bbs_tl_delete_complete, confirm(screen, R.string.bbs_tl_question_delete));
+		assertNull(row(screen, "Lost cap"));
+		click(screen, R.id.tab_all);
+		assertNotNull(row(screen, "Opening day"));
+		click(screen, R.id.tab_sysop);
 		click(screen, R.id.tab_more);
 		final String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
 		final ArrayList<View> items = new ArrayList<View>();

@@ -70,8 +70,12 @@ public class BbsTopicListScreenTest {
 
 		assertTrue(shadowOf(screen).clickMenuItem(R.id.reflesh));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.loading).getVisibility());
+		// a tab chosen while the unchanged board reloads is drawn when the load ends
+		screen.findViewById(R.id.tab_favorites).performClick();
 		loaded(screen);
-		assertNotNull(row(screen, "Welcome to the fans'"));
+		assertEquals(screen.getString(R.string.bbs_tl_title_favorites), text(screen.findViewById(R.id.title)));
+		assertNull(row(screen, "Welcome to the fans'"));
+		assertNotNull(row(screen, "Opening day"));
 	}
 
 	@Test
