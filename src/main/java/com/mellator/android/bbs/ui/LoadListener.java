@@ -95,7 +95,7 @@ public class LoadListener implements ThreadListTaskListener {
     TopicListActivity activity1 = this.activity;
     if (!activity1.isFinishing() && !this.cancel) {
       int count;
-      // The row's date, which search (filterSearchResults) and favourites (toggleFavorite) read.
+      // The row's date, which favourites (toggleFavorite) read.
       ReportItem row = new ReportItem(item);
       row.date = TextFormatter.formatArticleDate(activity1, item.timestamp);
       if (this.mode == 4) {
