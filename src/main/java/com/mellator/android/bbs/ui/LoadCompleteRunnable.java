@@ -12,13 +12,11 @@ class LoadCompleteRunnable implements Runnable {
   @Override
   public void run() {
     if (!activity.isFinishing()) {
-      // Draws the current tab (it may have changed during the load), resets the load flags and
-      // shows a full bar before hiding progress. All of it is skipped while the activity is finishing.
-      activity.renderMode(activity.mode);
+      // Resets the cancel flag, then ends the load as a changed list does: the current tab (it may
+      // have changed during the load) is drawn, and a full bar shows before progress hides. All of
+      // it is skipped while the activity is finishing.
       activity.loadCancelled = false;
-      activity.loadState = 0;
-      activity.progressBar.setProgress(activity.progressBar.getMax());
-      activity.hideProgress();
+      activity.onLoadFinished();
     }
 
   }
