@@ -94,6 +94,7 @@ public class AdstirWebView extends LinearLayout {
                                         obj.setWebViewClient(null);
                                         obj.destroy();
                                     }
+                                    removeView(obj);
                                 } catch (Throwable e) {
                                     Log.e(e);
                                 }
@@ -197,7 +198,9 @@ public class AdstirWebView extends LinearLayout {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            load();
+                            if (isStart) {
+                                load();
+                            }
                         }
                     });
 
@@ -270,7 +273,7 @@ public class AdstirWebView extends LinearLayout {
         sbHtml.append("};</script>");
 
         sbHtml
-                .append("<script type=\"text/javascript\" src=\"http://js.ad-stir.com/js/adstir.js?20120726\"></script>");
+                .append("<script type=\"text/javascript\" src=\"https://js.ad-stir.com/js/adstir.js?20120726\"></script>");
         sbHtml.append("</body>\n</html>");
 
         return sbHtml.toString();
@@ -421,6 +424,11 @@ public class AdstirWebView extends LinearLayout {
     protected void onDetachedFromWindow() {
         unregisterReceiver();
         stop();
+        if (iframeView != null) {
+            iframeView.destroy();
+            removeView(iframeView);
+            iframeView = null;
+        }
         super.onDetachedFromWindow();
     }
 
