@@ -47,6 +47,9 @@ public class BitmapDownloader {
             // The throw keyword only satisfies the compiler, since sneakyThrow always throws
             // itself.
             throw BitmapDownloader.<RuntimeException>sneakyThrow(ex);
+        } finally {
+            // The body is fully buffered by now, so the client can go on every path.
+            httpClient.getConnectionManager().shutdown();
         }
     }
     

@@ -10,17 +10,17 @@ import java.util.TimeZone;
  */
 public class HttpDateFormat {
 	
-	private static SimpleDateFormat dateFormat = null;
-	
 	private static TimeZone timeZone = null;
 	
+	/**
+	 * A new format on each call: SimpleDateFormat is not thread-safe, and loads on several threads
+	 * format and parse HTTP dates at once.
+	 */
 	public static SimpleDateFormat getDateFormat() {
-		if (dateFormat == null) {
-			// HTTP date pattern. Locale.US keeps English day and month names whatever the device
-			// locale. The literal 'GMT' is correct only because the zone below is GMT.
-			dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-	        dateFormat.setTimeZone(getTimeZone());
-		}
+		// HTTP date pattern. Locale.US keeps English day and month names whatever the device
+		// locale. The literal 'GMT' is correct only because the zone below is GMT.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        dateFormat.setTimeZone(getTimeZone());
 		
 		return dateFormat;
 	}

@@ -54,7 +54,7 @@ class ListenerResponseHandler implements ResponseHandler<Void> {
                 }
             }
             
-            if (response.containsHeader("Content-Type")) {
+            if (response.containsHeader("Content-Length")) {
                 Header[] headers = response.getHeaders("Content-Length");
                 
                 if (headers != null	&& headers.length > 0) {

@@ -41,9 +41,9 @@ public class ReaderHelper {
 
     
     /**
-     * Returns the response only for status 200. Any other status becomes an IOException, rethrown
-     * undeclared. The client is not shut down here, because the caller reads the entity after this
-     * returns.
+     * Returns the response only for status 200. Any other status shuts the client down and becomes
+     * an IOException, rethrown undeclared. After a 200 the client is not shut down here, because the
+     * caller reads the entity after this returns.
      */
     private static HttpResponse execute(HttpUriRequest request) {
         try {
@@ -61,6 +61,7 @@ public class ReaderHelper {
                 return response;
                 
             } else {
+                client.getConnectionManager().shutdown();
                 throw new IOException("HTTP Status: " + status);
             }
         } catch (Exception ex) {
@@ -98,6 +99,7 @@ public class ReaderHelper {
             if (zipStream.getNextEntry() != null) {
             	return new BufferedReader(new InputStreamReader(zipStream, "UTF-8"));
             } else {
+            	zipStream.close();
             	throw new IOException("Empty ZIP");
             }
         } catch (Exception ex) {

@@ -534,12 +534,12 @@ public abstract class BaseListActivity extends Activity {
 		final int top = firstView != null ? firstView.getTop() : 0;
 		switch (listType) {
 		case 0:
-			scrollPositions.put(0, firstVisiblePosition);
-			scrollPositions.put(1, top);
+			scrollPositions.put(mediaType == 0 ? 0 : 2, firstVisiblePosition);
+			scrollPositions.put(mediaType == 0 ? 1 : 3, top);
 			break;
 		case 2:
-			scrollPositions.put(4, firstVisiblePosition);
-			scrollPositions.put(5, top);
+			scrollPositions.put(mediaType == 0 ? 4 : 6, firstVisiblePosition);
+			scrollPositions.put(mediaType == 0 ? 5 : 7, top);
 			break;
 		default:
 			scrollPositions.put(100 + categoryId * 2, firstVisiblePosition);

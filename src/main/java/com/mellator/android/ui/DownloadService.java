@@ -35,10 +35,11 @@ public abstract class DownloadService extends Service {
 	private final Map lastNotifyTimes = new HashMap();
 
 	/**
-	 * Per mille with truncation: 1234 of 10000 gives 123, shown as "12.3%". total must be
-	 * non-zero.
+	 * Per mille with truncation: 1234 of 10000 gives 123, shown as "12.3%". An unknown total (not
+	 * above zero) shows the kilobytes received so far instead.
 	 */
 	private static String formatPercent(long current, long total) {
+		if (total <= 0) return (current / 1024) + " KB";
 		int m = (int) ((1000 * current) / total);
 		int p1 = m / 10;
 		int p2 = m % 10;

@@ -157,8 +157,8 @@ class Downloader extends Thread {
 			DefaultHttpClient request = new DefaultHttpClient();
 
 			HttpGet get = new HttpGet(item.url);
-			HttpResponse resp = request.execute(get);
 			try {
+				HttpResponse resp = request.execute(get);
 				int sc = resp.getStatusLine().getStatusCode();
 				if (sc != HttpStatus.SC_OK) {
 					throw new IOException("HTTP Status: " + sc);

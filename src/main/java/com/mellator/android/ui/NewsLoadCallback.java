@@ -49,13 +49,15 @@ class NewsLoadCallback implements TaskListener {
 	        // cancelled or not-modified results.
 	        DatabaseCleaner.deleteDatabases(a);
 			// An aborted load, a not-modified result or a null list keeps the current items and
-			// sends no widget broadcast.
+			// sends no widget broadcast. The latter two still end the load with the current items.
 			if (!cancelled && !t.isReady() && !result.notModified && result.items != null) {
 				a.blogItems  = FeedFilterService.filterDownloads(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
 				Log.d("BR.UI", "NLS.onNewsDL: count = "+a.blogItems.length);
 				a.handler.post(new NewsReadyRunnable(this, a, this));
 				a.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(a)));
+			} else if (!cancelled && !t.isReady()) {
+				a.handler.post(new NewsReadyRunnable(this, a, this));
 			}
 	    } catch (Throwable e) {
 	    	Log.w("BR.UI", "NLS.onNewsDL: ERROR", e);

@@ -49,7 +49,8 @@ class TwitterLoadCallback implements TaskListener {
             // Storage is deleted before the result is checked, so this also happens for cancelled
             // or up-to-date results.
             NewsStorage.deleteStorage(a);
-			// An aborted load, an up-to-date result or a null list keeps the current tweets.
+			// An aborted load, an up-to-date result or a null list keeps the current tweets. The
+			// latter two still end the load: progress hides and onDone runs.
 			if (!cancelled && !t.isReady() && !result.upToDate && result.items != null) {
 				a.tweetItems = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
@@ -69,6 +70,14 @@ class TwitterLoadCallback implements TaskListener {
 			    // The same map goes to the loader and to showItems, so images can appear as they
 			    // arrive. The end listener triggers the final redraw.
 			    a.handler.post(new TwitterCacheRunnable(this, a, cache, this));
+			} else if (!cancelled && !t.isReady()) {
+				a.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						a.hideProgressMessage();
+						if (onDone != null) onDone.run();
+					}
+				});
 			}
 	    } catch (Throwable e) {
 	    	// Errors go through onFailure, which marks this callback cancelled, and the tweets are

@@ -80,9 +80,11 @@ class StreamResponseHandler implements ResponseHandler<Void> {
 					// entries is an error.
 					InputStream is = response.getEntity().getContent();
 					ZipInputStream zipIn = new ZipInputStream(is);
-					if (zipIn.getNextEntry() == null)
+					if (zipIn.getNextEntry() == null) {
 						// zip には何らかのエントリが含まれている前提
+						zipIn.close();
 						throw new IOException("Empty ZIP");
+					}
 					try {
 						callback.onStream(zipIn);
 					} finally {
