@@ -59,10 +59,12 @@ public class FilePathUtils {
 	 */
 	public static String[] splitLastSegment(String destname){
 		// Splits at the last dot: "a.b.txt" gives {"a.b", "txt"}; "readme" gives {"readme", ""}.
-		// A leading dot leaves an empty first column, and the loop puts the dot back: ".a.txt"
-		// gives {".a", "txt"}, ".profile" gives {"", "profile"}.
 		String[] cols = destname.split("\\.");
 		StringBuffer topcols = new StringBuffer();
+		// A leading dot leaves an empty first column, so the dot is put back here: ".profile"
+		// gives {".", "profile"}.
+		if( destname.startsWith("."))
+			topcols.append(".");
 		int size = cols.length;
 		if( size != 1){
 			for(int i = 0; i < size - 1; i++){
