@@ -32,6 +32,12 @@ public class BoardFilterThread extends Thread {
 			}
 		}
 		synchronized (this) {
+			// A submit after the last row check restarts too; after cancel nothing is posted.
+			if (this.pending) {
+				this.pending = false;
+				return false;
+			}
+			if (this.stopped) return true;
 			this.stopped = true;
 			activity.searchTask = null;
 			activity.searchResults = res.toArray(new CommentRow[0]);

@@ -162,16 +162,18 @@ public class ListPositionCache {
         
         final Writer writer = openWriter(temp);
         
-        for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry)it.next();
-            
-            ListPosition pos = (ListPosition)entry.getValue();
-            
-            writer.write(pos.toString());
-            writer.write("\n");
+        try {
+            for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry)it.next();
+                
+                ListPosition pos = (ListPosition)entry.getValue();
+                
+                writer.write(pos.toString());
+                writer.write("\n");
+            }
+        } finally {
+            writer.close();
         }
-        
-        writer.close();
         
         if (dest.exists()) {
             dest.delete();

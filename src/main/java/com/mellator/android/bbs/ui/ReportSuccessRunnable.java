@@ -51,10 +51,14 @@ class ReportSuccessRunnable implements Runnable {
 			// count is the board id's string resource, as in LoadRunnable.
 			int iCount = Integer.valueOf(this.activity.getString(this.count)).intValue();
 			ReportRecord report = new ReportRecord(pageId, iCount, this.item.topicId);
-			if (this.isAddReport) {
-				ReportStore.removeReport(this.activity, null, report);
-			} else {
-				ReportStore.addReport(this.activity, null, report);
+			// isAddReport is submitReport's cancel flag: a withdrawal removes the record, a report
+			// adds it. A refused request (result not 0) changed nothing on the server, nor here.
+			if (this.response.result == 0) {
+				if (this.isAddReport) {
+					ReportStore.removeReport(this.activity, null, report);
+				} else {
+					ReportStore.addReport(this.activity, null, report);
+				}
 			}
 		} catch (IOException e) {
 			Log.w("hcbbs.ui",

@@ -45,8 +45,16 @@ public class SearchThread extends Thread {
       }
     }
 
-    // done is set under the same lock startSearch checks, so later calls return false.
+    // done is set under the same lock startSearch checks, so later calls return false. A
+    // startSearch after the last item check restarts too; after cancel nothing is published.
     synchronized (this) {
+      if (this.restart) {
+        this.restart = false;
+        return finish;
+      }
+      if (this.done) {
+        return true;
+      }
       this.done = true;
       activity1.searchTask = null;
       activity1.searchResults = (ReportItem[])matches.toArray(new ReportItem[0]);

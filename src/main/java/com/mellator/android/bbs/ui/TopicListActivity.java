@@ -691,6 +691,7 @@ public abstract class TopicListActivity extends Activity {
         allTopicsRadio.setChecked(mode == 0);
         favoritesRadio.setChecked(mode == 1);
         searchRadio.setChecked(mode == 2);
+        sysopRadio.setChecked(mode == 4);
     }
 
     protected void renderMode(int mode) {
@@ -1364,6 +1365,8 @@ public abstract class TopicListActivity extends Activity {
                 // which callers treat as "no item".
                 return allTopics[position];
             case 1:
+            case 3:
+                // Delete mode (3) shows the favorites too.
                 return favoriteTopics[position];
             case 2:
                 return searchResults[position];
@@ -1598,7 +1601,8 @@ public abstract class TopicListActivity extends Activity {
         dismissProgress();
 
         String msg = null;
-        if (cancel) {
+        // A refused withdrawal gets the refusal's message below, as a refused report does.
+        if (cancel && result.result == 0) {
             msg = getString(BbsStringIds.bbs_report_cancelled);
         } else {
             switch (result.result) {
@@ -1623,13 +1627,16 @@ public abstract class TopicListActivity extends Activity {
                .setPositiveButton(android.R.string.ok, null)
                .show();
 
-        // The item counts as reported only after a successful report. A withdrawal or a failed
-        // report leaves it unreported, and hidden follows.
+        // The item counts as reported after a successful report or a refused withdrawal. A
+        // withdrawal or a refused report leaves it unreported, and hidden follows.
         item.reported =
-                (!cancel && result.result == 0);
+                (cancel != (result.result == 0));
         item.hidden = item.reported;
 
-        item.reportCount += cancel && result.result == 0 ? -1 : 1;
+        // Only a request the server took changes the count.
+        if (result.result == 0) {
+            item.reportCount += cancel ? -1 : 1;
+        }
 
         // 通報状態が変わるので、アダプタを更新。
         allAdapter.notifyDataSetChanged();

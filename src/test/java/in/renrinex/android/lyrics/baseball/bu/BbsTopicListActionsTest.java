@@ -76,6 +76,12 @@ public class BbsTopicListActionsTest {
 		assertEquals(View.VISIBLE, row(screen, "Words of the chance").findViewById(R.id.is_favorite).getVisibility());
 		assertEquals(screen.getString(R.string.bbs_tl_is_log_description),
 				text(row(screen, "Last season's songs").findViewById(R.id.description)));
+		// in delete mode a long press is on the favourite shown
+		shadowOf(screen).clickMenuItem(R.id.delete);
+		final AlertDialog menu = longPress(screen, "Last season's songs");
+		assertEquals("Last season's songs", shadowOf(menu).getTitle().toString());
+		menu.dismiss();
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		choose(screen, "Last season's songs", R.string.bbs_tl_cm_remove_fav);
 		assertEquals(screen.getString(R.string.bbs_tl_fav_removed), ShadowToast.getTextOfLatestToast());
@@ -192,6 +198,21 @@ public class BbsTopicListActionsTest {
 		shadowOf(screen).clickMenuItem(R.id.reflesh);
 		loaded(screen);
 		assertNotNull(row(screen, "Words of the chance"));
+	}
+
+	@Test
+	public void aRefusedReportHidesNothingOnTheNextLoad() throws Exception {
+		final BbsTopicListScreen screen = loaded(Robolectric.setupActivity(BbsTopicListScreen.class));
+		final String uid = UserIdProvider.getUserId(screen);
+		CommentScreens.user("standin-barred-user-00000000000000000000000");
+		choose(screen, "Opening day", R.string.bbs_tl_cm_report);
+		assertEquals(0, confirm(screen, R.string.bbs_tl_question_report));
+		CommentScreens.user(uid);
+		CommentScreens.topic(CommentScreens.someone(), "Rain check");
+		shadowOf(screen).clickMenuItem(R.id.reflesh);
+		loaded(screen);
+		assertNotNull(row(screen, "Rain check"));
+		assertNotNull(row(screen, "Opening day"));
 	}
 
 	@Test
