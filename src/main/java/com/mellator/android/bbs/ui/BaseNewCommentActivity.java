@@ -100,12 +100,14 @@ public abstract class BaseNewCommentActivity extends Activity {
         }
 
         // This runs for every result code the server returns, not only 0, so the name is
-        // remembered and the draft cleared even when the post was refused.
+        // remembered even when the post was refused; the draft is cleared only on 0.
         final String name = nameField.getText().toString().trim();
         UserPrefs.setLastUserName(this.getApplicationContext(), name);
         UserNameAdapter.saveUserName(this.getApplicationContext(), name);
 
-        clearDraft();
+        if (result.result == 0) {
+            clearDraft();
+        }
         hideProgress();
 
         // Not cancelable, so OK is the only way out. FinishOnSuccessListener closes the screen

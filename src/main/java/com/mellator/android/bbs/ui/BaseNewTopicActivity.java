@@ -203,13 +203,15 @@ public abstract class BaseNewTopicActivity extends Activity {
             return;
         }
 
-        // Runs for every result code, so the name is remembered and the draft cleared even when
-        // the server refused the topic.
+        // Runs for every result code, so the name is remembered even when the server refused the
+        // topic; the draft is cleared only when the topic was posted.
         final String name = nameField.getText().toString().trim();
         UserPrefs.setLastUserName(this, name);
         UserNameAdapter.saveUserName(this.getApplicationContext(), name);
 
-        clearDraft();
+        if (isSuccessCode(result.result)) {
+            clearDraft();
+        }
         hideProgress();
 
         // Not cancelable, so the user must press OK, which goes to ExitOnConfirmListener with the

@@ -146,6 +146,9 @@ public abstract class BbsListAdapter extends BaseAdapter {
 						}
 					}
 				}
+			} else {
+				// Without rows, the only position past the topic is the footer.
+				ret = 3;
 			}
 		}
 		return ret;

@@ -203,6 +203,8 @@ public abstract class ReportListAdapter extends BaseAdapter {
 						.setText(item.reported ? BbsStringIds.bbs_tl_is_reported_title
 								: BbsStringIds.bbs_tl_hidden_title);
 				view.summaryView.setText(BbsStringIds.bbs_tl_hidden_item_description);
+				view.selectBox.setVisibility(this.selectable ? 0 : 8);
+				view.selectBox.setChecked(isSelected);
 			} else {
 				itemView = convertView == null ? this.inflater
 						.inflate(getItemLayoutRes(), null) : convertView;

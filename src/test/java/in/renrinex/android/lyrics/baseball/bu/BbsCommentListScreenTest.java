@@ -210,6 +210,20 @@ public class BbsCommentListScreenTest {
 	}
 
 	@Test
+	public void anAnchorToTheTopicAloneRedrawsItWhenShownAgain() throws Exception {
+		final int topic = topic(someone(), "Parking", ">>0 Which gate?");
+		final BbsCommentListScreen screen = open(topic, "Parking", false);
+		choose(screen, 0, string(R.string.bbs_cl_cm_report));
+		yes(string(R.string.bbs_cl_question_report));
+		answer(string(R.string.bbs_report_complete), DialogInterface.BUTTON_POSITIVE);
+		choose(screen, 1, ">>0");
+		assertEquals(2, rows(screen));
+		choose(screen, 0, string(R.string.bbs_cl_cm_show_hidden));
+		waitFor(() -> list(screen).getChildAt(0).findViewById(R.id.body) != null);
+		assertEquals("Parking?", ((TextView)list(screen).getChildAt(0).findViewById(R.id.body)).getText().toString());
+	}
+
+	@Test
 	public void replyCopyShareLinkShowHiddenAndTheFooterRow() throws Exception {
 		final int topic = topic(someone(), "Tickets", "Where do I buy tickets?", "See http://localhost:8931/bbs/help.html first.");
 		final BbsCommentListScreen screen = open(topic, "Tickets", false);

@@ -98,6 +98,8 @@ public class BbsNewCommentScreenTest {
 		final BbsNewCommentScreen again = form(BbsNewCommentScreen.class, intent.putExtra("InitialBody", ""), R.string.bbs_cc_confirm);
 		type(again, R.id.body, "At eleven.");
 		assertEquals(string(R.string.bbs_cc_error_duplicate), submit(again));
+		// a refused comment stays a draft for the form opened anew
+		assertEquals("At eleven.", text(form(BbsNewCommentScreen.class, intent, R.string.bbs_cc_confirm), R.id.body));
 		type(again, R.id.body, "At eleven, from gate 3.");
 		assertEquals(string(R.string.bbs_cc_error_short_interval), submit(again));
 		final AutoCompleteTextView name = (AutoCompleteTextView)again.findViewById(R.id.name);

@@ -79,6 +79,8 @@ public class BbsNewTopicScreenTest {
 		type(again, R.id.subject, "Flags");
 		type(again, R.id.body, "Who brings the big flag?");
 		assertEquals(string(R.string.bbs_ct_error_duplicate), submit(again));
+		// a refused topic stays a draft for the form opened anew
+		assertEquals("Who brings the big flag?", text(form(BbsNewTopicScreen.class, intent, R.string.bbs_ct_confirm), R.id.body));
 		type(again, R.id.subject, "Drums");
 		assertEquals(string(R.string.bbs_ct_error_short_interval), submit(again));
 		type(again, R.id.subject, "Songs");

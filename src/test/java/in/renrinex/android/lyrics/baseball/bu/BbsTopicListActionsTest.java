@@ -270,6 +270,22 @@ public class BbsTopicListActionsTest {
 		assertNull(row(screen, "Opening day"));
 	}
 
+	@Test
+	public void aHiddenFavouriteShowsItsSelectionInDeleteMode() throws Exception {
+		CommentScreens.topic(CommentScreens.someone(), "Scarf swap");
+		final BbsTopicListScreen screen = loaded(Robolectric.setupActivity(BbsTopicListScreen.class));
+		choose(screen, "Scarf swap", R.string.bbs_tl_cm_add_fav);
+		choose(screen, "Scarf swap", R.string.bbs_tl_cm_report);
+		assertEquals(R.string.bbs_report_complete, confirm(screen, R.string.bbs_tl_question_report));
+		click(screen, R.id.tab_favorites);
+		shadowOf(screen).clickMenuItem(R.id.delete);
+		final ListView list = (ListView)screen.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		final CheckBox check = (CheckBox)row(screen, screen.getString(R.string.bbs_tl_is_reported_title)).findViewById(R.id.check);
+		assertEquals(View.VISIBLE, check.getVisibility());
+		assertTrue(check.isChecked());
+	}
+
 	static final String BASE = "http://localhost:" + StandInServer.PORT + "/bbs/";
 
 	/** Posts a topic on the main board as this device's user, straight to the stand-in. */
