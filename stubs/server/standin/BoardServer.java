@@ -255,7 +255,7 @@ public class BoardServer implements HttpHandler {
 		return xml.append(' ').append(name).append("=\"").append(StandInServer.escape(String.valueOf(value))).append('"');
 	}
 
-	/** A Thread element; its flags count when present, so a false flag is left out. */
+	/** A Thread element on a line of its own; its flags count when present, so a false flag is left out. */
 	private void thread(StringBuilder xml, Topic topic) {
 		final Post head = topic.head;
 		xml.append("<Thread");
@@ -270,7 +270,7 @@ public class BoardServer implements HttpHandler {
 		if (head.deleted) attr(xml, "invisible", 1);
 		if (!head.reporters.isEmpty()) attr(xml, "isReported", 1);
 		if (head.hidden) attr(xml, "hidden", 1);
-		xml.append('>').append(head.deleted ? "" : StandInServer.escape(head.body)).append("</Thread>");
+		xml.append('>').append(head.deleted ? "" : StandInServer.escape(head.body)).append("</Thread>\n");
 	}
 
 	private String topicList(Board board) {
@@ -298,7 +298,7 @@ public class BoardServer implements HttpHandler {
 			attr(xml, "invisible", c.deleted ? 1 : 0);
 			attr(xml, "isReported", c.reporters.isEmpty() ? 0 : 1);
 			attr(xml, "hidden", c.hidden ? 1 : 0);
-			xml.append('>').append(c.deleted ? "" : StandInServer.escape(c.body)).append("</Comment>");
+			xml.append('>').append(c.deleted ? "" : StandInServer.escape(c.body)).append("</Comment>\n");
 		}
 		return xml.append("</Comments>").toString();
 	}

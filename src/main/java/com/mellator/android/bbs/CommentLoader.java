@@ -20,13 +20,13 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Downloads a comment XML document and streams its comments and thread headers to a listener.
  */
 public class CommentLoader {
-	private HttpGet request;
+	private volatile HttpGet request;
 
 	private String url;
 	private long lastModified = 0;
 
-	private boolean aborted = false;
-	private boolean stopped = false;
+	private volatile boolean aborted = false;
+	private volatile boolean stopped = false;
 
 	/**
 	 * @param url XML item URL
@@ -183,8 +183,8 @@ public class CommentLoader {
 					break;
 				case XmlPullParser.TEXT:
 					temp = parser.getText();
-					// Only the first text event after a start tag is taken. Clearing tag stops
-					// later text from overwriting the body or title.
+					// Only the first text event after a start tag is taken. Clearing tag, here or at
+					// an end tag, stops later text from overwriting the body or title.
 					if ("Comment".equals(tag)) {
 						// comment data
 						bbs.body = temp;
@@ -196,6 +196,7 @@ public class CommentLoader {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					tag = "";
 					if ("Comment".equals(parser.getName())) {
 						try {
 							// A listener failure is logged and parsing continues with the next

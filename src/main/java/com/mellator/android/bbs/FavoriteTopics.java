@@ -54,8 +54,10 @@ public class FavoriteTopics {
 					}
 				}
 			} catch (IOException e) {
-				// A read error returns the ids read so far instead of failing.
+				// A read error fails the load, so the migration does not convert only the ids
+				// read so far and then mark itself done.
 				Log.w("BBS1", "FTS#loadAll: ERROR", e);
+				throw e;
 			} finally {
 				reader2.close();
 			}

@@ -72,13 +72,15 @@ public class NameStore {
         }
 
         final Writer w = openWriter(tmpFile);
-        for (final Iterator i = set.iterator(); i.hasNext();) {
-            final String r = (String) i.next();
-            w.write(r.toString());
-            w.write("\n");
+        try {
+            for (final Iterator i = set.iterator(); i.hasNext();) {
+                final String r = (String) i.next();
+                w.write(r.toString());
+                w.write("\n");
+            }
+        } finally {
+            w.close();
         }
-
-        w.close();
 
         if (file.exists()) {
             file.delete();
@@ -126,7 +128,9 @@ public class NameStore {
                     }
                 }
             } catch (IOException e) {
+                // Thrown on, so that addLimited does not save the names read so far over the file.
                 Log.w("BBS1", "FTS#loadAll: ERROR", e);
+                throw e;
             } finally {
                 reader.close();
             }

@@ -78,9 +78,9 @@ public class ReportLoader {
     }
 
     private String url;
-    private HttpGet request;
-    private boolean aborted = false;
-    private boolean cancelled = false;
+    private volatile HttpGet request;
+    private volatile boolean aborted = false;
+    private volatile boolean cancelled = false;
 
     public ReportLoader(final String url) {
         this.url = url;
@@ -110,7 +110,8 @@ public class ReportLoader {
         aborted = false;
         final SafeLoadListener safeCallback = new SafeLoadListener(this, callback);
 
-        DownloadHelper.download(url, safeCallback);
+        request = new HttpGet(url);
+        DownloadHelper.download(request, safeCallback);
     }
 
     public void parse(final Reader reader, final LoadCallback callback) throws IOException {

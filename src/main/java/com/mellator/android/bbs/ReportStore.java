@@ -60,12 +60,15 @@ public class ReportStore {
 			temp.createNewFile();
 
 		final Writer writer = openWriter(temp);
-		for(Iterator it = set.iterator(); it.hasNext(); ) {
-			final ReportRecord item  = (ReportRecord) it.next();
-			writer.write(item.toString());
-			writer.write("\n");
+		try {
+			for(Iterator it = set.iterator(); it.hasNext(); ) {
+				final ReportRecord item  = (ReportRecord) it.next();
+				writer.write(item.toString());
+				writer.write("\n");
+			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 
 		if(file.exists()) file.delete();
 		temp.renameTo(file);
@@ -139,8 +142,8 @@ public class ReportStore {
 		if(reader == null) return set;
 		final BufferedReader br = new BufferedReader(reader, 4096);
 		try {
-			// Lines that throw NumberFormatException are skipped. A read error is logged, and the
-			// records read so far are returned.
+			// Lines that throw NumberFormatException are skipped. A read error is logged and
+			// thrown on, so that no caller saves the records read so far over the whole file.
 			for(String line; (line = br.readLine()) != null; )
 				try {
 					final ReportRecord item = ReportRecord.parse(line);
@@ -151,10 +154,10 @@ public class ReportStore {
 			return set;
 		} catch(IOException e) {
 			Log.w("BBS1", "FTS#loadAll: ERROR", e);
+			throw e;
 		} finally {
 			br.close();
 		}
-		return set;
 	}
 
 	private static File tempReportFile(Context context, String userHash) {

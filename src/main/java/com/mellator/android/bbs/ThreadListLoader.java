@@ -27,9 +27,9 @@ public class ThreadListLoader {
 	 * 0 means no If-Modified-Since header is sent.
 	 */
 	private long ifModifiedSince = 0;
-	private HttpGet request;
-	private boolean aborted = false;
-	private boolean cancelled = false;
+	private volatile HttpGet request;
+	private volatile boolean aborted = false;
+	private volatile boolean cancelled = false;
 	
 	/**
 	 * ThreadListLoaderオブジェクトを構築します。
@@ -178,7 +178,8 @@ public class ThreadListLoader {
 				switch(e) {
 				case XmlPullParser.START_TAG:
 					// mode holds the last start tag name. Text is taken as the body only directly
-					// after a Thread start tag, and mode is then cleared so later text is ignored.
+					// after a Thread start tag, and mode is then cleared, as at any end tag, so later
+					// text is ignored.
 					mode = parser.getName();
 					if ("Error".equals(mode)) {
 						error = new ServiceError();
@@ -207,6 +208,7 @@ public class ThreadListLoader {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					mode = "";
 					if ("Error".equals(parser.getName())) {
 						errors.add(error);
 						error = null;

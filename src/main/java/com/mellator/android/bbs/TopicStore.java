@@ -80,14 +80,16 @@ public class TopicStore {
         }
 
         final Writer w = openWriter(tmpFile);
-        // One record per line in TopicRecord.toString form, which TopicRecord.parse reads back.
-        for (final Iterator i = set.iterator(); i.hasNext();) {
-            final TopicRecord r = (TopicRecord) i.next();
-            w.write(r.toString());
-            w.write("\n");
+        try {
+            // One record per line in TopicRecord.toString form, which TopicRecord.parse reads back.
+            for (final Iterator i = set.iterator(); i.hasNext();) {
+                final TopicRecord r = (TopicRecord) i.next();
+                w.write(r.toString());
+                w.write("\n");
+            }
+        } finally {
+            w.close();
         }
-
-        w.close();
 
         if (file.exists()) {
             file.delete();
@@ -146,8 +148,10 @@ public class TopicStore {
                     set.add(rec);
                 }
             } catch (IOException e) {
-                // A read error mid-file is only logged, and the records read so far are returned.
+                // A read error mid-file is logged and thrown on, so that no caller saves the records
+                // read so far over the whole file.
                 Log.w("BBS1", "FTS#loadAll: ERROR", e);
+                throw e;
             } finally {
                 reader.close();
             }
@@ -230,11 +234,14 @@ public class TopicStore {
     }
 
     /**
-     * Reads without the class lock, unlike the other public methods.
+     * Reads under the class lock, like the other public methods, so it never sees the file
+     * between a save's delete and rename.
      */
     public boolean contains2(final TopicRecord rec) throws IOException {
-        final Set set = load(context, suffix);
+        synchronized (TopicStore.class) {
+            final Set set = load(context, suffix);
 
-        return set.contains(rec);
+            return set.contains(rec);
+        }
     }
 }

@@ -306,7 +306,10 @@ public class BoardProtocolTest {
 		assertEquals(1, delete(RequestType.DELETE_COMMENT, newUid(), 3, number).code);
 		assertFalse(comments(1, 3, RequestType.COMMENT_LIST).items.get(number - 1).deleted);
 		assertEquals(0, delete(RequestType.DELETE_COMMENT, uid, 3, number).code);
-		final BoardItem gone = comments(1, 3, RequestType.COMMENT_LIST).items.get(number - 1);
+		final Comments after = comments(1, 3, RequestType.COMMENT_LIST);
+		assertNull(after.error);
+		assertEquals(after.count, after.items.size());
+		final BoardItem gone = after.items.get(number - 1);
 		assertTrue(gone.deleted);
 		assertNull(gone.body);
 	}
