@@ -152,6 +152,7 @@ public class BbsTopicListActionsTest {
 		click(screen, R.id.tab_all);
 		assertNotNull(row(screen, "Opening day"));
 		click(screen, R.id.tab_sysop);
+		loaded(screen);
 		click(screen, R.id.tab_more);
 		final String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
 		final ArrayList<View> items = new ArrayList<View>();
