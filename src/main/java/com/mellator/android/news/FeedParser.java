@@ -28,12 +28,12 @@ public class FeedParser {
 	private final String   fileName;
 	private boolean        cacheOnly = false;
 	private NewsCacheUpdater cacheUpdater;
-	private boolean        cancelled = false;
+	private volatile boolean cancelled = false;
 	private HttpGet        request = null;
 	/**
 	 * Z expects an offset such as +0900; a date that fails to parse is stored as 0.
 	 */
-	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 	
 	/**
 	 * ストレージのキャッシュファイル名を{@code fileName}として初期化された、
@@ -68,7 +68,7 @@ public class FeedParser {
 	public void load (ItemListener listener) throws IOException, XmlPullParserException {
 		File cache = new File(context.getCacheDir(), fileName);
 		if (cacheOnly) { // use cache only
-			if (!cache.exists() || NewsCacheUpdater.isValidCache(context, fileName)) {
+			if (!cache.exists() || !NewsCacheUpdater.isValidCache(context, fileName)) {
 				throw new CacheException("Failed to load cache(please update)");
 			}
 		} else { // update cache with network
@@ -91,8 +91,10 @@ public class FeedParser {
 			if (url.endsWith(".zip")) {
 				ZipInputStream zis = new ZipInputStream(fs);
 				try {
+					// Not a CacheException: that one makes the list download again, and an empty ZIP
+					// from the server would reload without end.
 					if (zis.getNextEntry() == null) {
-						throw new CacheException("Empty ZIP");
+						throw new IOException("Empty ZIP");
 					}
 					try {
 						InputStreamReader in = new InputStreamReader(zis, "UTF-8");

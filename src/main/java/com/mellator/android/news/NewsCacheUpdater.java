@@ -69,6 +69,8 @@ public class NewsCacheUpdater {
 			this.setCacheDate(cacheFile, listener.date);
 			if (file.exists()) { file.delete(); }
 			tmp.renameTo(file);
+			// A cache that a download replaced may be read by a cache-only load.
+			getPrefs(context).edit().putBoolean("IsValidCache_" + cacheFile, true).commit();
 		}
 		return status;
 	}

@@ -27,7 +27,7 @@ public class NewsLoader {
    * Expects an RFC 822 offset, e.g. "2011-03-05T12:30:00+0900"; a "Z" suffix or "+09:00" does not
    * parse.
    */
-  private static final SimpleDateFormat dateFormat = 
+  private final SimpleDateFormat dateFormat = 
     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
   private final String url;
   private final String cacheName;
@@ -41,7 +41,7 @@ public class NewsLoader {
   /**
    * Checked by the parse loop between events, so cancel() stops parsing at the next event.
    */
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private boolean abortRequested = false;
   private HttpGet request = null;
 
@@ -169,7 +169,7 @@ public class NewsLoader {
 
     final File cacheFile = new File(context.getCacheDir(), cacheName);
     if (offlineMode) {
-      if ( !cacheFile.exists() || NewsCacheUpdater.isValidCache(context, cacheName) ) {
+      if ( !cacheFile.exists() || !NewsCacheUpdater.isValidCache(context, cacheName) ) {
         throw new CacheException ("Failed to load cache(please update)");
       }
     } else {

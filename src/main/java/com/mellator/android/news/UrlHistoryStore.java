@@ -91,12 +91,15 @@ public class UrlHistoryStore {
 			tmp.createNewFile();
 		}
 		Writer writer = openWriter(tmp);
-		for (Iterator it = entries.iterator(); it.hasNext();) {
-			HistoryEntry entry = (HistoryEntry)it.next();
-			writer.write(entry.toString());
-			writer.write("\n");
+		try {
+			for (Iterator it = entries.iterator(); it.hasNext();) {
+				HistoryEntry entry = (HistoryEntry)it.next();
+				writer.write(entry.toString());
+				writer.write("\n");
+			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 		if (file.exists()) { file.delete(); }
 		tmp.renameTo(file);
 	}
@@ -135,8 +138,10 @@ public class UrlHistoryStore {
 						} catch (NumberFormatException ignored) {}
 					}
 				} catch (IOException x) {
-					// A read error partway through keeps the entries read so far.
+					// A read error partway through goes to the caller, so that a partial set is
+					// never written back over the file.
 					Log.w(LogTags.TAG, "FTS#loadAll: ERROR", x);
+					throw x;
 				}
 			} finally {
 				buffer.close();

@@ -223,9 +223,9 @@ public abstract class NewsListActivity extends Activity {
         int i = 0;
         items = newItems;
         adapter.setItems(items);
-        // The current position is taken only when the list already has an adapter. Otherwise the
+        // The current position is taken only when the list already shows rows. Otherwise the
         // position restored in onCreate is used.
-        if (listView.getAdapter() != null) {
+        if (listView.getCount() > 0) {
             savedListTop = listView.getFirstVisiblePosition();
             View first = listView.getChildAt(0);
             savedListOffset = first != null ? first.getTop() : i;

@@ -126,9 +126,10 @@ public abstract class NewsListAdapter extends BaseAdapter {
 		holder.subtitle.setText(rss == null ? "" : rss.siteTitle);
 		holder.dateView.setText(formatDate(activity, rss));
 
-		// Read items get the state-list color and no background; unread ones get padding, the
-		// fixed color and the subclass background.
+		// Read items get no padding, the state-list color and no background; unread ones get
+		// padding, the fixed color and the subclass background.
 		if (rss.read) {
+			holder.dateView.setPadding(0, 0, 0, 0);
 			holder.dateView.setTextColor(textColors);
             holder.dateView.setBackgroundDrawable(null);
 		} else {

@@ -314,7 +314,7 @@ public abstract class PagedNewsActivity extends Activity {
         // Out-of-range positions occur before items are loaded.
         if (items == null || position < 0 || position >= items.length) {
             // The text will be the default text for the Activity. 
-            updateTitle(getDefaultTitle());
+            updateTitle(null);
         } else {
             updateTitle(items[position].title);
         }
