@@ -116,9 +116,10 @@ public abstract class NewsListAdapter extends BaseAdapter {
 		holder.author.setText(n != null && n.siteLabel != null ? n.siteLabel : "");
 		if (n != null) {
 			holder.date.setText(formatRelativeDate(activity, n));
-			// Read rows use the read colour list and drop the background; unread rows get
-			// horizontal padding, the normal colour and the subclass background.
+			// Read rows use the read colour list and drop the padding and the background; unread
+			// rows get horizontal padding, the normal colour and the subclass background.
 			if (n.read) {
+				holder.date.setPadding(0, 0, 0, 0);
 				holder.date.setTextColor(readTextColors);
 				holder.date.setBackgroundDrawable(null);
 			} else {
