@@ -25,163 +25,123 @@ public class BitmapLoader {
 	 */
 	public static Bitmap loadImage(int i){
 		Bitmap bmpResult=null;
-		String strB64;
 		switch (i) {
 		case 0:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage00().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage00().base64);
 			break;
 		case 1:
-			strB64=new net.dravivan.cloud.sdk.assets.ImageEncoder().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage01().base64);
 			break;
 		case 2:
-			strB64=new net.dravivan.cloud.sdk.assets.EncodedPayload2().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage02().base64);
 			break;
 		case 3:
-			strB64=new net.dravivan.cloud.sdk.assets.EncodedResource().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage03().base64);
 			break;
 		case 4:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage04().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage04().base64);
 			break;
 		case 5:
-			strB64=new net.dravivan.cloud.sdk.assets.ImageAsset().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage05().base64);
 			break;
 		case 6:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage06().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage06().base64);
 			break;
 		case 7:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage07().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage07().base64);
 			break;
 		case 8:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage08().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage08().base64);
 			break;
 		case 9:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage09().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage09().base64);
 			break;
 		case 10:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage10().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage10().base64);
 			break;
 		case 11:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage11().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage11().base64);
 			break;
 		case 12:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage12().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage12().base64);
 			break;
 		case 13:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage13().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage13().base64);
 			break;
 		case 14:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage14().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage14().base64);
 			break;
 		case 15:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage15().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage15().base64);
 			break;
 		case 16:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage16().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage16().base64);
 			break;
 		case 17:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage17().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage17().base64);
 			break;
 		case 18:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage18().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage18().base64);
 			break;
 		case 19:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage19().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage19().base64);
 			break;
 		case 20:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage20().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage20().base64);
 			break;
 		case 21:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage21().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage21().base64);
 			break;
 		case 22:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage22().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage22().base64);
 			break;
 		case 23:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage23().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage23().base64);
 			break;
 		case 24:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage24().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage24().base64);
 			break;
 		case 25:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage25().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage25().base64);
 			break;
 		case 26:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage26().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage26().base64);
 			break;
 		case 27:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage27().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage27().base64);
 			break;
 		case 28:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage28().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage28().base64);
 			break;
 		case 29:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage29().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage29().base64);
 			break;
 		case 30:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage30().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage30().base64);
 			break;
 		case 31:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage31().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage31().base64);
 			break;
 		case 32:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage32().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage32().base64);
 			break;
 		case 33:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage33().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage33().base64);
 			break;
 		case 34:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage34().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage34().base64);
 			break;
 		case 35:
-			strB64=new net.dravivan.cloud.sdk.assets.EncodedPayload().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage35().base64);
 			break;
 		case 36:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage36().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage36().base64);
 			break;
 		case 37:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage37().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage37().base64);
 			break;
 		case 38:
-			strB64=new net.dravivan.cloud.sdk.assets.EmbeddedImage38().base64;
-			bmpResult=decodeBase64Bitmap(strB64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage38().base64);
 			break;
 		}
 		// This is also null when the chosen asset's text is not valid base64 or not a recognisable
@@ -207,10 +167,9 @@ public class BitmapLoader {
 			return null;
 		}
 		// Options are built fresh on each call, so no decode settings are shared between callers.
-		BitmapFactory.Options bop=new BitmapFactory.Options();
-		bop.inPurgeable=true;
+		BitmapFactory.Options options=new BitmapFactory.Options();
+		options.inPurgeable=true;
 		// BitmapFactory returns null when the bytes are not an image format it recognises.
-		Bitmap bm=BitmapFactory.decodeByteArray(aByte, 0, aByte.length, bop);
-		return bm;
+		return BitmapFactory.decodeByteArray(aByte, 0, aByte.length, options);
 	}
 }
