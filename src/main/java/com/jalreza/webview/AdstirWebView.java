@@ -83,18 +83,18 @@ public class AdstirWebView extends LinearLayout {
             try {
                 if (resultMsg.obj != null && (resultMsg.obj instanceof WebView.WebViewTransport)) {
                     if(iframeView != null ){
-                        final WebView obj = iframeView;
+                        final WebView oldFrame = iframeView;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    synchronized (obj) {
-                                        obj.stopLoading();
-                                        obj.setWebChromeClient(null);
-                                        obj.setWebViewClient(null);
-                                        obj.destroy();
+                                    synchronized (oldFrame) {
+                                        oldFrame.stopLoading();
+                                        oldFrame.setWebChromeClient(null);
+                                        oldFrame.setWebViewClient(null);
+                                        oldFrame.destroy();
                                     }
-                                    removeView(obj);
+                                    removeView(oldFrame);
                                 } catch (Throwable e) {
                                     Log.e(e);
                                 }
@@ -151,8 +151,7 @@ public class AdstirWebView extends LinearLayout {
 
             // Switch to software rendering where setLayerType is available
             try {
-                Object layerType = null;
-                layerType = View.class.getField("LAYER_TYPE_SOFTWARE").get(null);
+                Object layerType = View.class.getField("LAYER_TYPE_SOFTWARE").get(null);
                 Method setLayerType = Class.forName("android.webkit.WebView")
                         .getMethod("setLayerType", new Class[] {
                                 int.class, java.lang.Class.forName("android.graphics.Paint")
@@ -184,7 +183,7 @@ public class AdstirWebView extends LinearLayout {
         ConnectivityManager connectivityManager = (ConnectivityManager) getContext()
                 .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (true == isConnected(connectivityManager)) {
+        if (isConnected(connectivityManager)) {
             String html = createHTML(mediaId, spotNo, origin, uid, getRefreshIntervalString());
 
             wv.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF8", "");
@@ -212,15 +211,15 @@ public class AdstirWebView extends LinearLayout {
     final void stop() {
         Log.d("stop");
         isStart = false;
-        WebView obj = wv;
+        WebView oldView = wv;
         wv = null;
-        if (obj != null) {
-            obj.loadUrl("about:blank");
-            obj.stopLoading();
-            obj.setWebChromeClient(null);
-            obj.setWebViewClient(null);
-            obj.destroy();
-            removeView(obj);
+        if (oldView != null) {
+            oldView.loadUrl("about:blank");
+            oldView.stopLoading();
+            oldView.setWebChromeClient(null);
+            oldView.setWebViewClient(null);
+            oldView.destroy();
+            removeView(oldView);
         }
 
         if (schedulerRote != null && !schedulerRote.isShutdown()) {
@@ -354,7 +353,6 @@ public class AdstirWebView extends LinearLayout {
         String app_id = null;
         String spot = null;
         String sTag_interval = null;
-        int ad_spot = 0;
 
         if (attrs != null) {
             app_id = attrs.getAttributeValue(null, "media");
@@ -366,7 +364,7 @@ public class AdstirWebView extends LinearLayout {
             refresh_interval = Long.parseLong(sTag_interval);
         }
 
-        ad_spot = Integer.parseInt(spot);
+        int ad_spot = Integer.parseInt(spot);
 
         init(context, app_id, ad_spot, refresh_interval);
     }
@@ -375,7 +373,6 @@ public class AdstirWebView extends LinearLayout {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
-        receiver = null;
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -490,7 +487,7 @@ public class AdstirWebView extends LinearLayout {
 
     public AdstirWebView(Context context, String app_id, int ad_spot) {
         super(context);
-        init(context, app_id, ad_spot, (long) DEFAULT_INTERVAL);
+        init(context, app_id, ad_spot, DEFAULT_INTERVAL);
     }
 
     /**

@@ -21,7 +21,6 @@ public final class MediaKeyConfig{
 	 * The context is ignored and the default locale is used. toString gives forms like ja_JP.
 	 */
 	String currentLocale(Context context){
-    	Locale loc=Locale.getDefault();
-	    return loc.toString();
+	    return Locale.getDefault().toString();
 	}
 }
