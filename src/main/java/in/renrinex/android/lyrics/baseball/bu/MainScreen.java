@@ -254,7 +254,7 @@ public class MainScreen extends Activity implements aj {
 		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(new MainNextListener(this));
 
-		movieLink.setOnClickListener(new MainToggleListener(this));
+		movieLink.setOnClickListener(new MainMovieListener(this));
 		
 		enterAnimation = AnimationUtils.loadAnimation(this, R.anim.child_enter);
 		enterAnimation.setAnimationListener(new MainSlideInListener(this));

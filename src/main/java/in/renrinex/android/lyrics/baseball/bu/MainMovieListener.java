@@ -2,10 +2,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 
 import android.view.View;
 
-class MainToggleListener implements View.OnClickListener {
+class MainMovieListener implements View.OnClickListener {
 	final MainScreen screen;
 
-	MainToggleListener(MainScreen owner) {
+	MainMovieListener(MainScreen owner) {
 		screen = owner;
 	}
 
