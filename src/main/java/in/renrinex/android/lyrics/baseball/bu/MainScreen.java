@@ -244,7 +244,7 @@ public class MainScreen extends Activity implements aj {
 		
 		songList.setOnItemClickListener(new MainItemClickListener(this));
 		
-		View.OnClickListener l = new MainActionListener(this);
+		View.OnClickListener l = new MainHideLyricsListener(this);
 		titleView.setOnClickListener(l);
 		findViewById(R.id.back).setOnClickListener(l);
 		

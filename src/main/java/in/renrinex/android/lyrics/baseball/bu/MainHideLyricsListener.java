@@ -2,10 +2,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 
 import android.view.View;
 
-class MainActionListener implements View.OnClickListener {
+class MainHideLyricsListener implements View.OnClickListener {
 	final MainScreen screen;
 
-	MainActionListener(MainScreen owner) {
+	MainHideLyricsListener(MainScreen owner) {
 		screen = owner;
 	}
 
