@@ -34,7 +34,7 @@ public class MainScreen extends Activity implements aj {
     private Handler handler;
     
     /** Task run on a background thread from onCreate */
-    private final Runnable loadRunnable = new MainRefreshTask(this);
+    private final Runnable loadRunnable = new MainLoadTask(this);
 
     /** Title of the current song */
     private TextView titleView;

@@ -3,10 +3,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 /**
  * Wraps loadSongs in a Runnable so MainScreen can post or schedule it.
  */
-class MainRefreshTask implements Runnable {
+class MainLoadTask implements Runnable {
 	final MainScreen screen;
 
-	MainRefreshTask(MainScreen owner) {
+	MainLoadTask(MainScreen owner) {
 		screen = owner;
 	}
 
