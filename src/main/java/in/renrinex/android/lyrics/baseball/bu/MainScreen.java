@@ -244,9 +244,9 @@ public class MainScreen extends Activity implements aj {
 		
 		songList.setOnItemClickListener(new MainItemClickListener(this));
 		
-		View.OnClickListener l = new MainHideLyricsListener(this);
-		titleView.setOnClickListener(l);
-		findViewById(R.id.back).setOnClickListener(l);
+		View.OnClickListener hideLyrics = new MainHideLyricsListener(this);
+		titleView.setOnClickListener(hideLyrics);
+		findViewById(R.id.back).setOnClickListener(hideLyrics);
 		
 		prevButton = findViewById(R.id.prev);
 		prevButton.setOnClickListener(new MainPreviousListener(this));
