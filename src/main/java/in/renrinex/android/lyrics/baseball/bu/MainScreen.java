@@ -90,7 +90,7 @@ public class MainScreen extends Activity implements aj {
             // Runs off the UI thread. The result reaches the UI thread through handler, which
             // onCreate creates before starting this thread. The zero-length array lets toArray
             // allocate one of the right size.
-            in.renrinex.android.lyrics.Song[] loaded = (in.renrinex.android.lyrics.Song[])in.renrinex.android.lyrics.SongLoader.load(this, R.xml.lyrics)
+            in.renrinex.android.lyrics.Song[] loaded = in.renrinex.android.lyrics.SongLoader.load(this, R.xml.lyrics)
                     .toArray(new in.renrinex.android.lyrics.Song[]{});
             handler.post(new MainListUpdater(this, loaded));
     	} catch (Throwable tr) {
