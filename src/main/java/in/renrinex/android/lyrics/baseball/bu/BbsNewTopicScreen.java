@@ -71,7 +71,7 @@ public class BbsNewTopicScreen extends BaseNewTopicActivity implements aj {
     }
 
     @Override
-    public void a(String title, String description, String mapUrl, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
-        presenter.update(title, description, mapUrl, imgBanner, imgLandscapeBanner);
+    public void a(String title, String description, String text, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
+        presenter.update(title, description, text, imgBanner, imgLandscapeBanner);
     }
 }

@@ -65,7 +65,7 @@ public class BbsTopScreen extends BaseInitActivity implements aj {
     }
 
     @Override
-    public void a(String title, String description, String mapUrl, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
-        presenter.update(title, description, mapUrl, imgBanner, imgLandscapeBanner);
+    public void a(String title, String description, String text, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
+        presenter.update(title, description, text, imgBanner, imgLandscapeBanner);
     }
 }

@@ -197,8 +197,8 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
     }
 
     @Override
-    public void a(String title, String description, String mapUrl, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
+    public void a(String title, String description, String text, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
         // Forwards every banner field unchanged to the ad presenter.
-        presenter.update(title, description, mapUrl, imgBanner, imgLandscapeBanner);
+        presenter.update(title, description, text, imgBanner, imgLandscapeBanner);
     }
 }
