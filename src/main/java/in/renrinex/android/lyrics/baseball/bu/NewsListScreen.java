@@ -39,12 +39,12 @@ public class NewsListScreen extends NewsListActivity implements aj {
 
 	@Override
 	protected NewsViews findViews() {
-		final NewsViews v = new NewsViews();
-		v.list = (ListView)findViewById(R.id.list);
-		v.footerView = findViewById(R.id.loading);
-		v.progressBar = (ProgressBar)findViewById(R.id.loading_progress);
-		v.statusText = (TextView)findViewById(R.id.loading_msg);
-		return v;
+		final NewsViews views = new NewsViews();
+		views.list = (ListView)findViewById(R.id.list);
+		views.footerView = findViewById(R.id.loading);
+		views.progressBar = (ProgressBar)findViewById(R.id.loading_progress);
+		views.statusText = (TextView)findViewById(R.id.loading_msg);
+		return views;
 	}
 
 	@Override
