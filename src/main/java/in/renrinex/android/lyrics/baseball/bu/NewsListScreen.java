@@ -84,8 +84,7 @@ public class NewsListScreen extends NewsListActivity implements aj {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
-		final int itemId = item.getItemId();
-		switch (itemId) {
+		switch (item.getItemId()) {
 		case R.id.reload:
 			loadNews(false);
 			break;
