@@ -98,14 +98,12 @@ public class BlogTwListScreen extends BaseListActivity implements aj {
     @Override
     protected NewsListAdapter createBlogAdapter() {
         // Both adapters wrap the inherited blogItems and tweetItems collections.
-        NewsListAdapter adapter = new BlogListAdapter(this, blogItems);
-        return adapter;
+        return new BlogListAdapter(this, blogItems);
     }
 
     @Override
     protected NewsListAdapter2 createTweetAdapter() {
-        NewsListAdapter2 adapter = new TwListAdapter(this, tweetItems);
-        return adapter;
+        return new TwListAdapter(this, tweetItems);
     }
 
     @Override
