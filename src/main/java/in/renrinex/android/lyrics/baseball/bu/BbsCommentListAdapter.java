@@ -9,17 +9,17 @@ import com.mellator.android.bbs.ui.RowBuilder;
  */
 class BbsCommentListAdapter extends CommentListAdapterBase {
 	final BbsCommentListScreen screen;
-	private final RowBuilder dataSource;
+	private final RowBuilder rowBuilder;
 
-	BbsCommentListAdapter(BbsCommentListScreen owner, Activity context, RowBuilder dataSource) {
+	BbsCommentListAdapter(BbsCommentListScreen owner, Activity context, RowBuilder rowBuilder) {
 		super(context);
 		this.screen = owner;
-		this.dataSource = dataSource;
+		this.rowBuilder = rowBuilder;
 	}
 
 	@Override
 	protected RowBuilder createRowBuilder() {
 		// Every call returns that same shared instance.
-		return this.dataSource;
+		return this.rowBuilder;
 	}
 }
