@@ -30,9 +30,9 @@ public class NewsDetailsScreen extends PagedNewsActivity implements aj {
     }
 
     @Override
-    protected void handleSaveOption(String key) {
+    protected void handleSaveOption(String link) {
         // Saves the chosen link or image through the app's download service, IconProvider.
-        DownloadService.startDownload(this, IconProvider.class, key);
+        DownloadService.startDownload(this, IconProvider.class, link);
     }
 
     @Override
