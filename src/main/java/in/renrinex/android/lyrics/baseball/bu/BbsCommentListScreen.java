@@ -51,8 +51,8 @@ public class BbsCommentListScreen extends CommentListActivity implements aj {
     }
 
     @Override
-    protected BbsListAdapter createAdapter(RowBuilder rb) {
-        return new BbsCommentListAdapter(this, this, rb);
+    protected BbsListAdapter createAdapter(RowBuilder rowBuilder) {
+        return new BbsCommentListAdapter(this, this, rowBuilder);
     }
 
     @Override
