@@ -13,10 +13,10 @@ class TopGameClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final Intent i = new Intent(screen, BrowserScreen.class);
+		final Intent intent = new Intent(screen, BrowserScreen.class);
 		// The game page opens in BrowserScreen, with the URL string from resources passed as the
 		// intent data.
-		i.setData(Uri.parse(screen.getString(R.string.game_data_url)));
-		screen.startActivity(i);
+		intent.setData(Uri.parse(screen.getString(R.string.game_data_url)));
+		screen.startActivity(intent);
 	}
 }
