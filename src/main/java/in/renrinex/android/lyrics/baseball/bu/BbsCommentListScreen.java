@@ -51,8 +51,8 @@ public class BbsCommentListScreen extends CommentListActivity implements aj {
     }
 
     @Override
-    protected BbsListAdapter createAdapter(RowBuilder rb) {
-        return new BbsCommentListAdapter(this, this, rb);
+    protected BbsListAdapter createAdapter(RowBuilder rowBuilder) {
+        return new BbsCommentListAdapter(this, this, rowBuilder);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BbsCommentListScreen extends CommentListActivity implements aj {
     }
 
     @Override
-    public void a(String title, String description, String mapUrl, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
-        presenter.update(title, description, mapUrl, imgBanner, imgLandscapeBanner);
+    public void a(String title, String description, String text, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
+        presenter.update(title, description, text, imgBanner, imgLandscapeBanner);
     }
 }

@@ -34,7 +34,7 @@ public class MainScreen extends Activity implements aj {
     private Handler handler;
     
     /** Task run on a background thread from onCreate */
-    private final Runnable loadRunnable = new MainRefreshTask(this);
+    private final Runnable loadRunnable = new MainLoadTask(this);
 
     /** Title of the current song */
     private TextView titleView;
@@ -90,7 +90,7 @@ public class MainScreen extends Activity implements aj {
             // Runs off the UI thread. The result reaches the UI thread through handler, which
             // onCreate creates before starting this thread. The zero-length array lets toArray
             // allocate one of the right size.
-            in.renrinex.android.lyrics.Song[] loaded = (in.renrinex.android.lyrics.Song[])in.renrinex.android.lyrics.SongLoader.load(this, R.xml.lyrics)
+            in.renrinex.android.lyrics.Song[] loaded = in.renrinex.android.lyrics.SongLoader.load(this, R.xml.lyrics)
                     .toArray(new in.renrinex.android.lyrics.Song[]{});
             handler.post(new MainListUpdater(this, loaded));
     	} catch (Throwable tr) {
@@ -244,9 +244,9 @@ public class MainScreen extends Activity implements aj {
 		
 		songList.setOnItemClickListener(new MainItemClickListener(this));
 		
-		View.OnClickListener l = new MainActionListener(this);
-		titleView.setOnClickListener(l);
-		findViewById(R.id.back).setOnClickListener(l);
+		View.OnClickListener hideLyrics = new MainHideLyricsListener(this);
+		titleView.setOnClickListener(hideLyrics);
+		findViewById(R.id.back).setOnClickListener(hideLyrics);
 		
 		prevButton = findViewById(R.id.prev);
 		prevButton.setOnClickListener(new MainPreviousListener(this));
@@ -254,7 +254,7 @@ public class MainScreen extends Activity implements aj {
 		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(new MainNextListener(this));
 
-		movieLink.setOnClickListener(new MainToggleListener(this));
+		movieLink.setOnClickListener(new MainMovieListener(this));
 		
 		enterAnimation = AnimationUtils.loadAnimation(this, R.anim.child_enter);
 		enterAnimation.setAnimationListener(new MainSlideInListener(this));
@@ -295,8 +295,8 @@ public class MainScreen extends Activity implements aj {
     }
 
     @Override
-    public void a(String title, String description, String mapUrl, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
-        presenter.update(title, description, mapUrl, imgBanner, imgLandscapeBanner);
+    public void a(String title, String description, String text, Bitmap imgBanner, Bitmap imgLandscapeBanner) {
+        presenter.update(title, description, text, imgBanner, imgLandscapeBanner);
     }
 
 }
