@@ -41,7 +41,7 @@ class CommentLoadAdapter implements ReaderCallback {
 	@Override
 	public void onReader(Reader reader) throws IOException {
 		// Parse and I/O errors are not caught here. They propagate to the caller of download.
-		loader.parse2(reader, listener);
+		loader.parse(reader, listener);
 	}
 
 }

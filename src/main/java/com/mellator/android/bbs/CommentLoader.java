@@ -136,7 +136,7 @@ public class CommentLoader {
 		DownloadHelper.download(request, new CommentLoadAdapter(this, listener));
 	}
 
-	public void parse2(Reader reader, CommentLoadListener listener) throws IOException {
+	public void parse(Reader reader, CommentLoadListener listener) throws IOException {
 		if (listener == null) throw new NullPointerException();
 		try {
 			final XmlPullParser parser =
