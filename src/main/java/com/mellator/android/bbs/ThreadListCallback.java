@@ -41,7 +41,7 @@ class ThreadListCallback implements ReaderCallback {
 
 	@Override
 	public void onReader(Reader reader) throws IOException {
-		loader.parse3(reader, listener);
+		loader.parse(reader, listener);
 	}
 
 }

@@ -150,7 +150,7 @@ public class ThreadListLoader {
 			String dateStr = HttpDateFormat.getDateFormat().format(date);
 			request.setHeader("If-Modified-Since", dateStr);
 		}
-		// The callback passes the response reader back into parse3 with the same listener.
+		// The callback passes the response reader back into parse with the same listener.
 		DownloadHelper.download(request, new ThreadListCallback(this, listener));
 	}
 	
@@ -158,7 +158,7 @@ public class ThreadListLoader {
 	 * レスポンスを解析するメソッド。
 	 * @param listener 解析中にハンドラを呼び出すポイントとします。
 	 */
-	public void parse3(Reader input, ThreadListListener listener) throws IOException{
+	public void parse(Reader input, ThreadListListener listener) throws IOException{
 		// A null listener is rejected before any parsing starts.
 		if (listener == null) {
 			throw new NullPointerException();
