@@ -237,7 +237,7 @@ public class TopicStore {
      * Reads under the class lock, like the other public methods, so it never sees the file
      * between a save's delete and rename.
      */
-    public boolean contains2(final TopicRecord rec) throws IOException {
+    public boolean contains(final TopicRecord rec) throws IOException {
         synchronized (TopicStore.class) {
             final Set set = load(context, suffix);
 

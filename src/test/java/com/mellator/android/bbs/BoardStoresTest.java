@@ -37,10 +37,10 @@ public class BoardStoresTest {
 		assertEquals("Opening day", read.author);
 		assertEquals("2025/3/29 18:30", read.date);
 		assertEquals("b7e2d419", read.extra);
-		assertTrue(new TopicStore(context, "f").contains2(new TopicRecord("http://localhost:8931/bbs", 1, 3)));
+		assertTrue(new TopicStore(context, "f").contains(new TopicRecord("http://localhost:8931/bbs", 1, 3)));
 
 		new TopicStore(context, "f").remove(new TopicRecord("http://localhost:8931/bbs", 1, 2));
-		assertFalse(new TopicStore(context, "f").contains2(record));
+		assertFalse(new TopicStore(context, "f").contains(record));
 		assertEquals(1, new TopicStore(context, "f").getAll().size());
 	}
 

@@ -78,7 +78,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 										Integer.valueOf(activity.getString(activity.getBoardIdResId())).intValue(),
 										activity.topicId);
 								TopicStore rs = new TopicStore(activity, "f");
-								activity.topic.favorite = rs.contains2(current);
+								activity.topic.favorite = rs.contains(current);
 							}
 							// If a store read throws, the previous idSet is kept.
 							activity.idSet = ReportStore.loadReports(activity, activity.sysopBoard? "sysop" : Defaults.EMPTY_TOKEN);
