@@ -6,11 +6,11 @@ import java.io.IOException;
 
 /**
  * BBS記事スレッドロード処理のクラス。
- * {@link #setListener(ReportListener2)}でリスナ({@link ReportListener2}を設定し、
+ * {@link #setListener(ReportListListener)}でリスナ({@link ReportListListener}を設定し、
  * {@link #start()}して記事ロードスレッド動作を開始する。
  * 
  * @see {@link #start()}
- * @see {@link #setListener(ReportListener2)}
+ * @see {@link #setListener(ReportListListener)}
  */
 public class BbsLoadThread extends Thread {
 	private ReportLoader loader;
@@ -19,7 +19,7 @@ public class BbsLoadThread extends Thread {
 	 * start().
 	 */
 	private LoadCallback callback = new CallbackForwarder(this);
-	ReportListener2 listener;
+	ReportListListener listener;
 	private boolean cancelled = false;
 
 	public BbsLoadThread(String rawUrl) {
@@ -69,7 +69,7 @@ public class BbsLoadThread extends Thread {
 	 * スレッドの動作中の各種通知を受け取るリスナをセットする。
 	 * @param _listener リスナ
 	 */
-	public void setListener(ReportListener2 _listener) {
+	public void setListener(ReportListListener _listener) {
 		this.listener = _listener;
 	}
 

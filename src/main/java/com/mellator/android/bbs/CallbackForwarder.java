@@ -1,7 +1,7 @@
 package com.mellator.android.bbs;
 
 /**
- * Adapts LoadCallback to the thread's ReportListener2 and passes the thread as identifier. Only
+ * Adapts LoadCallback to the thread's ReportListListener and passes the thread as identifier. Only
  * onEnd goes through a null check (reportEnd).
  */
 class CallbackForwarder implements LoadCallback {

@@ -77,7 +77,7 @@ public class BoardProtocolTest {
 		}
 	}
 
-	static class Reports implements ReportListener2 {
+	static class Reports implements ReportListListener {
 		final List<ReportRecord> items = new ArrayList<ReportRecord>();
 		String myid;
 		boolean ended;

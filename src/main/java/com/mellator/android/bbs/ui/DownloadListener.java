@@ -3,7 +3,7 @@ package com.mellator.android.bbs.ui;
 import android.util.Log;
 
 import com.mellator.android.bbs.BbsLoadThread;
-import com.mellator.android.bbs.ReportListener2;
+import com.mellator.android.bbs.ReportListListener;
 import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ServiceError;
 import com.mellator.android.bbs.ServiceException;
@@ -15,7 +15,7 @@ import java.util.HashSet;
  * Collects report records for one mode. Mode 4 uses the sysop base URL, client id and topic array,
  * and every other mode uses the board's.
  */
-public class DownloadListener implements ReportListener2 {
+public class DownloadListener implements ReportListListener {
   final TopicListActivity activity;
   private boolean cancel;
   private final HashSet set;

@@ -3,9 +3,9 @@ package com.mellator.android.bbs;
 /**
  * BBS記事スレッドロードスレッドの動作を各種を通知するリスナ。
  * @see {@link BbsLoadThread#start()}
- * @see {@link BbsLoadThread#setListener(ReportListener2)}
+ * @see {@link BbsLoadThread#setListener(ReportListListener)}
  */
-public interface ReportListener2 {
+public interface ReportListListener {
 	/**
 	 * 更新されていないものとして処理を終了する。
 	 */
