@@ -16,8 +16,8 @@ class CallbackForwarder implements LoadCallback {
 	}
 
 	@Override
-	public void onPageCount(int count) {
-		thread.listener.onPageCount(thread, count);		
+	public void onItemCount(int count) {
+		thread.listener.onItemCount(thread, count);		
 	}
 
 	@Override
@@ -31,8 +31,8 @@ class CallbackForwarder implements LoadCallback {
 	}
 
 	@Override
-	public void onMessage(String message) {
-		thread.listener.onMessage(thread, message);
+	public void onUserHash(String userHash) {
+		thread.listener.onUserHash(thread, userHash);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public interface LoadCallback {
 	 * 総記事数を通知する。
 	 * @param count 総記事数
 	 */
-	void onPageCount(int count);
+	void onItemCount(int count);
 
 	/**
 	 * 最終更新日時を通知する。
@@ -28,10 +28,10 @@ public interface LoadCallback {
 	void onReport(ReportRecord item);
 
 	/**
-	 * メッセージを出すべき場合に使用される。
-	 * @param message 出すべきメッセージ
+	 * 利用者の公開ID(myid)を通知する。
+	 * @param userHash 利用者の公開ID
 	 */
-	void onMessage(String message);
+	void onUserHash(String userHash);
 
 	/**
 	 * 記事ロードの終了時に呼ばれる。

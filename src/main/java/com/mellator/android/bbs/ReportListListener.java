@@ -19,10 +19,10 @@ public interface ReportListListener {
 
 	/**
 	 * 総記事数を通知する。
-	 * @param threadId スレッド動作の識別子
+	 * @param thread スレッド動作の識別子
 	 * @param count 総記事数
 	 */
-	void onPageCount(BbsLoadThread threadId, int count);
+	void onItemCount(BbsLoadThread thread, int count);
 
 	/**
 	 * 記事が見つかった場合に通知する。
@@ -32,11 +32,11 @@ public interface ReportListListener {
 	void onReport(BbsLoadThread thread, ReportRecord item);
 
 	/**
-	 * メッセージを出すべき場合に使用される。
+	 * 利用者の公開ID(myid)を通知する。
 	 * @param thread スレッド動作の識別子
-	 * @param message 出すべきメッセージ
+	 * @param userHash 利用者の公開ID
 	 */
-	void onMessage(BbsLoadThread thread, String message);
+	void onUserHash(BbsLoadThread thread, String userHash);
 
 
 	/**

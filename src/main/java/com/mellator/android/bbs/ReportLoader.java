@@ -51,7 +51,7 @@ public class ReportLoader {
     }
 
     /**
-     * count goes to onPageCount as a number and myid to onMessage as text; each is optional. A
+     * count goes to onItemCount as a number and myid to onUserHash as text; each is optional. A
      * non-numeric count is only logged, because the conversion sits inside the same catch as the
      * callback.
      */
@@ -61,7 +61,7 @@ public class ReportLoader {
         count = parser.getAttributeValue(null, "count");
         if (count != null) {
             try {
-                callback.onPageCount(Integer.valueOf(count));
+                callback.onItemCount(Integer.valueOf(count));
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onItemCountLoad", e);
             }
@@ -70,7 +70,7 @@ public class ReportLoader {
         count = parser.getAttributeValue(null, "myid");
         if (count != null) {
             try {
-                callback.onMessage(count);
+                callback.onUserHash(count);
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onClientIdLoad", e);
             }

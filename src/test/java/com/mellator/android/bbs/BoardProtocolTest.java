@@ -84,9 +84,9 @@ public class BoardProtocolTest {
 
 		public void notModified() { }
 		public void onContentDate(long lastModified) { }
-		public void onPageCount(BbsLoadThread thread, int count) { }
+		public void onItemCount(BbsLoadThread thread, int count) { }
 		public void onReport(BbsLoadThread thread, ReportRecord item) { items.add(item); }
-		public void onMessage(BbsLoadThread thread, String message) { myid = message; }
+		public void onUserHash(BbsLoadThread thread, String message) { myid = message; }
 		public void onEnd(BbsLoadThread thread) { ended = true; }
 		public void onError(BbsLoadThread thread, Throwable cause) { }
 	}

@@ -55,7 +55,7 @@ public class DownloadListener implements ReportListListener {
       // A cancelled thread still posts completion but saves nothing.
       if (!q.isCancelled()) {
         boolean isSysop = this.mode == 4;
-        // hash comes from onMessage. Without one, the stored id is left unchanged.
+        // hash comes from onUserHash. Without one, the stored id is left unchanged.
         if (this.hash != null) {
           if (isSysop) {
             UserPrefs.setSysopBoardClientId(activity, this.hash);
@@ -87,7 +87,7 @@ public class DownloadListener implements ReportListListener {
   }
 
   @Override
-  public void onPageCount(BbsLoadThread q, int pages) {
+  public void onItemCount(BbsLoadThread q, int pages) {
     this.max = pages;
   }
 
@@ -105,7 +105,7 @@ public class DownloadListener implements ReportListListener {
   }
 
   @Override
-  public void onMessage(BbsLoadThread q, String text) {
+  public void onUserHash(BbsLoadThread q, String text) {
     this.hash = text;
   }
 
