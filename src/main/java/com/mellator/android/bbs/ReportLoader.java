@@ -56,21 +56,21 @@ public class ReportLoader {
      * callback.
      */
     public static void parseCounts(final XmlPullParser parser, final LoadCallback callback) {
-        String count;
+        String value;
 
-        count = parser.getAttributeValue(null, "count");
-        if (count != null) {
+        value = parser.getAttributeValue(null, "count");
+        if (value != null) {
             try {
-                callback.onItemCount(Integer.valueOf(count));
+                callback.onItemCount(Integer.valueOf(value));
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onItemCountLoad", e);
             }
         }
 
-        count = parser.getAttributeValue(null, "myid");
-        if (count != null) {
+        value = parser.getAttributeValue(null, "myid");
+        if (value != null) {
             try {
-                callback.onUserHash(count);
+                callback.onUserHash(value);
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onClientIdLoad", e);
             }
