@@ -26,19 +26,19 @@ public class ReportStore {
 
 	/**
 	 * Locking on the class object serializes all reads and read-modify-write cycles in this
-	 * process, for every userHash file.
+	 * process, for every suffix.
 	 */
-	public static Set loadReports(Context context, String userHash) throws IOException {
+	public static Set loadReports(Context context, String suffix) throws IOException {
 		synchronized(ReportStore.class) {
-			return readReports(context, userHash);
+			return readReports(context, suffix);
 		}
 	}
 
-	public static void addReport(Context context, String userHash, ReportRecord report) throws IOException {
+	public static void addReport(Context context, String suffix, ReportRecord report) throws IOException {
 		synchronized(ReportStore.class) {
-			Set set = readReports(context, userHash);
+			Set set = readReports(context, suffix);
 			if(set.add(report)) {
-				saveReports(context, userHash, set);
+				saveReports(context, suffix, set);
 			}
 		}
 	}
@@ -47,11 +47,11 @@ public class ReportStore {
 	 * Writes the whole set to the temp file, then deletes the report file and renames the temp
 	 * file over it. Each record is one line of toString(), and readReports parses that back.
 	 */
-	private static void saveReports(Context context, String userHash, Set set)
+	private static void saveReports(Context context, String suffix, Set set)
 			throws IOException
 	{
-		final File file = reportFile(context, userHash);
-		final File temp = tempReportFile(context, userHash);
+		final File file = reportFile(context, suffix);
+		final File temp = tempReportFile(context, suffix);
 		// Either branch works: FileOutputStream creates the file again and truncates it before
 		// writing.
 		if(temp.exists())
@@ -80,11 +80,11 @@ public class ReportStore {
 		return new OutputStreamWriter(new FileOutputStream(file, false), "UTF-8");
 	}
 
-	public static void removeReport(Context context, String userHash, ReportRecord report) throws IOException {
+	public static void removeReport(Context context, String suffix, ReportRecord report) throws IOException {
 		synchronized(ReportStore.class) {
-			Set set = readReports(context, userHash);
+			Set set = readReports(context, suffix);
 			if(set.remove(report)) {
-				saveReports(context, userHash, set);
+				saveReports(context, suffix, set);
 			}
 		}
 	}
@@ -93,9 +93,9 @@ public class ReportStore {
 	 * LinkedHashSet keeps insertion order, so the oldest records come first. With 12 records and
 	 * maxCount 10, the first 2 are dropped. Nothing is written when no record was new.
 	 */
-	public static void addReports(Context context, String userHash, ReportRecord[] reports, int maxCount) throws IOException {
+	public static void addReports(Context context, String suffix, ReportRecord[] reports, int maxCount) throws IOException {
 		synchronized(ReportStore.class) {
-			final Set set = readReports(context, userHash);
+			final Set set = readReports(context, suffix);
 			boolean chagned = false;
 			for(int i = 0; i < reports.length; i++)
 				if(set.add(reports[i])) chagned = true;
@@ -121,7 +121,7 @@ public class ReportStore {
 				}
 			}
 
-			saveReports(context, userHash, set);
+			saveReports(context, suffix, set);
 		}
 	}
 
@@ -130,14 +130,14 @@ public class ReportStore {
 	 * createNewFile returns true only when the file did not exist. A first read therefore creates
 	 * an empty file and returns no reader.
 	 */
-	private static Reader openReader(Context context, String userHash) 	throws IOException {
-		final File file = reportFile(context, userHash);
+	private static Reader openReader(Context context, String suffix) 	throws IOException {
+		final File file = reportFile(context, suffix);
 		return file.createNewFile() ? null
 			: new InputStreamReader(new FileInputStream(file), "UTF-8");
 	}
 
-	private static Set readReports(Context context, String userHash) throws IOException {
-		Reader reader = openReader(context, userHash);
+	private static Set readReports(Context context, String suffix) throws IOException {
+		Reader reader = openReader(context, suffix);
 		LinkedHashSet set  = new LinkedHashSet();
 		if(reader == null) return set;
 		final BufferedReader br = new BufferedReader(reader, 4096);
@@ -160,21 +160,21 @@ public class ReportStore {
 		}
 	}
 
-	private static File tempReportFile(Context context, String userHash) {
-		return new File(context.getFilesDir(), reportFileName("reports#.tmp", userHash));
+	private static File tempReportFile(Context context, String suffix) {
+		return new File(context.getFilesDir(), reportFileName("reports#.tmp", suffix));
 	}
 
-	private static File reportFile(Context context, String userHash) {
-		return new File(context.getFilesDir(), reportFileName("reports#.txt", userHash));
+	private static File reportFile(Context context, String suffix) {
+		return new File(context.getFilesDir(), reportFileName("reports#.txt", suffix));
 	}
 
 	/**
-	 * A null userHash gives "reports.txt". A hash "ab" gives "reports_ab.txt" (or
+	 * A null suffix gives "reports.txt". A suffix "ab" gives "reports_ab.txt" (or
 	 * "reports_ab.tmp").
 	 */
-	private static String reportFileName(String name, String userHash) {
-		final String fileName = (userHash == null) ? name.replace("#", "")
-				: name.replace("#", "_"+userHash);
+	private static String reportFileName(String name, String suffix) {
+		final String fileName = (suffix == null) ? name.replace("#", "")
+				: name.replace("#", "_"+suffix);
 		return fileName;
 	}
 
