@@ -139,8 +139,8 @@ public class NewThreadLoader {
 		FormBuilder builder = new FormBuilder();
 		// setParams must be called before execute(), otherwise params is null and this line
 		// throws.
-		builder.setUid(params.boardId);
-		builder.setName(params.userKey);
+		builder.setUid(params.userId);
+		builder.setName(params.userName);
 		builder.put("title", params.title);
 		builder.put("body", params.body);
 		

@@ -5,11 +5,11 @@ package com.mellator.android.bbs;
  */
 public class NewThreadParams {
 	
-	/** 掲示板ID */
-	public String boardId = null;
-	
 	/** ユーザーID */
-	public String userKey = null;
+	public String userId = null;
+	
+	/** 名前 */
+	public String userName = null;
 	
 	/** タイトル */
 	public String title = null;

@@ -47,7 +47,7 @@ public class NewThreadTask extends Thread {
 	 * 
 	 * <dl>
 	 * <dt>paramの内容</dt>
-	 * <dd>掲示板ID、ユーザーキー、スレのタイトル、本文。</dd>
+	 * <dd>ユーザーID、名前、スレのタイトル、本文。</dd>
 	 * </dl>
 	 * @param param
 	 */

@@ -153,8 +153,8 @@ public class BoardProtocolTest {
 		final NewThreadResult[] result = new NewThreadResult[1];
 		final NewThreadTask task = new NewThreadTask(context, url(1, 0, RequestType.NEW_TOPIC));
 		final NewThreadParams params = new NewThreadParams();
-		params.boardId = uid;
-		params.userKey = "Tester";
+		params.userId = uid;
+		params.userName = "Tester";
 		params.title = title;
 		params.body = body;
 		task.setParams(params);

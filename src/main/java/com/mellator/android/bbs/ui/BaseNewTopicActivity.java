@@ -273,8 +273,8 @@ public abstract class BaseNewTopicActivity extends Activity {
         // without a message.
         try {
             NewThreadParams params = new NewThreadParams();
-            params.boardId = UserIdProvider.getUserId(this);
-            params.userKey = name;
+            params.userId = UserIdProvider.getUserId(this);
+            params.userName = name;
             params.title = subject;
             params.body = body;
             poster.setParams(params);
