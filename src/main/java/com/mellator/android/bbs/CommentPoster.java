@@ -120,9 +120,9 @@ public class CommentPoster {
 	private HttpEntity buildEntity() throws IOException {
 		FormBuilder builder = new FormBuilder();
 		// = form contents
-		builder.setUid(postData.topic);
-		builder.setName(postData.subject);
-		builder.put("t", String.valueOf(postData.type));
+		builder.setUid(postData.userId);
+		builder.setName(postData.userName);
+		builder.put("t", String.valueOf(postData.topicId));
 		builder.put("body", postData.body);
 		// + device info
 		builder.put("model", Build.MODEL);

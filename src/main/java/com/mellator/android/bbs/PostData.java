@@ -4,10 +4,10 @@ package com.mellator.android.bbs;
  * Comment form fields. Unset strings stay null.
  */
 public class PostData {
-	public int type = 0;
+	public int topicId = 0;
 
-	public String topic = null;
+	public String userId = null;
 
-	public String subject = null;
+	public String userName = null;
 	public String body = null;
 }

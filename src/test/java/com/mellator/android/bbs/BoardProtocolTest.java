@@ -136,9 +136,9 @@ public class BoardProtocolTest {
 		final PostResult[] result = new PostResult[1];
 		final PostThread thread = new PostThread(context, url(1, 0, RequestType.NEW_COMMENT));
 		final PostData data = new PostData();
-		data.type = topic;
-		data.topic = uid;
-		data.subject = "Tester";
+		data.topicId = topic;
+		data.userId = uid;
+		data.userName = "Tester";
 		data.body = body;
 		thread.setPostData(data);
 		thread.setListener(new PostListener() {

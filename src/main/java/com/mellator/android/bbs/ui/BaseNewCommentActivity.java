@@ -277,9 +277,9 @@ public abstract class BaseNewCommentActivity extends Activity {
         // is removed; no message is shown.
         try {
             PostData params = new PostData();
-            params.type = topicId;
-            params.topic = UserIdProvider.getUserId(this);
-            params.subject = name;
+            params.topicId = topicId;
+            params.userId = UserIdProvider.getUserId(this);
+            params.userName = name;
             params.body = body;
             poster.setPostData(params);
         } catch (NoSuchAlgorithmException e) {
