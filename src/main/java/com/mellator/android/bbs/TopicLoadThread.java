@@ -47,8 +47,8 @@ public class TopicLoadThread extends Thread {
     /**
      * Must be called before start, because run executes the request with whatever target is set.
      */
-    public void setParams(final String url, final int serviceId, final int topicId) {
-        fetcher.setTarget(url, serviceId, topicId);
+    public void setParams(final String uid, final int topicId, final int commentId) {
+        fetcher.setTarget(uid, topicId, commentId);
     }
 
     public void run() {
