@@ -180,11 +180,11 @@ public class BoardProtocolTest {
 
 	private ResultInfo delete(RequestType type, String uid, int topic, int comment) throws Exception {
 		final ResultInfo[] result = new ResultInfo[1];
-		final TopicLoadThread thread = new TopicLoadThread(url(1, 0, type));
+		final DeleteThread thread = new DeleteThread(url(1, 0, type));
 		thread.setParams(uid, topic, comment);
-		thread.setListener(new TopicListener() {
-			public void onEnd(TopicLoadThread t, ResultInfo r) { result[0] = r; }
-			public void onError(TopicLoadThread t, Throwable error) { }
+		thread.setListener(new DeleteListener() {
+			public void onEnd(DeleteThread t, ResultInfo r) { result[0] = r; }
+			public void onError(DeleteThread t, Throwable error) { }
 		});
 		run(thread);
 		return result[0];

@@ -1,12 +1,12 @@
 package com.mellator.android.bbs.ui;
 
-import com.mellator.android.bbs.TopicLoadThread;
+import com.mellator.android.bbs.DeleteThread;
 
 class ErrorRunnable implements Runnable {
-    private final TopicLoadThread request;
+    private final DeleteThread request;
     private final Throwable error;
 
-	ErrorRunnable(TaskResultCallback parent, TopicLoadThread request, Throwable t) {
+	ErrorRunnable(TaskResultCallback parent, DeleteThread request, Throwable t) {
         this.parent = parent;
         this.request = request;
         this.error = t;

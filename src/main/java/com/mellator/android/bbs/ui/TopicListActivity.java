@@ -36,7 +36,7 @@ import com.mellator.android.bbs.RequestType;
 import com.mellator.android.bbs.ResultInfo;
 import com.mellator.android.bbs.TextFormatter;
 import com.mellator.android.bbs.ThreadListTask;
-import com.mellator.android.bbs.TopicLoadThread;
+import com.mellator.android.bbs.DeleteThread;
 import com.mellator.android.bbs.TopicRecord;
 import com.mellator.android.bbs.TopicStore;
 import com.mellator.android.bbs.UserHashStore;
@@ -1440,7 +1440,7 @@ public abstract class TopicListActivity extends Activity {
     }
 
     protected void onTopicDeleted(
-            TopicLoadThread listener, ResultInfo result, ReportItem item) {
+            DeleteThread listener, ResultInfo result, ReportItem item) {
         // リレーション削除命令の完了通知。
 
         if (isFinishing()) {
@@ -1468,7 +1468,7 @@ public abstract class TopicListActivity extends Activity {
         renderMode(mode);
     }
 
-    protected void onDeleteError(TopicLoadThread listener, Throwable th) {
+    protected void onDeleteError(DeleteThread listener, Throwable th) {
         // リレーション削除のエラー通知。
 
         if (isFinishing()) {
@@ -1504,7 +1504,7 @@ public abstract class TopicListActivity extends Activity {
                     item.isLog ? RequestType.DELETE_LOG_TOPIC : RequestType.DELETE_TOPIC).toString();
 
         // 削除を実行し、コールバックを受ける。
-        TopicLoadThread thread = new TopicLoadThread(url);
+        DeleteThread thread = new DeleteThread(url);
         {
             String postKey;
 

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Runs one DeleteRequest on its own thread and reports the outcome to the listener.
  */
-public class TopicLoadThread extends Thread {
+public class DeleteThread extends Thread {
     private final DeleteRequest fetcher;
     private boolean stopped = false;
-    private TopicListener listener;
+    private DeleteListener listener;
 
-    public TopicLoadThread(final String baseUrlArg) {
+    public DeleteThread(final String baseUrlArg) {
         super();
         fetcher = new DeleteRequest(baseUrlArg);
     }
@@ -40,7 +40,7 @@ public class TopicLoadThread extends Thread {
         }
     }
 
-    public void setListener(final TopicListener l) {
+    public void setListener(final DeleteListener l) {
         this.listener = l;
     }
 
