@@ -5,9 +5,9 @@ package com.mellator.android.bbs;
  * onEnd goes through a null check (reportEnd).
  */
 class CallbackForwarder implements LoadCallback {
-	final BbsLoadThread thread;
+	final ReportListThread thread;
 
-	CallbackForwarder(BbsLoadThread thread) {
+	CallbackForwarder(ReportListThread thread) {
 		this.thread = thread;
 	}
 	@Override

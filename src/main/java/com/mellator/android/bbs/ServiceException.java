@@ -1,7 +1,7 @@
 package com.mellator.android.bbs;
 
 /** BBS のサーバクライアントプロトコルエラーを表す例外。
- *{@link BbsLoadThread#run()}でキャッチする。
+ *{@link ReportListThread#run()}でキャッチする。
  * */
 public class ServiceException extends RuntimeException {
 	/**

@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellator.android.bbs.BbsLoadThread;
+import com.mellator.android.bbs.ReportListThread;
 import com.mellator.android.bbs.BbsUrlTemplate;
 import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ReportResult;
@@ -63,7 +63,7 @@ public abstract class TopicListActivity extends Activity {
     /**
      * 通報されたリクエストID一覧（と通報ログID）の取得スレッド
      */
-    protected BbsLoadThread reportLoader = null;
+    protected ReportListThread reportLoader = null;
 
     /**
      * 検索スレッド
@@ -1136,7 +1136,7 @@ public abstract class TopicListActivity extends Activity {
                 }
 
                 // ロード＆コールバックスレッドを作成。
-                reportLoader = new BbsLoadThread(urlBuilder.toString());
+                reportLoader = new ReportListThread(urlBuilder.toString());
                 // The listener is given mode2 so the result is applied to the board that was
                 // requested, even if the tab changes meanwhile.
                 reportLoader.setListener(new DownloadListener(this, mode2));

@@ -12,7 +12,7 @@ import java.io.IOException;
  * @see {@link #start()}
  * @see {@link #setListener(ReportListListener)}
  */
-public class BbsLoadThread extends Thread {
+public class ReportListThread extends Thread {
 	private ReportLoader loader;
 	/**
 	 * The forwarder calls the listener field at each event, so setListener should be called before
@@ -22,7 +22,7 @@ public class BbsLoadThread extends Thread {
 	ReportListListener listener;
 	private boolean cancelled = false;
 
-	public BbsLoadThread(String rawUrl) {
+	public ReportListThread(String rawUrl) {
 		this.loader = new ReportLoader(rawUrl);
 	}
 
@@ -95,4 +95,4 @@ public class BbsLoadThread extends Thread {
 
 
 
-} // class BbsLoadThread
+} // class ReportListThread
