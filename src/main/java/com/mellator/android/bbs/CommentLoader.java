@@ -35,14 +35,14 @@ public class CommentLoader {
 		this.url = url;
 	}
 
-	public static void parseComment(XmlPullParser parser, BoardItem bbs) {
+	public static void parseComment(XmlPullParser parser, BoardItem comment) {
 		// A missing or non-numeric commentId throws, so a comment without an id stops the whole
 		// parse.
 		final String A_COMMENTID = "commentId";
 		String temp;
 
 		try {
-			bbs.number = Integer.valueOf(parser.getAttributeValue(null, A_COMMENTID));
+			comment.number = Integer.valueOf(parser.getAttributeValue(null, A_COMMENTID));
 		} catch (Exception e) {
 			throw new XmlDecodeException("commentId number decode error", e);
 		}
@@ -51,17 +51,17 @@ public class CommentLoader {
 			// Uses the same "yyyy-MM-dd HH:mm:ss" plus "+0000" rewrite as CommentPoster, read as
 			// UTC.
 			temp = temp.replace(" ", "T") + "+0000";
-			bbs.timestamp = DateFormats.getFormat().parse(temp).getTime();
+			comment.timestamp = DateFormats.getFormat().parse(temp).getTime();
 		} catch (ParseException e) {
 			throw new XmlDecodeException("timeCreated datetime decode error", e);
 		}
-		bbs.authorId = parser.getAttributeValue(null, "creatorId");
-		bbs.authorName = parser.getAttributeValue(null, "creatorName");
+		comment.authorId = parser.getAttributeValue(null, "creatorId");
+		comment.authorName = parser.getAttributeValue(null, "creatorName");
 		try {
 			temp = parser.getAttributeValue(null, "reports");
 			// An absent or empty count leaves the BoardItem default in place.
 			if (temp != null && temp.length() > 0)
-				bbs.reportCount = Integer.valueOf(temp);
+				comment.reportCount = Integer.valueOf(temp);
 		} catch (Exception e) {
 			throw new XmlDecodeException("reportCount number decode error", e);
 		}
@@ -70,28 +70,28 @@ public class CommentLoader {
 			// Only the value 1 is true. Other numbers set false, and absent or empty values keep
 			// the default.
 			if (temp != null && temp.length() > 0)
-				bbs.deleted = (Integer.valueOf(temp) == 1);
+				comment.deleted = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("deleted flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "isReported");
 			if (temp != null && temp.length() > 0)
-				bbs.reported = (Integer.valueOf(temp) == 1);
+				comment.reported = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("isReported flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "isWritten");
 			if (temp != null && temp.length() > 0)
-				bbs.own = (Integer.valueOf(temp) == 1);
+				comment.own = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("isWritten flag decode error", e);
 		}
 		try {
 			temp = parser.getAttributeValue(null, "hidden");
 			if (temp != null && temp.length() > 0)
-				bbs.adminHidden = (Integer.valueOf(temp) == 1);
+				comment.adminHidden = (Integer.valueOf(temp) == 1);
 		} catch (Exception e) {
 			throw new XmlDecodeException("hidden flag decode error", e);
 		}
@@ -146,8 +146,8 @@ public class CommentLoader {
 			int evt_type;
 			String tag = null;
 
-			BoardItem bbs = null;
-			BbsItem th = null;
+			BoardItem comment = null;
+			BbsItem topic = null;
 			ServiceError error = null;
 			ArrayList<ServiceError> list = new ArrayList<ServiceError>();
 			String temp;
@@ -164,8 +164,8 @@ public class CommentLoader {
 						error = new ServiceError();
 						ErrorParser.parseError(parser, error);
 					} else if ("Comment".equals(tag)) {
-						bbs = new BoardItem();
-						parseComment(parser, bbs);
+						comment = new BoardItem();
+						parseComment(parser, comment);
 					} else if ("Comments".equals(tag)) {
 						// A non-numeric count is only logged, because the Throwable catch wraps
 						// Integer.valueOf.
@@ -177,8 +177,8 @@ public class CommentLoader {
 							}
 						}
 					} else if ("Thread".equals(tag)) {
-						th = new BbsItem();
-						ThreadListLoader.parseThread(parser, th);
+						topic = new BbsItem();
+						ThreadListLoader.parseThread(parser, topic);
 					}
 					break;
 				case XmlPullParser.TEXT:
@@ -187,11 +187,11 @@ public class CommentLoader {
 					// an end tag, stops later text from overwriting the body or title.
 					if ("Comment".equals(tag)) {
 						// comment data
-						bbs.body = temp;
+						comment.body = temp;
 						// mark finished
 						tag = "";
 					} else if ("Thread".equals(tag)) {
-						th.body = temp;
+						topic.body = temp;
 						tag = "";
 					}
 					break;
@@ -201,18 +201,18 @@ public class CommentLoader {
 						try {
 							// A listener failure is logged and parsing continues with the next
 							// item.
-							listener.onComment(bbs);
+							listener.onComment(comment);
 						} catch (Throwable e) {
 							Log.w("BBS1", "CLL#load: ERROR at listener#onItemLoad(Comment)", e);
 						}
-						bbs = null; // release
+						comment = null; // release
 					} else if ("Thread".equals(parser.getName())) {
 						try {
-							listener.onThread(th);
+							listener.onThread(topic);
 						} catch (Throwable e) {
 							Log.w("BBS1", "CLL#load: ERROR at listener#onItemLoad(Thread)", e);
 						}
-						th = null; // release
+						topic = null; // release
 					} else if ("Error".equals(parser.getName())) {
 						list.add(error); // tricky, single thread
 						error = null;
