@@ -83,15 +83,14 @@ public class TextFormatter {
 
 	/**
 	 * 記事の日付を整形する。
-	 * @param temp calendar オブジェクト。日付の処理内で使用される。
+	 * @param cal calendar オブジェクト。日付の処理内で使用される。
 	 * @param context 文脈
 	 * @param dateMillis 日時
 	 * @return 整形済み日付
 	 */
-	public static String formatArticleDateWith(Calendar temp, Context context, long dateMillis) {
+	public static String formatArticleDateWith(Calendar cal, Context context, long dateMillis) {
 		// The given Calendar is changed: its time is left at dateMillis. Each call needs its own
 		// instance, or calls must not overlap across threads.
-		final Calendar cal = temp;
 		cal.setTimeInMillis(dateMillis);
 
 		// Every occurrence of each placeholder is replaced. Text without a placeholder passes
@@ -107,13 +106,12 @@ public class TextFormatter {
 	
 	/**
 	 * 指定した書式文字列に従って、時刻の書式を整形する。
-	 * @param temp calendar オブジェクト。日付の処理内で使用される。
+	 * @param cal calendar オブジェクト。日付の処理内で使用される。
 	 * @param format 書式文字列
 	 * @param dateMillis 日時
 	 * @return 整形済み日付
 	 */
-	public static String formatDatePatternWith(Calendar temp, String format, long dateMillis) {
-		final Calendar cal = temp;
+	public static String formatDatePatternWith(Calendar cal, String format, long dateMillis) {
 		cal.setTimeInMillis(dateMillis);
 
 		return format
