@@ -96,11 +96,11 @@ public class ReportStore {
 	public static void addReports(Context context, String suffix, ReportRecord[] reports, int maxCount) throws IOException {
 		synchronized(ReportStore.class) {
 			final Set set = readReports(context, suffix);
-			boolean chagned = false;
+			boolean changed = false;
 			for(int i = 0; i < reports.length; i++)
-				if(set.add(reports[i])) chagned = true;
+				if(set.add(reports[i])) changed = true;
 
-			if(!chagned) return;
+			if(!changed) return;
 
 			// 上限を超えた分を古い順に削除する
 			if(set.size() > maxCount) {
