@@ -15,9 +15,9 @@ class CommentLoadAdapter implements ReaderCallback {
 	final CommentLoader loader;
 	private final CommentLoadListener listener;
 
-	public CommentLoadAdapter(CommentLoader loader1, CommentLoadListener listener1) {
-		loader = loader1;
-		listener = listener1;
+	public CommentLoadAdapter(CommentLoader loader, CommentLoadListener listener) {
+		this.loader = loader;
+		this.listener = listener;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ package com.mellator.android.bbs;
  */
 class CommentLoaderAdapter implements CommentLoadListener {
 	final CommentLoaderThread owner;
-	CommentLoaderAdapter(CommentLoaderThread owner1) {
-		owner = owner1;
+	CommentLoaderAdapter(CommentLoaderThread owner) {
+		this.owner = owner;
 	}
 
 	@Override
