@@ -62,9 +62,8 @@ public class ReportFetcher {
         // If the package cannot be found, vname and vcode are left out and the report is still
         // sent.
         try {
-            // 1 is PackageManager.GET_ACTIVITIES
             final PackageInfo pi = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), 1);
+                    context.getPackageName(), PackageManager.GET_ACTIVITIES);
             b.put("vname", pi.versionName);
             b.put("vcode", String.valueOf(pi.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
