@@ -114,11 +114,11 @@ public class ReportFetcher {
                             error = new ServiceError();
                             ErrorParser.parseError(parser, error);
                         } else if ("ReportResponse".equals(tag)) {
-                            final String result1 = parser.getAttributeValue(null, "result");
-                            if (result1 != null) {
+                            final String resultAttr = parser.getAttributeValue(null, "result");
+                            if (resultAttr != null) {
                                 // A non-numeric result throws NumberFormatException, which reaches
                                 // the caller as XmlDecodeException.
-                                result.result = Integer.valueOf(result1);
+                                result.result = Integer.valueOf(resultAttr);
                             }
 
                             final String restrictedTo = parser.getAttributeValue(null,
