@@ -15,7 +15,7 @@ public class BbsUrlTemplate {
 	private final String path;
 	private final int zipVariant; 
 
-	public BbsUrlTemplate(Context context, int baseUrlId, int boardIdResId, int _threadId
+	public BbsUrlTemplate(Context context, int baseUrlId, int boardIdResId, int threadId
 			, RequestType requestType) 
 	{
 		this.baseUrl = context.getString(baseUrlId);
@@ -23,7 +23,7 @@ public class BbsUrlTemplate {
 		this.boardId = context.getString(boardIdResId);
 
 		// Decimal text for the #t# placeholder. The other constructor uses an empty string.
-		this.threadId = String.valueOf(_threadId);
+		this.threadId = String.valueOf(threadId);
 		this.zipVariant = pathVariant(this.baseUrl);
 		// buildPath reads boardId, threadId and zipVariant, so they must be assigned before this
 		// call.
