@@ -30,8 +30,8 @@ public class ReportListThread extends Thread {
 		if(listener != null)
 			try {
 				this.listener.onError(this, e);
-			} catch(Throwable e2) {
-				Log.w("BBS1", "RLLT: ERROR at listener.onError()", e2);
+			} catch(Throwable th) {
+				Log.w("BBS1", "RLLT: ERROR at listener.onError()", th);
 			}		
 	}
 
@@ -67,10 +67,10 @@ public class ReportListThread extends Thread {
 
 	/**
 	 * スレッドの動作中の各種通知を受け取るリスナをセットする。
-	 * @param _listener リスナ
+	 * @param listener リスナ
 	 */
-	public void setListener(ReportListListener _listener) {
-		this.listener = _listener;
+	public void setListener(ReportListListener listener) {
+		this.listener = listener;
 	}
 
 	/**
