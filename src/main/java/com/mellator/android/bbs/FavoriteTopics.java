@@ -25,16 +25,14 @@ public class FavoriteTopics {
 	}
 
 	private static File getFavoritesFile(Context context) {
-		File fp = context.getFilesDir();
-		File ff = new File(fp, "fav_topics.txt");
-		return ff;
+		return new File(context.getFilesDir(), "fav_topics.txt");
 	}
 
 	private static Reader openReader(Context context) throws IOException {
-		File ff = getFavoritesFile(context);
+		File file = getFavoritesFile(context);
 		// A file that was just created has nothing to read, so an empty set is returned.
-		if (ff.createNewFile()) return null;
-		return new InputStreamReader(new FileInputStream(ff), "UTF-8");
+		if (file.createNewFile()) return null;
+		return new InputStreamReader(new FileInputStream(file), "UTF-8");
 	}
 
 	private static SortedSet readAll(Context context) throws IOException {
@@ -42,12 +40,12 @@ public class FavoriteTopics {
 		// Ids are Integers sorted in ascending order. Duplicate lines collapse to one entry.
 		TreeSet ids = new TreeSet();
 		if (reader != null) {
-			BufferedReader reader2 = new BufferedReader(reader, 4096);
+			BufferedReader buffered = new BufferedReader(reader, 4096);
 			try {
-				String itx;
-				while ((itx = reader2.readLine()) != null) {
+				String line;
+				while ((line = buffered.readLine()) != null) {
 					try {
-						ids.add(Integer.valueOf(itx));
+						ids.add(Integer.valueOf(line));
 					} catch (NumberFormatException e) {
 						// Lines that are not integers, including blank lines, are skipped.
 						;
@@ -59,7 +57,7 @@ public class FavoriteTopics {
 				Log.w("BBS1", "FTS#loadAll: ERROR", e);
 				throw e;
 			} finally {
-				reader2.close();
+				buffered.close();
 			}
 		}
 		return ids;
