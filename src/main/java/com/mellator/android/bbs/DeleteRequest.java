@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class DeleteRequest {
 	
 	private String url;
-	private String key;
+	private String uid;
 	private int threadId;
 	private int commentId;
 	
@@ -116,7 +116,7 @@ public class DeleteRequest {
 	
 	private HttpEntity buildForm() throws IOException {
 		FormBuilder form = new FormBuilder();
-		form.setUid(key);
+		form.setUid(uid);
 		form.put("t", String.valueOf(threadId));
 		// When commentId is 0 or less, "c" is omitted and the request targets the whole thread.
 		if (commentId > 0) {
@@ -126,7 +126,7 @@ public class DeleteRequest {
 	}
 	
 	/**
-	 * Call setTarget first, otherwise the form is sent with a null key and thread 0.
+	 * Call setTarget first, otherwise the form is sent with a null uid and thread 0.
 	 */
 	public ResultInfo execute() throws IOException {
 		cancelled = false;
@@ -143,8 +143,8 @@ public class DeleteRequest {
 		return parseResponse(input);
 	}
 	
-	public void setTarget(String key, int threadId, int commentId){
-		this.key = key;
+	public void setTarget(String uid, int threadId, int commentId){
+		this.uid = uid;
 		this.threadId = threadId;
 		this.commentId = commentId;
 	}
