@@ -26,37 +26,31 @@ public class UserIdProvider {
      * characters after dropping "=" and mapping "+" and "/" to "-" and "_".
      */
     private static String digestId(final byte[] hint) throws NoSuchAlgorithmException {
-        final MessageDigest d = MessageDigest.getInstance("SHA-256");
-        final byte[] b = d.digest(hint);
-        String s = Base64Encoder.encode(b).replace("=", "").replace('+', '-').replace('/', '_');
-
-        return s;
+        final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        final byte[] hash = digest.digest(hint);
+        return Base64Encoder.encode(hash).replace("=", "").replace('+', '-').replace('/', '_');
     }
 
     private static String readUserId(final Context context) {
         final SharedPreferences prefs = prefs(context);
-        final String v = prefs.getString("UserId", null);
-
-        return v;
+        return prefs.getString("UserId", null);
     }
 
-    private static void saveUserId(final Context context, final String v) {
-        final SharedPreferences.Editor e = prefs(context).edit();
-        e.putString("UserId", v);
-        e.commit();
+    private static void saveUserId(final Context context, final String userId) {
+        final SharedPreferences.Editor editor = prefs(context).edit();
+        editor.putString("UserId", userId);
+        editor.commit();
     }
 
-    private static void saveVersion(final Context context, final int v) {
-        final SharedPreferences.Editor e = prefs(context).edit();
-        e.putInt("UserIdVersion", v);
-        e.commit();
+    private static void saveVersion(final Context context, final int version) {
+        final SharedPreferences.Editor editor = prefs(context).edit();
+        editor.putInt("UserIdVersion", version);
+        editor.commit();
     }
 
     private static int readVersion(final Context context) {
         final SharedPreferences prefs = prefs(context);
-        final int v = prefs.getInt("UserIdVersion", 0);
-
-        return v;
+        return prefs.getInt("UserIdVersion", 0);
     }
 
     // 4 is the current user id format version
@@ -89,15 +83,15 @@ public class UserIdProvider {
             return uid;
         }
 
-        final byte[] b = new byte[32];
+        final byte[] bytes = new byte[32];
 
-        final Random r = new SecureRandom();
-        for (int i = 0; i < b.length; ++i) {
+        final Random random = new SecureRandom();
+        for (int i = 0; i < bytes.length; ++i) {
             // nextInt(256) minus 0x80 spans -128 to 127, so every byte value is possible.
-            b[i] = (byte) (r.nextInt(256) - 0x80);
+            bytes[i] = (byte) (random.nextInt(256) - 0x80);
         }
 
-        final String uid = digestId(b);
+        final String uid = digestId(bytes);
         saveUserId(context, uid);
         saveVersion(context, 4);
 
