@@ -8,13 +8,13 @@ import java.io.IOException;
  * Runs one DeleteRequest on its own thread and reports the outcome to the listener.
  */
 public class DeleteThread extends Thread {
-    private final DeleteRequest fetcher;
+    private final DeleteRequest request;
     private boolean stopped = false;
     private DeleteListener listener;
 
     public DeleteThread(final String baseUrlArg) {
         super();
-        fetcher = new DeleteRequest(baseUrlArg);
+        request = new DeleteRequest(baseUrlArg);
     }
 
     /**
@@ -48,7 +48,7 @@ public class DeleteThread extends Thread {
      * Must be called before start, because run executes the request with whatever target is set.
      */
     public void setParams(final String uid, final int topicId, final int commentId) {
-        fetcher.setTarget(uid, topicId, commentId);
+        request.setTarget(uid, topicId, commentId);
     }
 
     public void run() {
@@ -57,7 +57,7 @@ public class DeleteThread extends Thread {
         // With a listener set, exactly one of onEnd and onError is called: onEnd only on success,
         // onError for any Throwable.
         try {
-            final ResultInfo result = fetcher.execute();
+            final ResultInfo result = request.execute();
             notifyEnd(result);
         } catch (ServiceException e) {
             Log.i("BBS1", "ADCT: Service error", e);
