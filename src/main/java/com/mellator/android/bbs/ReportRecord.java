@@ -26,12 +26,12 @@ public class ReportRecord {
      * throws NumberFormatException, which ReportStore skips.
      */
     public static ReportRecord parse(final String line) {
-        final String[] a = line.split("\t", -1);
-        if (a.length != 4) {
-            throw new NumberFormatException("Invalid column number. num=" + a.length);
+        final String[] columns = line.split("\t", -1);
+        if (columns.length != 4) {
+            throw new NumberFormatException("Invalid column number. num=" + columns.length);
         }
-        return new ReportRecord(a[0], Integer.valueOf(a[1]), Integer.valueOf(a[2]),
-                Integer.valueOf(a[3]));
+        return new ReportRecord(columns[0], Integer.valueOf(columns[1]),
+                Integer.valueOf(columns[2]), Integer.valueOf(columns[3]));
     }
 
     public String baseUrl = null;
