@@ -41,17 +41,13 @@ public class TopicStore {
      */
     private static File topicFile(final Context context, final String suffix) {
         final File dir = context.getFilesDir();
-        final File file = new File(dir, fillName("topics#.txt", suffix));
-
-        return file;
+        return new File(dir, fillName("topics#.txt", suffix));
     }
 
     private static Writer openWriter(final File file) throws FileNotFoundException,
             UnsupportedEncodingException {
         final FileOutputStream out = new FileOutputStream(file, false);
-        final OutputStreamWriter w = new OutputStreamWriter(out, "UTF-8");
-
-        return w;
+        return new OutputStreamWriter(out, "UTF-8");
     }
 
     /**
@@ -79,16 +75,16 @@ public class TopicStore {
             tmpFile.createNewFile();
         }
 
-        final Writer w = openWriter(tmpFile);
+        final Writer writer = openWriter(tmpFile);
         try {
             // One record per line in TopicRecord.toString form, which TopicRecord.parse reads back.
             for (final Iterator i = set.iterator(); i.hasNext();) {
-                final TopicRecord r = (TopicRecord) i.next();
-                w.write(r.toString());
-                w.write("\n");
+                final TopicRecord rec = (TopicRecord) i.next();
+                writer.write(rec.toString());
+                writer.write("\n");
             }
         } finally {
-            w.close();
+            writer.close();
         }
 
         if (file.exists()) {
@@ -99,9 +95,7 @@ public class TopicStore {
 
     private static File tmpFile(final Context context, final String suffix) {
         final File dir = context.getFilesDir();
-        final File file = new File(dir, fillName("topics#.tmp", suffix));
-
-        return file;
+        return new File(dir, fillName("topics#.tmp", suffix));
     }
 
     /**
@@ -116,9 +110,7 @@ public class TopicStore {
             return null;
         } else {
             final FileInputStream in = new FileInputStream(file);
-            final InputStreamReader r = new InputStreamReader(in, "UTF-8");
-
-            return r;
+            return new InputStreamReader(in, "UTF-8");
         }
     }
 
@@ -127,11 +119,11 @@ public class TopicStore {
      * topicId, keeping the first.
      */
     private static Set load(final Context context, final String suffix) throws IOException {
-        final Reader r = openReader(context, suffix);
+        final Reader in = openReader(context, suffix);
         final Set set = new LinkedHashSet();
 
-        if (r != null) {
-            final BufferedReader reader = new BufferedReader(r, 4 * 1024);
+        if (in != null) {
+            final BufferedReader reader = new BufferedReader(in, 4 * 1024);
 
             try {
                 String line;
