@@ -38,17 +38,13 @@ public class NameStore {
      */
     private static File nameFile(final Context context, final String suffix) {
         final File dir = context.getFilesDir();
-        final File file = new File(dir, fillName("name#.txt", suffix));
-
-        return file;
+        return new File(dir, fillName("name#.txt", suffix));
     }
 
     private static Writer openWriter(final File file) throws FileNotFoundException,
             UnsupportedEncodingException {
         final FileOutputStream out = new FileOutputStream(file, false);
-        final OutputStreamWriter w = new OutputStreamWriter(out, "UTF-8");
-
-        return w;
+        return new OutputStreamWriter(out, "UTF-8");
     }
 
     private static String fillName(final String modelName, final String suffix) {
@@ -71,15 +67,15 @@ public class NameStore {
             tmpFile.createNewFile();
         }
 
-        final Writer w = openWriter(tmpFile);
+        final Writer writer = openWriter(tmpFile);
         try {
             for (final Iterator i = set.iterator(); i.hasNext();) {
-                final String r = (String) i.next();
-                w.write(r.toString());
-                w.write("\n");
+                final String name = (String) i.next();
+                writer.write(name);
+                writer.write("\n");
             }
         } finally {
-            w.close();
+            writer.close();
         }
 
         if (file.exists()) {
@@ -90,9 +86,7 @@ public class NameStore {
 
     private static File tmpFile(final Context context, final String suffix) {
         final File dir = context.getFilesDir();
-        final File file = new File(dir, fillName("name#.tmp", suffix));
-
-        return file;
+        return new File(dir, fillName("name#.tmp", suffix));
     }
 
     private static Reader openReader(final Context context, final String suffix)
@@ -104,19 +98,17 @@ public class NameStore {
             return null;
         } else {
             final FileInputStream in = new FileInputStream(file);
-            final InputStreamReader r = new InputStreamReader(in, "UTF-8");
-
-            return r;
+            return new InputStreamReader(in, "UTF-8");
         }
     }
 
     private static Set load(final Context context, final String suffix) throws IOException {
-        final Reader r = openReader(context, suffix);
+        final Reader in = openReader(context, suffix);
         // Duplicate lines collapse to the first one, and file order is kept.
         final Set set = new LinkedHashSet();
 
-        if (r != null) {
-            final BufferedReader reader = new BufferedReader(r, 4 * 1024);
+        if (in != null) {
+            final BufferedReader reader = new BufferedReader(in, 4 * 1024);
 
             try {
                 String line;
