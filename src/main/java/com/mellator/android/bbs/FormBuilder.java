@@ -47,8 +47,8 @@ public class FormBuilder {
         final List pairs = new ArrayList();
 
         for (Iterator i = params.entrySet().iterator(); i.hasNext();) {
-            final Map.Entry p = (Map.Entry) i.next();
-            pairs.add(new BasicNameValuePair((String) p.getKey(), (String) p.getValue()));
+            final Map.Entry entry = (Map.Entry) i.next();
+            pairs.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
         }
 
         // uid and name are appended after the other params, so putting "uid" or "name" as a param
@@ -59,8 +59,6 @@ public class FormBuilder {
             pairs.add(new BasicNameValuePair("name", name));
         }
 
-        final HttpEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
-
-        return entity;
+        return new UrlEncodedFormEntity(pairs, "UTF-8");
     }
 }
