@@ -37,7 +37,7 @@ public class TextFormatter {
 			// and second are zero-padded: 9:05:07 prints hour "9", minute "05", second "07".
 			final String format = context.getString(BbsResourceIds.restricted_datetime_format)
 					.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-					.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+					.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 					.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 					.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 					.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
@@ -97,7 +97,7 @@ public class TextFormatter {
 		// through unchanged.
 		return context.getString(BbsResourceIds.article_date_format)
 				.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-				.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+				.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 				.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 				.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 				.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
@@ -116,7 +116,7 @@ public class TextFormatter {
 
 		return format
 				.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-				.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+				.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 				.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 				.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 				.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
