@@ -1,13 +1,13 @@
 package com.mellator.android.bbs;
 
 /**
- * Adapts LoadCallback to the thread's ReportListener2 and passes the thread as identifier. Only
+ * Adapts LoadCallback to the thread's ReportListListener and passes the thread as identifier. Only
  * onEnd goes through a null check (reportEnd).
  */
 class CallbackForwarder implements LoadCallback {
-	final BbsLoadThread thread;
+	final ReportListThread thread;
 
-	CallbackForwarder(BbsLoadThread thread) {
+	CallbackForwarder(ReportListThread thread) {
 		this.thread = thread;
 	}
 	@Override
@@ -16,8 +16,8 @@ class CallbackForwarder implements LoadCallback {
 	}
 
 	@Override
-	public void onPageCount(int count) {
-		thread.listener.onPageCount(thread, count);		
+	public void onItemCount(int count) {
+		thread.listener.onItemCount(thread, count);		
 	}
 
 	@Override
@@ -31,8 +31,8 @@ class CallbackForwarder implements LoadCallback {
 	}
 
 	@Override
-	public void onMessage(String message) {
-		thread.listener.onMessage(thread, message);
+	public void onUserHash(String userHash) {
+		thread.listener.onUserHash(thread, userHash);
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class CommentLoadAdapter implements ReaderCallback {
 	final CommentLoader loader;
 	private final CommentLoadListener listener;
 
-	public CommentLoadAdapter(CommentLoader loader1, CommentLoadListener listener1) {
-		loader = loader1;
-		listener = listener1;
+	public CommentLoadAdapter(CommentLoader loader, CommentLoadListener listener) {
+		this.loader = loader;
+		this.listener = listener;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class CommentLoadAdapter implements ReaderCallback {
 	@Override
 	public void onReader(Reader reader) throws IOException {
 		// Parse and I/O errors are not caught here. They propagate to the caller of download.
-		loader.parse2(reader, listener);
+		loader.parse(reader, listener);
 	}
 
 }

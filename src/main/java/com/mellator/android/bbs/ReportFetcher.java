@@ -62,9 +62,8 @@ public class ReportFetcher {
         // If the package cannot be found, vname and vcode are left out and the report is still
         // sent.
         try {
-            // 1 is PackageManager.GET_ACTIVITIES
             final PackageInfo pi = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), 1);
+                    context.getPackageName(), PackageManager.GET_ACTIVITIES);
             b.put("vname", pi.versionName);
             b.put("vcode", String.valueOf(pi.versionCode));
         } catch (PackageManager.NameNotFoundException e) {
@@ -115,11 +114,11 @@ public class ReportFetcher {
                             error = new ServiceError();
                             ErrorParser.parseError(parser, error);
                         } else if ("ReportResponse".equals(tag)) {
-                            final String result1 = parser.getAttributeValue(null, "result");
-                            if (result1 != null) {
+                            final String resultAttr = parser.getAttributeValue(null, "result");
+                            if (resultAttr != null) {
                                 // A non-numeric result throws NumberFormatException, which reaches
                                 // the caller as XmlDecodeException.
-                                result.result = Integer.valueOf(result1);
+                                result.result = Integer.valueOf(resultAttr);
                             }
 
                             final String restrictedTo = parser.getAttributeValue(null,

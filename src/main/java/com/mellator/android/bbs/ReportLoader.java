@@ -51,26 +51,26 @@ public class ReportLoader {
     }
 
     /**
-     * count goes to onPageCount as a number and myid to onMessage as text; each is optional. A
+     * count goes to onItemCount as a number and myid to onUserHash as text; each is optional. A
      * non-numeric count is only logged, because the conversion sits inside the same catch as the
      * callback.
      */
     public static void parseCounts(final XmlPullParser parser, final LoadCallback callback) {
-        String count;
+        String value;
 
-        count = parser.getAttributeValue(null, "count");
-        if (count != null) {
+        value = parser.getAttributeValue(null, "count");
+        if (value != null) {
             try {
-                callback.onPageCount(Integer.valueOf(count));
+                callback.onItemCount(Integer.valueOf(value));
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onItemCountLoad", e);
             }
         }
 
-        count = parser.getAttributeValue(null, "myid");
-        if (count != null) {
+        value = parser.getAttributeValue(null, "myid");
+        if (value != null) {
             try {
-                callback.onMessage(count);
+                callback.onUserHash(value);
             } catch (Throwable e) {
                 Log.w("BBS1", "RLL#load: ERROR at listener#onClientIdLoad", e);
             }

@@ -37,7 +37,7 @@ public class TextFormatter {
 			// and second are zero-padded: 9:05:07 prints hour "9", minute "05", second "07".
 			final String format = context.getString(BbsResourceIds.restricted_datetime_format)
 					.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-					.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+					.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 					.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 					.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 					.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
@@ -83,22 +83,21 @@ public class TextFormatter {
 
 	/**
 	 * 記事の日付を整形する。
-	 * @param temp calendar オブジェクト。日付の処理内で使用される。
+	 * @param cal calendar オブジェクト。日付の処理内で使用される。
 	 * @param context 文脈
 	 * @param dateMillis 日時
 	 * @return 整形済み日付
 	 */
-	public static String formatArticleDateWith(Calendar temp, Context context, long dateMillis) {
+	public static String formatArticleDateWith(Calendar cal, Context context, long dateMillis) {
 		// The given Calendar is changed: its time is left at dateMillis. Each call needs its own
 		// instance, or calls must not overlap across threads.
-		final Calendar cal = temp;
 		cal.setTimeInMillis(dateMillis);
 
 		// Every occurrence of each placeholder is replaced. Text without a placeholder passes
 		// through unchanged.
 		return context.getString(BbsResourceIds.article_date_format)
 				.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-				.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+				.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 				.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 				.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 				.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))
@@ -107,18 +106,17 @@ public class TextFormatter {
 	
 	/**
 	 * 指定した書式文字列に従って、時刻の書式を整形する。
-	 * @param temp calendar オブジェクト。日付の処理内で使用される。
+	 * @param cal calendar オブジェクト。日付の処理内で使用される。
 	 * @param format 書式文字列
 	 * @param dateMillis 日時
 	 * @return 整形済み日付
 	 */
-	public static String formatDatePatternWith(Calendar temp, String format, long dateMillis) {
-		final Calendar cal = temp;
+	public static String formatDatePatternWith(Calendar cal, String format, long dateMillis) {
 		cal.setTimeInMillis(dateMillis);
 
 		return format
 				.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-				.replace("#month#", String.valueOf(0 + cal.get(Calendar.MONTH)+1))
+				.replace("#month#", String.valueOf(cal.get(Calendar.MONTH)+1))
 				.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)))
 				.replace("#hour#", String.valueOf(cal.get(Calendar.HOUR_OF_DAY)))
 				.replace("#minute#", String.format("%02d", cal.get(Calendar.MINUTE)))

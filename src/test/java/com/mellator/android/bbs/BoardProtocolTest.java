@@ -77,18 +77,18 @@ public class BoardProtocolTest {
 		}
 	}
 
-	static class Reports implements ReportListener2 {
+	static class Reports implements ReportListListener {
 		final List<ReportRecord> items = new ArrayList<ReportRecord>();
 		String myid;
 		boolean ended;
 
 		public void notModified() { }
 		public void onContentDate(long lastModified) { }
-		public void onPageCount(BbsLoadThread thread, int count) { }
-		public void onReport(BbsLoadThread thread, ReportRecord item) { items.add(item); }
-		public void onMessage(BbsLoadThread thread, String message) { myid = message; }
-		public void onEnd(BbsLoadThread thread) { ended = true; }
-		public void onError(BbsLoadThread thread, Throwable cause) { }
+		public void onItemCount(ReportListThread thread, int count) { }
+		public void onReport(ReportListThread thread, ReportRecord item) { items.add(item); }
+		public void onUserHash(ReportListThread thread, String message) { myid = message; }
+		public void onEnd(ReportListThread thread) { ended = true; }
+		public void onError(ReportListThread thread, Throwable cause) { }
 	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -136,9 +136,9 @@ public class BoardProtocolTest {
 		final PostResult[] result = new PostResult[1];
 		final PostThread thread = new PostThread(context, url(1, 0, RequestType.NEW_COMMENT));
 		final PostData data = new PostData();
-		data.type = topic;
-		data.topic = uid;
-		data.subject = "Tester";
+		data.topicId = topic;
+		data.userId = uid;
+		data.userName = "Tester";
 		data.body = body;
 		thread.setPostData(data);
 		thread.setListener(new PostListener() {
@@ -153,8 +153,8 @@ public class BoardProtocolTest {
 		final NewThreadResult[] result = new NewThreadResult[1];
 		final NewThreadTask task = new NewThreadTask(context, url(1, 0, RequestType.NEW_TOPIC));
 		final NewThreadParams params = new NewThreadParams();
-		params.boardId = uid;
-		params.userKey = "Tester";
+		params.userId = uid;
+		params.userName = "Tester";
 		params.title = title;
 		params.body = body;
 		task.setParams(params);
@@ -180,11 +180,11 @@ public class BoardProtocolTest {
 
 	private ResultInfo delete(RequestType type, String uid, int topic, int comment) throws Exception {
 		final ResultInfo[] result = new ResultInfo[1];
-		final TopicLoadThread thread = new TopicLoadThread(url(1, 0, type));
+		final DeleteThread thread = new DeleteThread(url(1, 0, type));
 		thread.setParams(uid, topic, comment);
-		thread.setListener(new TopicListener() {
-			public void onEnd(TopicLoadThread t, ResultInfo r) { result[0] = r; }
-			public void onError(TopicLoadThread t, Throwable error) { }
+		thread.setListener(new DeleteListener() {
+			public void onEnd(DeleteThread t, ResultInfo r) { result[0] = r; }
+			public void onError(DeleteThread t, Throwable error) { }
 		});
 		run(thread);
 		return result[0];
@@ -274,7 +274,7 @@ public class BoardProtocolTest {
 		final String url = new UserUrlBuilder(context, R.string.bbs_url_base, R.string.bbs_url_board_id, RequestType.REPORT_LIST)
 				.setUserId(uid).toString();
 		assertEquals("http://localhost:8931/bbs/reports?b=1&uid=" + uid, url);
-		final BbsLoadThread thread = new BbsLoadThread(url);
+		final ReportListThread thread = new ReportListThread(url);
 		thread.setListener(reports);
 		run(thread);
 		assertTrue(reports.ended);
@@ -289,7 +289,7 @@ public class BoardProtocolTest {
 
 		report(RequestType.CANCEL_REPORT, uid, 1, 2);
 		final Reports after = new Reports();
-		final BbsLoadThread again = new BbsLoadThread(url);
+		final ReportListThread again = new ReportListThread(url);
 		again.setListener(after);
 		run(again);
 		assertEquals(1, after.items.size());

@@ -2,8 +2,8 @@ package com.mellator.android.bbs.ui;
 
 import android.util.Log;
 
-import com.mellator.android.bbs.BbsLoadThread;
-import com.mellator.android.bbs.ReportListener2;
+import com.mellator.android.bbs.ReportListThread;
+import com.mellator.android.bbs.ReportListListener;
 import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ServiceError;
 import com.mellator.android.bbs.ServiceException;
@@ -15,7 +15,7 @@ import java.util.HashSet;
  * Collects report records for one mode. Mode 4 uses the sysop base URL, client id and topic array,
  * and every other mode uses the board's.
  */
-public class DownloadListener implements ReportListener2 {
+public class DownloadListener implements ReportListListener {
   final TopicListActivity activity;
   private boolean cancel;
   private final HashSet set;
@@ -46,7 +46,7 @@ public class DownloadListener implements ReportListener2 {
   public void onContentDate(long modified) { }
 
   @Override
-  public void onEnd(BbsLoadThread q) {
+  public void onEnd(ReportListThread q) {
     TopicListActivity activity = this.activity;
     // Cleared first, even when the activity is finishing or the load was cancelled.
     this.activity.reportLoader = null;
@@ -55,7 +55,7 @@ public class DownloadListener implements ReportListener2 {
       // A cancelled thread still posts completion but saves nothing.
       if (!q.isCancelled()) {
         boolean isSysop = this.mode == 4;
-        // hash comes from onMessage. Without one, the stored id is left unchanged.
+        // hash comes from onUserHash. Without one, the stored id is left unchanged.
         if (this.hash != null) {
           if (isSysop) {
             UserPrefs.setSysopBoardClientId(activity, this.hash);
@@ -87,12 +87,12 @@ public class DownloadListener implements ReportListener2 {
   }
 
   @Override
-  public void onPageCount(BbsLoadThread q, int pages) {
+  public void onItemCount(ReportListThread q, int pages) {
     this.max = pages;
   }
 
   @Override
-  public void onReport(BbsLoadThread q, ReportRecord item) {
+  public void onReport(ReportListThread q, ReportRecord item) {
     item.baseUrl = this.baseUrl;
     // Duplicates are dropped according to ReportRecord equality, so size counts distinct records.
     this.set.add(item);
@@ -105,12 +105,12 @@ public class DownloadListener implements ReportListener2 {
   }
 
   @Override
-  public void onMessage(BbsLoadThread q, String text) {
+  public void onUserHash(ReportListThread q, String text) {
     this.hash = text;
   }
 
   @Override
-  public void onError(BbsLoadThread q, Throwable ex) {
+  public void onError(ReportListThread q, Throwable ex) {
     // Marks this load so a later onEnd saves and posts nothing.
     this.cancel = true;
     Log.w("hcbbs.ui", "TLS: ERROR on download", ex);

@@ -6,23 +6,23 @@ import java.io.IOException;
 
 /**
  * BBS記事スレッドロード処理のクラス。
- * {@link #setListener(ReportListener2)}でリスナ({@link ReportListener2}を設定し、
+ * {@link #setListener(ReportListListener)}でリスナ({@link ReportListListener}を設定し、
  * {@link #start()}して記事ロードスレッド動作を開始する。
  * 
  * @see {@link #start()}
- * @see {@link #setListener(ReportListener2)}
+ * @see {@link #setListener(ReportListListener)}
  */
-public class BbsLoadThread extends Thread {
+public class ReportListThread extends Thread {
 	private ReportLoader loader;
 	/**
 	 * The forwarder calls the listener field at each event, so setListener should be called before
 	 * start().
 	 */
 	private LoadCallback callback = new CallbackForwarder(this);
-	ReportListener2 listener;
+	ReportListListener listener;
 	private boolean cancelled = false;
 
-	public BbsLoadThread(String rawUrl) {
+	public ReportListThread(String rawUrl) {
 		this.loader = new ReportLoader(rawUrl);
 	}
 
@@ -30,8 +30,8 @@ public class BbsLoadThread extends Thread {
 		if(listener != null)
 			try {
 				this.listener.onError(this, e);
-			} catch(Throwable e2) {
-				Log.w("BBS1", "RLLT: ERROR at listener.onError()", e2);
+			} catch(Throwable th) {
+				Log.w("BBS1", "RLLT: ERROR at listener.onError()", th);
 			}		
 	}
 
@@ -67,10 +67,10 @@ public class BbsLoadThread extends Thread {
 
 	/**
 	 * スレッドの動作中の各種通知を受け取るリスナをセットする。
-	 * @param _listener リスナ
+	 * @param listener リスナ
 	 */
-	public void setListener(ReportListener2 _listener) {
-		this.listener = _listener;
+	public void setListener(ReportListListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -95,4 +95,4 @@ public class BbsLoadThread extends Thread {
 
 
 
-} // class BbsLoadThread
+} // class ReportListThread

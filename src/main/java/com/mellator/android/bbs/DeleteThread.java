@@ -7,14 +7,14 @@ import java.io.IOException;
 /**
  * Runs one DeleteRequest on its own thread and reports the outcome to the listener.
  */
-public class TopicLoadThread extends Thread {
-    private final DeleteRequest fetcher;
+public class DeleteThread extends Thread {
+    private final DeleteRequest request;
     private boolean stopped = false;
-    private TopicListener listener;
+    private DeleteListener listener;
 
-    public TopicLoadThread(final String baseUrlArg) {
+    public DeleteThread(final String baseUrlArg) {
         super();
-        fetcher = new DeleteRequest(baseUrlArg);
+        request = new DeleteRequest(baseUrlArg);
     }
 
     /**
@@ -40,15 +40,15 @@ public class TopicLoadThread extends Thread {
         }
     }
 
-    public void setListener(final TopicListener l) {
+    public void setListener(final DeleteListener l) {
         this.listener = l;
     }
 
     /**
      * Must be called before start, because run executes the request with whatever target is set.
      */
-    public void setParams(final String url, final int serviceId, final int topicId) {
-        fetcher.setTarget(url, serviceId, topicId);
+    public void setParams(final String uid, final int topicId, final int commentId) {
+        request.setTarget(uid, topicId, commentId);
     }
 
     public void run() {
@@ -57,7 +57,7 @@ public class TopicLoadThread extends Thread {
         // With a listener set, exactly one of onEnd and onError is called: onEnd only on success,
         // onError for any Throwable.
         try {
-            final ResultInfo result = fetcher.execute();
+            final ResultInfo result = request.execute();
             notifyEnd(result);
         } catch (ServiceException e) {
             Log.i("BBS1", "ADCT: Service error", e);
