@@ -62,7 +62,7 @@ public abstract class BaseListActivity extends Activity {
 	protected ListView listView;
 
 	protected NewsListAdapter blogAdapter;
-	protected NewsListAdapter2 tweetAdapter;
+	protected TweetListAdapter tweetAdapter;
 
 	protected RadioButton allModeButton;
 	protected RadioButton categoryModeButton;
@@ -100,7 +100,7 @@ public abstract class BaseListActivity extends Activity {
 	
 	protected abstract int getLayoutId();
 	protected abstract NewsListAdapter createBlogAdapter();
-	protected abstract NewsListAdapter2 createTweetAdapter();
+	protected abstract TweetListAdapter createTweetAdapter();
 	protected abstract Class getDetailActivityClass();
 	protected abstract Class getListActivityClass();
 	protected abstract String getBlogTableName();

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Filled by NewsListAdapter2.initViewHolder; categoryView may stay null and is checked before use.
+ * Filled by TweetListAdapter.initViewHolder; categoryView may stay null and is checked before use.
  */
 public class NewsViewHolder {
 	public TextView categoryView;

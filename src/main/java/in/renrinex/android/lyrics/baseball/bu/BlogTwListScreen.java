@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mellator.android.ui.ActivityViews;
 import com.mellator.android.ui.BaseListActivity;
 import com.mellator.android.ui.NewsListAdapter;
-import com.mellator.android.ui.NewsListAdapter2;
+import com.mellator.android.ui.TweetListAdapter;
 
 import net.dravivan.cloud.sdk.aj;
 
@@ -103,8 +103,8 @@ public class BlogTwListScreen extends BaseListActivity implements aj {
     }
 
     @Override
-    protected NewsListAdapter2 createTweetAdapter() {
-        NewsListAdapter2 adapter = new TwListAdapter(this, tweetItems);
+    protected TweetListAdapter createTweetAdapter() {
+        TweetListAdapter adapter = new TwListAdapter(this, tweetItems);
         return adapter;
     }
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.mellator.android.news.FeedItemData;
 import com.mellator.android.ui.NewsViewHolder;
-import com.mellator.android.ui.NewsListAdapter2;
+import com.mellator.android.ui.TweetListAdapter;
 
 /**
  * Tweet list rows. Only the row layout and view binding are set here; data handling is inherited.
  */
-public class TwListAdapter extends NewsListAdapter2 {
+public class TwListAdapter extends TweetListAdapter {
 	public TwListAdapter(Activity context, FeedItemData[] items) {
 		super(context, items);
 	}

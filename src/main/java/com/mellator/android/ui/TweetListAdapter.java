@@ -16,13 +16,13 @@ import java.util.Map;
  * Adapter that wraps feed items as NewsItem rows; subclasses supply the row layout and bind its
  * views into a NewsViewHolder.
  */
-public abstract class NewsListAdapter2 extends BaseAdapter {
+public abstract class TweetListAdapter extends BaseAdapter {
 	protected final Activity activity;
 	protected final int layoutId;
 	protected NewsItem[] items = null;
 	protected Map bitmaps = null;
 
-	public NewsListAdapter2(Activity activity, FeedItemData[] items) {
+	public TweetListAdapter(Activity activity, FeedItemData[] items) {
 		this.activity = activity;
 		this.items = wrapItems(items);
 		// getLayoutId runs from this constructor, before any subclass field is set, so overrides
