@@ -294,13 +294,13 @@ public abstract class BaseWebActivity extends Activity {
 				AltFeedLoadTask loader = new AltFeedLoadTask(this,
 						getTwitterSource(), "tw_list");
 				loader.setForce(true);
-				loader.setListener(new TwitterLoadCallback2(this, callback));
+				loader.setListener(new WebTwitterLoadCallback(this, callback));
 				loader.start();
 			} else {
 				FeedLoadTask loader = new FeedLoadTask(this, getBlogSource(),
 						"blog_list");
 				loader.setForce(true);
-				loader.setListener(new NewsLoadCallback2(this, callback));
+				loader.setListener(new WebNewsLoadCallback(this, callback));
 				loader.start();
 			}
 		} catch (Throwable e) {

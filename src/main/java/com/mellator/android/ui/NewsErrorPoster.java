@@ -5,14 +5,14 @@ package com.mellator.android.ui;
  * thread.
  */
 class NewsErrorPoster implements Runnable {
-	final NewsLoadCallback2 owner;
+	final WebNewsLoadCallback owner;
 	private final BaseWebActivity activity;
 	NewsErrorPoster(
-		final NewsLoadCallback2 owner1,
+		final WebNewsLoadCallback owner,
 		final BaseWebActivity activity,
 		final Throwable error
 		) {
-		owner = owner1;
+		this.owner = owner;
 		this.activity = activity;
 		this.error = error;
 	}

@@ -5,14 +5,14 @@ package com.mellator.android.ui;
  * thread.
  */
 class TwitterErrorPoster implements Runnable {
-	final TwitterLoadCallback2 owner;
+	final WebTwitterLoadCallback owner;
 	private final BaseWebActivity activity;
 	TwitterErrorPoster(
-		final TwitterLoadCallback2 owner1,
+		final WebTwitterLoadCallback owner,
 		final BaseWebActivity activity,
 		final Throwable error
 		) {
-		owner = owner1;
+		this.owner = owner;
 		this.activity = activity;
 		this.error = error;
 	}

@@ -7,14 +7,14 @@ import com.mellator.android.download.TaskListener;
 import com.mellator.android.news.NewsResult;
 
 /**
- * Same flow as NewsLoadCallback2, but for tweets. It sends no widget broadcast.
+ * Same flow as WebNewsLoadCallback, but for tweets. It sends no widget broadcast.
  */
-public class TwitterLoadCallback2 implements TaskListener {
+public class WebTwitterLoadCallback implements TaskListener {
 	final BaseWebActivity activity;
 	private boolean cancelled;
 	private final Runnable completion;
 
-	public TwitterLoadCallback2(BaseWebActivity activity, final Runnable completion) {
+	public WebTwitterLoadCallback(BaseWebActivity activity, final Runnable completion) {
 		this.activity = activity;
 		cancelled = false;
 		this.completion = completion;

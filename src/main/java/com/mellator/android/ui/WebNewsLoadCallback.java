@@ -11,12 +11,12 @@ import com.mellator.android.news.FeedResult;
  * Filters a downloaded feed into the activity's items. Once a failure is reported, this instance
  * ignores all later results.
  */
-public class NewsLoadCallback2 implements TaskListener {
+public class WebNewsLoadCallback implements TaskListener {
 	final BaseWebActivity activity;
 	private boolean cancelled;
 	private final Runnable completion;
 
-	public NewsLoadCallback2(final BaseWebActivity activity, final Runnable completion) {
+	public WebNewsLoadCallback(final BaseWebActivity activity, final Runnable completion) {
 		this.activity = activity;
 		cancelled = false;
 		this.completion = completion;
