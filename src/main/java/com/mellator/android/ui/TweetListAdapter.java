@@ -76,14 +76,14 @@ public abstract class TweetListAdapter extends BaseAdapter {
 	 * A null array stays null, which getCount reports as 0 rows.
 	 */
 	private static NewsItem[] wrapItems(FeedItemData[] feedItems) {
-		NewsItem[] items_ = null;
+		NewsItem[] wrapped = null;
 		if (feedItems != null) {
-			items_ = new NewsItem[feedItems.length];
+			wrapped = new NewsItem[feedItems.length];
 			for (int i = 0; i < feedItems.length; i++) {
-				items_[i] = new NewsItem(feedItems[i]);
+				wrapped[i] = new NewsItem(feedItems[i]);
 			}
 		}
-		return items_;
+		return wrapped;
 	}
 
 	public void setBitmaps(Map bitmaps) {

@@ -25,7 +25,7 @@ public class WebTwitterLoadCallback implements TaskListener {
 		onTwitterLoaded(task, (NewsResult)result);
 	}
 
-	public void onTwitterLoaded(final AsyncTaskThread task, final NewsResult json) {
+	public void onTwitterLoaded(final AsyncTaskThread task, final NewsResult result) {
 		// DON'T FORGET TO PUT AND INITIALIZE
 		// ALL REQUIRED LOCAL REFERENCES!
 		final BaseWebActivity a = activity;
@@ -33,8 +33,8 @@ public class WebTwitterLoadCallback implements TaskListener {
 		try {
 			// An up-to-date reply or a null item list keeps the current tweets and the last-loaded
 			// time.
-			if (!cancelled && !json.upToDate && json.items != null) {
-				a.tweets = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, json.items);
+			if (!cancelled && !result.upToDate && result.items != null) {
+				a.tweets = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
 			}
 		} catch (Throwable e) {
