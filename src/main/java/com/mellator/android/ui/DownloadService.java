@@ -40,13 +40,13 @@ public abstract class DownloadService extends Service {
 	 */
 	private static String formatPercent(long current, long total) {
 		if (total <= 0) return (current / 1024) + " KB";
-		int m = (int) ((1000 * current) / total);
-		int p1 = m / 10;
-		int p2 = m % 10;
+		int perMille = (int) ((1000 * current) / total);
+		int whole = perMille / 10;
+		int tenths = perMille % 10;
 		return new StringBuffer()
-		    .append(p1)
+		    .append(whole)
 		    .append(".")
-		    .append(p2)
+		    .append(tenths)
 		    .append("%")
 		    .toString()
 		;
@@ -140,9 +140,8 @@ public abstract class DownloadService extends Service {
 	void showProgressNotification(DownloadItem item, long bytesDownloaded, long bytesTotal) {
 		final long now = System.currentTimeMillis();
 		{
-			final Object lastTime_ = lastNotifyTimes.get(item.url);
-			if (lastTime_ != null) {
-				final long lastTime = ((Long) lastTime_).longValue();
+			final Long lastTime = (Long) lastNotifyTimes.get(item.url);
+			if (lastTime != null) {
 				// At most one progress update per url every 500 ms; the first always shows.
 				if ((now - lastTime) < 500) {
 					return;
