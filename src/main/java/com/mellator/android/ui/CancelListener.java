@@ -10,10 +10,10 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	CancelListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	CancelListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)

@@ -10,10 +10,10 @@ class NextClickListener implements View.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	NextClickListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	NextClickListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)

@@ -10,10 +10,10 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	PositiveClickListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	PositiveClickListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)

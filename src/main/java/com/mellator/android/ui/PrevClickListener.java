@@ -10,10 +10,10 @@ class PrevClickListener implements View.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	PrevClickListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	PrevClickListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)
