@@ -631,14 +631,13 @@ public abstract class BaseListActivity extends Activity {
 		// From here on, orientationChanging decides whether this instance builds its views at all.
 		orientationChanging = applyScreenOrientation();
 		final Object lastInstance = getLastNonConfigurationInstance();
-		// Retained state from a configuration change wins over stored preferences. pageIndex,
-		// selectedIndex and count carry listType, mediaType and categoryId. The same
+		// Retained state from a configuration change wins over stored preferences. The same
 		// SparseIntArray instance is handed over, not rebuilt.
 		if (lastInstance != null) {
 			final ViewState state = (ViewState) lastInstance;
-			this.listType = state.pageIndex;
-			this.mediaType = state.selectedIndex;
-			this.categoryId = state.count;
+			this.listType = state.listType;
+			this.mediaType = state.mediaType;
+			this.categoryId = state.categoryId;
 			this.blogItems = state.items;
 			this.tweetItems = state.tweets;
 			this.scrollPositions = state.positions;
@@ -827,9 +826,9 @@ public abstract class BaseListActivity extends Activity {
 			Log.w("BR.UI", "NLS#onRetainNonConfigurationInstance: ERROR", e);
 		}
 		final ViewState state = new ViewState(this);
-		state.pageIndex = listType;
-		state.selectedIndex = mediaType;
-		state.count = categoryId;
+		state.listType = listType;
+		state.mediaType = mediaType;
+		state.categoryId = categoryId;
 		state.items = blogItems;
 		state.tweets = tweetItems;
 		state.positions = scrollPositions;

@@ -13,9 +13,9 @@ public class ViewState {
 	public FeedItem[]         items;
 	public FeedItemData[]     tweets;
 	public SparseIntArray     positions;
-	public int                count;
-	public int                selectedIndex;
-	public int                pageIndex;
+	public int                categoryId;
+	public int                mediaType;
+	public int                listType;
 	protected ViewState(BaseListActivity act) {
 		activity = act;
 	}
