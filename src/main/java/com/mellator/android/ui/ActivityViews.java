@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class ActivityViews {
 	public View              container, footer, emptyView, tabNews, tabTwitter, tabMenu;
 	public RadioButton       newsModeButton, twitterModeButton;
-	public RadioButton       sortNewestRadio, sortOldestRadio, sortUnreadRadio;
+	public RadioButton       allModeRadio, categoryModeRadio, favoritesModeRadio;
 	public ProgressBar       progress;
 	public ListView          list;
 	public TextView          header, emptyText;

@@ -277,9 +277,9 @@ public abstract class BaseListActivity extends Activity {
      * outside 0–2 leaves all check states untouched.
      */
     protected void setupModeButtons(ActivityViews views) {
-    	allModeButton = views.sortNewestRadio;
-    	categoryModeButton = views.sortOldestRadio;
-    	favoritesModeButton = views.sortUnreadRadio;
+    	allModeButton = views.allModeRadio;
+    	categoryModeButton = views.categoryModeRadio;
+    	favoritesModeButton = views.favoritesModeRadio;
 
     	switch (listType) {
         case 0:

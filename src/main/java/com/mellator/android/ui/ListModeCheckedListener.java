@@ -4,12 +4,12 @@ import android.widget.CompoundButton;
 
 class ListModeCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	private final BaseListActivity activity;
-	private final ActivityViews adapterHolder;
+	private final ActivityViews views;
 	private final int mode;
-	public ListModeCheckedListener(BaseListActivity act, int v, ActivityViews h) {
+	public ListModeCheckedListener(BaseListActivity act, int listType, ActivityViews views) {
 		activity = act;
-		adapterHolder = h;
-		mode = v;
+		this.views = views;
+		mode = listType;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -18,7 +18,7 @@ class ListModeCheckedListener implements CompoundButton.OnCheckedChangeListener 
 		if (isChecked) {
 			activity.saveScrollPosition();
 			activity.listType = mode;
-			activity.setupViewVisibility(adapterHolder);
+			activity.setupViewVisibility(views);
 			activity.loadLocalItems(true, null);
 		}
 	}

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 public class ViewModeCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final BaseListActivity activity;
 	private final int mode;
-	public ViewModeCheckedListener(BaseListActivity act, int v) {
+	public ViewModeCheckedListener(BaseListActivity act, int mediaType) {
 		activity = act;
-		mode = v;
+		mode = mediaType;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
