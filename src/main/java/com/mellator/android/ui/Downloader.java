@@ -55,30 +55,30 @@ class Downloader extends Thread {
 	/**
 	 * 拡張子を修正する。
 	 *
-	 * @param fn  ファイル名
-	 * @param exs 拡張子
+	 * @param fileName ファイル名
+	 * @param extensions 拡張子
 	 * @return 修正済されたファイル名
 	 */
-	private static String fixExtension(String fn, String[] exs) {
+	private static String fixExtension(String fileName, String[] extensions) {
 		// A dot at index 0 counts as no extension, so ".x" becomes ".x.jpg". A trailing dot gets
 		// only the first extension: "photo." becomes "photo.jpg".
-		int p = fn.lastIndexOf('.');
-		if (p < 1) {
-			return fn + "." + exs[0];
-		} else if (p == fn.length() - 1) {
-			return fn + exs[0];
+		int dot = fileName.lastIndexOf('.');
+		if (dot < 1) {
+			return fileName + "." + extensions[0];
+		} else if (dot == fileName.length() - 1) {
+			return fileName + extensions[0];
 		}
 
 		// The match is case-insensitive, so "a.JPEG" is kept as it is. An unlisted extension is
 		// replaced, so "a.png" with {"jpg", "jpeg"} becomes "a.jpg".
-		String ext = fn.substring(p + 1);
-		for (String ex : exs) {
+		String ext = fileName.substring(dot + 1);
+		for (String ex : extensions) {
 			if (ex.equalsIgnoreCase(ext)) {
-				return fn;
+				return fileName;
 			}
 		}
 
-		return fn.substring(0, p + 1) + exs[0];
+		return fileName.substring(0, dot + 1) + extensions[0];
 	}
 
 	/**
@@ -154,11 +154,11 @@ class Downloader extends Thread {
 	public void run() {
 		try {
 			service.markStarted(item);
-			DefaultHttpClient request = new DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 
 			HttpGet get = new HttpGet(item.url);
 			try {
-				HttpResponse resp = request.execute(get);
+				HttpResponse resp = client.execute(get);
 				int sc = resp.getStatusLine().getStatusCode();
 				if (sc != HttpStatus.SC_OK) {
 					throw new IOException("HTTP Status: " + sc);
@@ -216,7 +216,7 @@ class Downloader extends Thread {
 				item.completed = true;
 			} finally {
 				// The connection manager is shut down whether the download succeeded or threw.
-				request.getConnectionManager().shutdown();
+				client.getConnectionManager().shutdown();
 			}
 
 			if (item.completed) {
