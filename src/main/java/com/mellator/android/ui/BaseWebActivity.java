@@ -313,7 +313,7 @@ public abstract class BaseWebActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent i = getIntent();
@@ -341,9 +341,9 @@ public abstract class BaseWebActivity extends Activity {
 			}
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	/**
@@ -405,11 +405,11 @@ public abstract class BaseWebActivity extends Activity {
 	 */
 	protected void updateButtons() {
 		// Prev button
-		boolean b = (position > 0);
-		prevButton.setVisibility(b ? View.VISIBLE : View.GONE);
+		boolean visible = (position > 0);
+		prevButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		// Next button
-		b = (position >= 0 && position < getItemCount() - 1);
-		nextButton.setVisibility(b ? View.VISIBLE : View.GONE);
+		visible = (position >= 0 && position < getItemCount() - 1);
+		nextButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/* (非 Javadoc)
@@ -444,9 +444,9 @@ public abstract class BaseWebActivity extends Activity {
 	 * 1ページ下を表示する。
 	 */
 	protected void showNext() {
-		// With no items c is -1, so nothing happens.
-		int c = getItemCount() - 1;
-		if (position < c) {
+		// With no items last is -1, so nothing happens.
+		int last = getItemCount() - 1;
+		if (position < last) {
 			webView.clearView();
 			++position;
 			updateButtons();
@@ -503,12 +503,12 @@ public abstract class BaseWebActivity extends Activity {
 			// the page load.
 			if (position >= 0 && mediaType == 0
 					&& items != null) {
-				FeedItem d = items[position];
+				FeedItem item = items[position];
 
 				// History への追加
-				HistoryEntry e = new HistoryEntry(d.url,
+				HistoryEntry entry = new HistoryEntry(item.url,
 						System.currentTimeMillis());
-				UrlHistoryStore.addEntry(this, null, e);
+				UrlHistoryStore.addEntry(this, null, entry);
 			}
 		} catch (Exception e) {
 			Log.w("BR.UI", "NDS: ERROR on maintain history", e);
@@ -543,15 +543,15 @@ public abstract class BaseWebActivity extends Activity {
 				Log.e("BR.UI", "ERROR: Not found.");
 				return null;
 			}
-			FeedItem d = items[position];
-			if (d.url == null) {
+			FeedItem item = items[position];
+			if (item.url == null) {
 				Log.e("BR.UI", "ERROR: URL is null.");
 				// Unlike the other null returns, a null news URL also finishes the activity here.
 				finishWithResult();
 				return null;
 			}
 
-			return d.url;
+			return item.url;
 		}
 	}
 
