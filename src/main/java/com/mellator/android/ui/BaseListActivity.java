@@ -82,7 +82,7 @@ public abstract class BaseListActivity extends Activity {
 
 	// Keys 0-7 hold the list position and top offset per mode and media type, 100 + categoryId * 2 (+1) per category
 	private SparseIntArray scrollPositions;
-	BitmapLoaderThread cacheHelper = null;
+	BitmapLoaderThread imageLoader = null;
 	// 0: all, 1: by category, 2: favorites
 	protected int listType;
 	/**

@@ -20,7 +20,7 @@ public abstract class FeedFilterService extends IntentService {
 	 * Mode 1 keeps one category, 2 keeps favorites, and any other mode returns feeds itself; modes
 	 * 1 and 2 need non-null feeds.
 	 */
-	static FeedItemData[] filterFeeds(Context context, int mode, int categoryId, FeedItemData[] feeds) {
+	static FeedItemData[] filterTweets(Context context, int mode, int categoryId, FeedItemData[] feeds) {
 		FeedItemData[] result = null;
 
 		ArrayList filtered;
@@ -37,13 +37,13 @@ public abstract class FeedFilterService extends IntentService {
 			case 2: // favorites
 				filtered = new ArrayList();
 				String[] favoriteAccounts = AppPrefs.getTwFavoriteAccountIds(context);
-				Set twFolders = new HashSet();
+				Set favoriteSet = new HashSet();
 				for (String account : favoriteAccounts) {
-					twFolders.add(account);
+					favoriteSet.add(account);
 				}
 				for (FeedItemData feedItem : feeds) {
 					// Favorite account ids are matched against each item's title.
-					if (twFolders.contains(feedItem.title)) {
+					if (favoriteSet.contains(feedItem.title)) {
 						filtered.add(feedItem);
 					}
 				}
@@ -57,7 +57,7 @@ public abstract class FeedFilterService extends IntentService {
 		return result;
 	}
 
-	static FeedItem[] filterDownloads(Context context, int mode, int categoryId, FeedItem[] items) throws IOException {
+	static FeedItem[] filterBlogItems(Context context, int mode, int categoryId, FeedItem[] items) throws IOException {
 		Set history = UrlHistoryStore.loadAll(context, null);
 
 		// One entry is reused as the lookup key; only its url changes per item.

@@ -51,7 +51,7 @@ class NewsLoadCallback implements TaskListener {
 			// An aborted load, a not-modified result or a null list keeps the current items and
 			// sends no widget broadcast. The latter two still end the load with the current items.
 			if (!cancelled && !t.isReady() && !result.notModified && result.items != null) {
-				a.blogItems  = FeedFilterService.filterDownloads(a, a.listType, a.categoryId, result.items);
+				a.blogItems  = FeedFilterService.filterBlogItems(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
 				Log.d("BR.UI", "NLS.onNewsDL: count = "+a.blogItems.length);
 				a.handler.post(new NewsReadyRunnable(this, a, this));

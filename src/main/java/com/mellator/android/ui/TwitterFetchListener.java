@@ -15,7 +15,7 @@ class TwitterFetchListener implements OnEndListener {
 		BaseListActivity a = activity;
 		// Clears the loader reference so a later load does not cancel a finished thread. The
 		// redraw is posted to the handler.
-		a.cacheHelper = null;
+		a.imageLoader = null;
 		a.handler.post(new TwitterRefreshRunnable(this, a));
 	}
 }

@@ -52,7 +52,7 @@ class TwitterLoadCallback implements TaskListener {
 			// An aborted load, an up-to-date result or a null list keeps the current tweets. The
 			// latter two still end the load: progress hides and onDone runs.
 			if (!cancelled && !t.isReady() && !result.upToDate && result.items != null) {
-				a.tweetItems = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
+				a.tweetItems = FeedFilterService.filterTweets(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
 				Log.d("BR.UI", "NLS.onTwDL: count = "+a.tweetItems.length);
 				// Extract the images for batch load
@@ -63,10 +63,10 @@ class TwitterLoadCallback implements TaskListener {
 				HashMap cache = new HashMap();
 	            // Any earlier image loader is cancelled, so only one thread fills the list's
 	            // cache.
-	            if (a.cacheHelper != null) a.cacheHelper.cancel();
-			    a.cacheHelper = new BitmapLoaderThread(cache, requests.toArray(new ImageRequest[0]));
-			    a.cacheHelper.setOnEndListener(new TwitterFetchListener(this, a));
-			    a.cacheHelper.start();
+	            if (a.imageLoader != null) a.imageLoader.cancel();
+			    a.imageLoader = new BitmapLoaderThread(cache, requests.toArray(new ImageRequest[0]));
+			    a.imageLoader.setOnEndListener(new TwitterFetchListener(this, a));
+			    a.imageLoader.start();
 			    // The same map goes to the loader and to showItems, so images can appear as they
 			    // arrive. The end listener triggers the final redraw.
 			    a.handler.post(new TwitterCacheRunnable(this, a, cache, this));

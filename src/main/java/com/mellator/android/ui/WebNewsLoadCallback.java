@@ -36,7 +36,7 @@ public class WebNewsLoadCallback implements TaskListener {
 			// A not-modified reply or a missing item list leaves the current items and the
 			// last-loaded time unchanged.
 			if (!cancelled && !result.notModified && result.items != null) {
-				a.items = FeedFilterService.filterDownloads(a, a.listType, a.categoryId, result.items);
+				a.items = FeedFilterService.filterBlogItems(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
 			}
 		} catch (Throwable e) {

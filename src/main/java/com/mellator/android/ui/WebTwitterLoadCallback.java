@@ -34,7 +34,7 @@ public class WebTwitterLoadCallback implements TaskListener {
 			// An up-to-date reply or a null item list keeps the current tweets and the last-loaded
 			// time.
 			if (!cancelled && !result.upToDate && result.items != null) {
-				a.tweets = FeedFilterService.filterFeeds(a, a.listType, a.categoryId, result.items);
+				a.tweets = FeedFilterService.filterTweets(a, a.listType, a.categoryId, result.items);
 				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
 			}
 		} catch (Throwable e) {
