@@ -31,38 +31,36 @@ class NewsLoadCallback implements TaskListener {
 		// result is not applied.
 		if (!t.isReady()) {
 			cancelled = true;
-		    BaseListActivity a = activity;
 			// An empty cache is not shown as an error. It starts a download instead.
 			if (e instanceof CacheException) {
 				Log.v("BR.UI", "NLS.NDLE#onError: Cache is empty. Now, we try to download it!");
-				a.handler.post(new NewsDownloadRunnable(this, a, this));
+				activity.handler.post(new NewsDownloadRunnable(this, activity, this));
 			} else {
-				a.handler.post(new NewsErrorRunnable(this, a, e, this));
+				activity.handler.post(new NewsErrorRunnable(this, activity, e, this));
 			}
 		}
 	}
 	public void onNewsLoaded(AsyncTaskThread t, FeedResult result) {
 		Log.d("BR.UI", "NLS.onNewsDL: start.");
-	    BaseListActivity a = activity;
 	    try {
 	        // The databases are deleted before the result is checked, so this also happens for
 	        // cancelled or not-modified results.
-	        DatabaseCleaner.deleteDatabases(a);
+	        DatabaseCleaner.deleteDatabases(activity);
 			// An aborted load, a not-modified result or a null list keeps the current items and
 			// sends no widget broadcast. The latter two still end the load with the current items.
 			if (!cancelled && !t.isReady() && !result.notModified && result.items != null) {
-				a.blogItems  = FeedFilterService.filterBlogItems(a, a.listType, a.categoryId, result.items);
-				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
-				Log.d("BR.UI", "NLS.onNewsDL: count = "+a.blogItems.length);
-				a.handler.post(new NewsReadyRunnable(this, a, this));
-				a.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(a)));
+				activity.blogItems  = FeedFilterService.filterBlogItems(activity, activity.listType, activity.categoryId, result.items);
+				AppPrefs.setNewsLastLoadedTime(activity, System.currentTimeMillis());
+				Log.d("BR.UI", "NLS.onNewsDL: count = "+activity.blogItems.length);
+				activity.handler.post(new NewsReadyRunnable(this, activity, this));
+				activity.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(activity)));
 			} else if (!cancelled && !t.isReady()) {
-				a.handler.post(new NewsReadyRunnable(this, a, this));
+				activity.handler.post(new NewsReadyRunnable(this, activity, this));
 			}
 	    } catch (Throwable e) {
 	    	Log.w("BR.UI", "NLS.onNewsDL: ERROR", e);
 	    	onFailure(t, e);
-	    	a.blogItems = null;
+	    	activity.blogItems = null;
 	    }
 	}
 }

@@ -19,21 +19,20 @@ class ReadFlagLoaderThread extends Thread {
 		activity = act;
 	}
 	public void run() {
-		BaseListActivity a = activity;
 		try {
-			Set<HistoryEntry> history = UrlHistoryStore.loadAll(a, null);
+			Set<HistoryEntry> history = UrlHistoryStore.loadAll(activity, null);
 			// One probe entry is reused for the lookups, with only its url changed per item.
 			HistoryEntry e = new HistoryEntry();
-			for (FeedItem item : a.blogItems) {
+			for (FeedItem item : activity.blogItems) {
 		        e.url = item.url;
 				item.read = history.contains(e);
 			}
 			// The list must be redrawn on the UI thread, so the refresh is posted.
-			a.handler.post(new ReadFlagRefreshRunnable(this, a));
+			activity.handler.post(new ReadFlagRefreshRunnable(this, activity));
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.RFLT: ERROR", e);
 			// Toasts must be shown from the UI thread
-			a.handler.post(new Runnable() {
+			activity.handler.post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(activity, StringResIds.history_error, Toast.LENGTH_SHORT).show();

@@ -21,15 +21,14 @@ class ReadFlagUpdateThread extends Thread {
 	 * sets the in-memory flag. On failure the flag is left unchanged and only a log line is written.
 	 */
 	public void run() {
-		BaseListActivity a = activity;
 		try {
 			if (readFlag) {
-				UrlHistoryStore.addEntry(a, null, new HistoryEntry(item.url, System.currentTimeMillis()));
+				UrlHistoryStore.addEntry(activity, null, new HistoryEntry(item.url, System.currentTimeMillis()));
 			} else {
-				UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
+				UrlHistoryStore.removeEntry(activity, null, new HistoryEntry(item.url, 0L));
 			}
 			item.read = readFlag;
-			a.handler.post(new ReadFlagUiRunnable(this, a));
+			activity.handler.post(new ReadFlagUiRunnable(this, activity));
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.RFUT: ERROR", e);
 		}

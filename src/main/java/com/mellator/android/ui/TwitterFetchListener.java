@@ -12,10 +12,9 @@ class TwitterFetchListener implements OnEndListener {
 	}
 	@Override
 	public void onEnd(BitmapLoaderThread thread) {
-		BaseListActivity a = activity;
 		// Clears the loader reference so a later load does not cancel a finished thread. The
 		// redraw is posted to the handler.
-		a.imageLoader = null;
-		a.handler.post(new TwitterRefreshRunnable(this, a));
+		activity.imageLoader = null;
+		activity.handler.post(new TwitterRefreshRunnable(this, activity));
 	}
 }

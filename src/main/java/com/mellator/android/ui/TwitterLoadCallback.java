@@ -34,47 +34,45 @@ class TwitterLoadCallback implements TaskListener {
 		// other errors go to the dialog.
 		if (!t.isReady()) {
 			cancelled = true;
-		    BaseListActivity a = activity;
 			if (e instanceof CacheException) {
 				Log.v("BR.UI", "NLS.TDLE#onError: Cache is empty. Now, we try to download it!");
-				a.handler.post(new TwitterDownloadRunnable(this, a, this));
+				activity.handler.post(new TwitterDownloadRunnable(this, activity, this));
 			} else {
-				a.handler.post(new TwitterErrorRunnable(this, a, e, this));
+				activity.handler.post(new TwitterErrorRunnable(this, activity, e, this));
 			}
 		}
 	}
 	public void onTwitterLoaded(AsyncTaskThread t, NewsResult result) {
-	    BaseListActivity a = activity;
 	    try {
             // Storage is deleted before the result is checked, so this also happens for cancelled
             // or up-to-date results.
-            NewsStorage.deleteStorage(a);
+            NewsStorage.deleteStorage(activity);
 			// An aborted load, an up-to-date result or a null list keeps the current tweets. The
 			// latter two still end the load: progress hides and onDone runs.
 			if (!cancelled && !t.isReady() && !result.upToDate && result.items != null) {
-				a.tweetItems = FeedFilterService.filterTweets(a, a.listType, a.categoryId, result.items);
-				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
-				Log.d("BR.UI", "NLS.onTwDL: count = "+a.tweetItems.length);
+				activity.tweetItems = FeedFilterService.filterTweets(activity, activity.listType, activity.categoryId, result.items);
+				AppPrefs.setTwLastLoadedTime(activity, System.currentTimeMillis());
+				Log.d("BR.UI", "NLS.onTwDL: count = "+activity.tweetItems.length);
 				// Extract the images for batch load
 				Set<ImageRequest> requests = new HashSet<ImageRequest>();
-				for (FeedItemData item : a.tweetItems) {
+				for (FeedItemData item : activity.tweetItems) {
 					requests.add(new ImageRequest(item.title, item.siteUrl));
 				}
 				HashMap cache = new HashMap();
 	            // Any earlier image loader is cancelled, so only one thread fills the list's
 	            // cache.
-	            if (a.imageLoader != null) a.imageLoader.cancel();
-			    a.imageLoader = new BitmapLoaderThread(cache, requests.toArray(new ImageRequest[0]));
-			    a.imageLoader.setOnEndListener(new TwitterFetchListener(this, a));
-			    a.imageLoader.start();
+	            if (activity.imageLoader != null) activity.imageLoader.cancel();
+			    activity.imageLoader = new BitmapLoaderThread(cache, requests.toArray(new ImageRequest[0]));
+			    activity.imageLoader.setOnEndListener(new TwitterFetchListener(this, activity));
+			    activity.imageLoader.start();
 			    // The same map goes to the loader and to showItems, so images can appear as they
 			    // arrive. The end listener triggers the final redraw.
-			    a.handler.post(new TwitterCacheRunnable(this, a, cache, this));
+			    activity.handler.post(new TwitterCacheRunnable(this, activity, cache, this));
 			} else if (!cancelled && !t.isReady()) {
-				a.handler.post(new Runnable() {
+				activity.handler.post(new Runnable() {
 					@Override
 					public void run() {
-						a.hideProgressMessage();
+						activity.hideProgressMessage();
 						if (onDone != null) onDone.run();
 					}
 				});
@@ -84,7 +82,7 @@ class TwitterLoadCallback implements TaskListener {
 	    	// then cleared.
 	    	Log.w("BR.UI", "NLS.onTwDL: ERROR", e);
 	    	onFailure(t, e);
-	    	a.tweetItems = null;
+	    	activity.tweetItems = null;
 	    }
 	}
 }

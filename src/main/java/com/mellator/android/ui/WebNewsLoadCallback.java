@@ -28,27 +28,24 @@ public class WebNewsLoadCallback implements TaskListener {
 	}
 
 	public void onNewsLoaded(final AsyncTaskThread task, final FeedResult result) {
-		// DON'T FORGET TO PUT AND INITIALIZE
-		// ALL REQUIRED LOCAL REFERENCES!
-		final BaseWebActivity a = activity;
 
 		try {
 			// A not-modified reply or a missing item list leaves the current items and the
 			// last-loaded time unchanged.
 			if (!cancelled && !result.notModified && result.items != null) {
-				a.items = FeedFilterService.filterBlogItems(a, a.listType, a.categoryId, result.items);
-				AppPrefs.setNewsLastLoadedTime(a, System.currentTimeMillis());
+				activity.items = FeedFilterService.filterBlogItems(activity, activity.listType, activity.categoryId, result.items);
+				AppPrefs.setNewsLastLoadedTime(activity, System.currentTimeMillis());
 			}
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.onNewsDL: ERROR", e);
 			onFailure(task, e);
-			a.items = null;
+			activity.items = null;
 		}
 		// The completion runs on the handler's thread after both success and failure.
-		if (completion != null) a.handler.post(completion);
+		if (completion != null) activity.handler.post(completion);
 
 		// The widget update broadcast goes out on every path, including failures.
-		a.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(a)));
+		activity.sendBroadcast(new Intent(WidgetIntents.getUpdateAction(activity)));
 	}
 
 	@Override
@@ -56,8 +53,7 @@ public class WebNewsLoadCallback implements TaskListener {
 		// A failure that arrives after the task is ready is dropped, so no error is shown.
 		if (!task.isReady()) {
 			cancelled = true;
-			final BaseWebActivity a = activity;
-			a.handler.post(new NewsErrorPoster(this, a, e));
+			activity.handler.post(new NewsErrorPoster(this, activity, e));
 		}
 	}
 }

@@ -26,24 +26,21 @@ public class WebTwitterLoadCallback implements TaskListener {
 	}
 
 	public void onTwitterLoaded(final AsyncTaskThread task, final NewsResult result) {
-		// DON'T FORGET TO PUT AND INITIALIZE
-		// ALL REQUIRED LOCAL REFERENCES!
-		final BaseWebActivity a = activity;
 
 		try {
 			// An up-to-date reply or a null item list keeps the current tweets and the last-loaded
 			// time.
 			if (!cancelled && !result.upToDate && result.items != null) {
-				a.tweets = FeedFilterService.filterTweets(a, a.listType, a.categoryId, result.items);
-				AppPrefs.setTwLastLoadedTime(a, System.currentTimeMillis());
+				activity.tweets = FeedFilterService.filterTweets(activity, activity.listType, activity.categoryId, result.items);
+				AppPrefs.setTwLastLoadedTime(activity, System.currentTimeMillis());
 			}
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.onTwDL: ERROR", e);
 			onFailure(task, e);
-			a.tweets = null;
+			activity.tweets = null;
 		}
 		// Posted whether loading succeeded or failed.
-		if (completion != null) a.handler.post(completion);
+		if (completion != null) activity.handler.post(completion);
 	}
 
 	@Override
@@ -51,8 +48,7 @@ public class WebTwitterLoadCallback implements TaskListener {
 		// Only a task that is not yet ready marks this callback cancelled and shows the error.
 		if (!task.isReady()) {
 			cancelled = true;
-			final BaseWebActivity a = activity;
-			a.handler.post(new TwitterErrorPoster(this, a, e));
+			activity.handler.post(new TwitterErrorPoster(this, activity, e));
 		}
 	}
 }
