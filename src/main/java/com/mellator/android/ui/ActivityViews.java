@@ -12,11 +12,11 @@ import android.widget.TextView;
  * setupViewVisibility.
  */
 public class ActivityViews {
-	public View              container, footer, emptyView, tabNews, tabTwitter, tabMenu;
+	public View              loadingView, footer, emptyView, reloadButton, tabTwitter, tabMenu;
 	public RadioButton       newsModeButton, twitterModeButton;
 	public RadioButton       allModeRadio, categoryModeRadio, favoritesModeRadio;
 	public ProgressBar       progress;
 	public ListView          list;
-	public TextView          header, emptyText;
-	public Button            refreshButton, retryButton;
+	public TextView          loadingText, emptyText;
+	public Button            refreshButton, abortButton;
 }

@@ -58,7 +58,7 @@ public abstract class BaseListActivity extends Activity {
 	protected View progressContainer;
 	protected TextView loadingText;
 	protected ProgressBar progressBar;
-	protected Button refreshButton;
+	protected Button abortButton;
 	protected ListView listView;
 
 	protected NewsListAdapter blogAdapter;
@@ -653,11 +653,11 @@ public abstract class BaseListActivity extends Activity {
 		setContentView(getLayoutId());
 		if (!orientationChanging) {
 			final ActivityViews views = createViews();
-			this.progressContainer = views.container;
-			this.loadingText = views.header;
+			this.progressContainer = views.loadingView;
+			this.loadingText = views.loadingText;
 			this.progressBar = views.progress;
-			refreshButton = views.retryButton;
-			refreshButton.setOnClickListener(new RetryClickListener(this));
+			abortButton = views.abortButton;
+			abortButton.setOnClickListener(new AbortClickListener(this));
 			this.listView = views.list;
 			blogAdapter = createBlogAdapter();
 			tweetAdapter = createTweetAdapter();
@@ -684,7 +684,7 @@ public abstract class BaseListActivity extends Activity {
 			
 			emptyText = views.emptyText;
 			favoritesEmptyView = views.emptyView;
-			emptyView = views.tabNews;
+			emptyView = views.reloadButton;
 			toFavoritesButton = views.refreshButton;
 			final MediaTypeClickListener emptyAction = new MediaTypeClickListener(this);
 			if (favoritesEmptyView != null) {
@@ -693,7 +693,7 @@ public abstract class BaseListActivity extends Activity {
 			if (toFavoritesButton != null) {
 				toFavoritesButton.setOnClickListener(emptyAction);
 			}
-			views.tabNews.setOnClickListener(new RefreshClickListener(this));
+			views.reloadButton.setOnClickListener(new RefreshClickListener(this));
 
 			CheckerService.startCheck(this);
 			
@@ -839,7 +839,7 @@ public abstract class BaseListActivity extends Activity {
 		if (isFinishing()) return;
 		try {
 			progressContainer.setVisibility(View.VISIBLE);
-        	refreshButton.setEnabled(true);
+        	abortButton.setEnabled(true);
 		} catch (final Exception e) {
 			Log.w("BR.UI", "NLS#showProgressMsg: ERROR", e);
 		}

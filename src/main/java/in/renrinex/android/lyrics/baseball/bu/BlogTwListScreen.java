@@ -42,16 +42,16 @@ public class BlogTwListScreen extends BaseListActivity implements aj {
         Log.d("Cheer.BB.T", "NLS#getViews: start");
 
         ActivityViews views = new ActivityViews();
-        views.retryButton = (Button)findViewById(R.id.abort);
+        views.abortButton = (Button)findViewById(R.id.abort);
         views.emptyText = (TextView)findViewById(R.id.empty_msg);
         views.list = (ListView)findViewById(R.id.list);
         views.newsModeButton = (RadioButton)findViewById(R.id.blog);
         views.twitterModeButton = (RadioButton)findViewById(R.id.tw);
         views.footer = findViewById(R.id.media_type);
-        views.container = findViewById(R.id.loading);
-        views.header = (TextView)findViewById(R.id.loading_msg);
+        views.loadingView = findViewById(R.id.loading);
+        views.loadingText = (TextView)findViewById(R.id.loading_msg);
         views.progress = (ProgressBar)findViewById(R.id.loading_progress);
-        views.tabNews = (Button)findViewById(R.id.reload);
+        views.reloadButton = (Button)findViewById(R.id.reload);
         return views;
     }
 

@@ -3,11 +3,11 @@ package com.mellator.android.ui;
 import android.view.View;
 
 /**
- * The retry button only cancels the running loaders and starts no load itself.
+ * The abort button only cancels the running loaders and starts no load itself.
  */
-class RetryClickListener implements View.OnClickListener {
+class AbortClickListener implements View.OnClickListener {
 	private final BaseListActivity activity;
-	RetryClickListener(BaseListActivity act) {
+	AbortClickListener(BaseListActivity act) {
 		activity = act;
 	}
 	@Override
