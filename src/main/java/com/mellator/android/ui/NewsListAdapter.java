@@ -58,17 +58,17 @@ public abstract class NewsListAdapter extends BaseAdapter {
 	 * Gives an empty string for a null item, a zero date or a date in the future. Integer division
 	 * truncates, so a 90-minute difference shows as 1 hour and 47 hours shows as 1 day.
 	 */
-	public static String formatRelativeDate(Context c, FeedItem n) {
-		if (n == null) return "";
-		long mTimeDiff = System.currentTimeMillis() - n.date;
-		if (n.date == 0 || mTimeDiff < 0) {
+	public static String formatRelativeDate(Context c, FeedItem item) {
+		if (item == null) return "";
+		long timeDiff = System.currentTimeMillis() - item.date;
+		if (item.date == 0 || timeDiff < 0) {
 			return "";
-		} else if (mTimeDiff < 60 * 60 * 1000) {
-			return c.getString(StringResIds.news_date_format_minutes).replace("#minutes#", String.valueOf(mTimeDiff / (60 * 1000)));
-		} else if (mTimeDiff < 24 * 60 * 60 * 1000) {
-			return c.getString(StringResIds.news_date_format_hours).replace("#hours#", String.valueOf(mTimeDiff / (60 * 60 * 1000)));
+		} else if (timeDiff < 60 * 60 * 1000) {
+			return c.getString(StringResIds.news_date_format_minutes).replace("#minutes#", String.valueOf(timeDiff / (60 * 1000)));
+		} else if (timeDiff < 24 * 60 * 60 * 1000) {
+			return c.getString(StringResIds.news_date_format_hours).replace("#hours#", String.valueOf(timeDiff / (60 * 60 * 1000)));
 		} else {
-			return c.getString(StringResIds.news_date_format_days).replace("#days#", String.valueOf(mTimeDiff / (24 * 60 * 60 * 1000)));
+			return c.getString(StringResIds.news_date_format_days).replace("#days#", String.valueOf(timeDiff / (24 * 60 * 60 * 1000)));
 		}
 	}
 
@@ -93,7 +93,7 @@ public abstract class NewsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		FeedItem n = items != null ? items[position] : null;
+		FeedItem item = items != null ? items[position] : null;
 		if (view == null) {
 			view = View.inflate(activity, itemLayoutRes, null);
 		}
@@ -106,19 +106,19 @@ public abstract class NewsListAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		// A null or empty title falls back to the localized no-title text.
-		if (n != null && n.title != null && n.title.length() != 0) {
-			holder.title.setText(n.title);
+		if (item != null && item.title != null && item.title.length() != 0) {
+			holder.title.setText(item.title);
 		} else {
 			holder.title.setText(emptyTitle);
 		}
-		holder.summary.setText(n != null && n.summary != null ? n.summary : "");
+		holder.summary.setText(item != null && item.summary != null ? item.summary : "");
 		// The feed's author is kept in siteLabel, as "author(site label)".
-		holder.author.setText(n != null && n.siteLabel != null ? n.siteLabel : "");
-		if (n != null) {
-			holder.date.setText(formatRelativeDate(activity, n));
+		holder.author.setText(item != null && item.siteLabel != null ? item.siteLabel : "");
+		if (item != null) {
+			holder.date.setText(formatRelativeDate(activity, item));
 			// Read rows use the read colour list and drop the padding and the background; unread
 			// rows get horizontal padding, the normal colour and the subclass background.
-			if (n.read) {
+			if (item.read) {
 				holder.date.setPadding(0, 0, 0, 0);
 				holder.date.setTextColor(readTextColors);
 				holder.date.setBackgroundDrawable(null);
