@@ -22,10 +22,10 @@ class ReadFlagLoaderThread extends Thread {
 		try {
 			Set<HistoryEntry> history = UrlHistoryStore.loadAll(activity, null);
 			// One probe entry is reused for the lookups, with only its url changed per item.
-			HistoryEntry e = new HistoryEntry();
+			HistoryEntry probe = new HistoryEntry();
 			for (FeedItem item : activity.blogItems) {
-		        e.url = item.url;
-				item.read = history.contains(e);
+		        probe.url = item.url;
+				item.read = history.contains(probe);
 			}
 			// The list must be redrawn on the UI thread, so the refresh is posted.
 			activity.handler.post(new ReadFlagRefreshRunnable(this, activity));

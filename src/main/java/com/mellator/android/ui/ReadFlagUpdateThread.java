@@ -10,11 +10,11 @@ class ReadFlagUpdateThread extends Thread {
 	private final FeedItem item;
 	private final boolean readFlag;
 	final BaseListActivity activity;
-	public ReadFlagUpdateThread(BaseListActivity act, FeedItem e, boolean v) {
+	public ReadFlagUpdateThread(BaseListActivity act, FeedItem item, boolean readFlag) {
 		super();
 		activity = act;
-		item = e;
-		readFlag = v;
+		this.item = item;
+		this.readFlag = readFlag;
 	}
 	/**
 	 * Adds (read) or removes (unread) the history entry for the item's url first and only then

@@ -15,11 +15,11 @@ class TweetMenuListener implements DialogInterface.OnClickListener {
 	private final FeedItemData tweet;
 	private final ArrayList links;
 	
-	TweetMenuListener(BaseListActivity act, int pos, FeedItemData t, ArrayList l) {
+	TweetMenuListener(BaseListActivity act, int pos, FeedItemData tweet, ArrayList links) {
 		activity = act;
 		position = pos;
-		tweet = t;
-		links = l;
+		this.tweet = tweet;
+		this.links = links;
 	}
 
 	/**
