@@ -37,17 +37,17 @@ public class FilePathUtils {
 
 			// 大文字のを検索
 			dir = parentPath + "Download/";
-			File f = new File(dir);
+			File upperDir = new File(dir);
 			// "Download/" is kept if it exists; otherwise "download/" is used and created when
 			// missing.
-			if (!f.exists()) {
+			if (!upperDir.exists()) {
 				// 小文字のを検索
 				dir = parentPath + "download/";
 				// なければ作る
-				File f2 = new File(dir);
-				if (!f2.exists()) {
-					f2.mkdirs();
-					f2.mkdir();
+				File lowerDir = new File(dir);
+				if (!lowerDir.exists()) {
+					lowerDir.mkdirs();
+					lowerDir.mkdir();
 				}
 			}
 		}
