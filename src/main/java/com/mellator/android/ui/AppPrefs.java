@@ -128,10 +128,10 @@ public class AppPrefs {
 		// ids.
 		String vals[] = prefs.getString(KEY_TW_FAVORITES, "").split(",");
 		ArrayList<String> ids = new ArrayList<String>(vals.length);
-		for (String siteId : vals) {
-			if (siteId.length() == 0)
+		for (String accountId : vals) {
+			if (accountId.length() == 0)
 				continue;
-			ids.add(siteId);
+			ids.add(accountId);
 		}
 
 		return ids;
