@@ -64,7 +64,7 @@ class UpdatesAdapter extends BaseAdapter {
 				cal.setTimeInMillis(item.date);
 				String dateText = resources.getString(StringIds.date_format)
 					.replace("#year#", String.valueOf(cal.get(Calendar.YEAR)))
-					.replace("#month#", String.valueOf( cal.get(Calendar.MONTH) + 0 + 1))
+					.replace("#month#", String.valueOf( cal.get(Calendar.MONTH) + 1))
 					.replace("#day#", String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
 				viewHolder.cachedText = dateText + " " + item.label;
 			}
