@@ -12,7 +12,7 @@ import android.widget.TextView;
  * setupViewVisibility.
  */
 public class ActivityViews {
-	public View              loadingView, footer, emptyView, reloadButton, tabTwitter, tabMenu;
+	public View              loadingView, footer, emptyView, reloadButton, categoryTab, tabMenu;
 	public RadioButton       newsModeButton, twitterModeButton;
 	public RadioButton       allModeRadio, categoryModeRadio, favoritesModeRadio;
 	public ProgressBar       progress;

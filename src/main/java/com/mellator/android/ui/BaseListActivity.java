@@ -70,8 +70,8 @@ public abstract class BaseListActivity extends Activity {
 	protected View contentView;
 	protected RadioButton blogLabelButton;
 	protected RadioButton tweetLabelButton;
-	protected View firstLoadingView;
-	protected View secondLoadingView;
+	protected View categoryTabView;
+	protected View tabMenuView;
 	protected TextView emptyText;
 	protected View favoritesEmptyView;
 	protected View emptyView;
@@ -156,11 +156,11 @@ public abstract class BaseListActivity extends Activity {
 		tweetAdapter.notifyDataSetChanged();
 		listView.invalidateViews();
 
-		if (firstLoadingView != null) {
-			firstLoadingView.setVisibility(View.GONE);
+		if (categoryTabView != null) {
+			categoryTabView.setVisibility(View.GONE);
 		}
-		if (secondLoadingView != null) {
-			secondLoadingView.setVisibility(View.GONE);
+		if (tabMenuView != null) {
+			tabMenuView.setVisibility(View.GONE);
 		}
 		// In favorites mode, with no favorite accounts at all, the favorites prompt is shown. If
 		// favorites exist but have no tweets, the generic empty text and the to-favorites button
@@ -412,18 +412,18 @@ public abstract class BaseListActivity extends Activity {
 	protected abstract ActivityViews createViews();
 
 	/**
-	 * tabTwitter, footer and refreshButton are used without null checks, so every layout must
+	 * categoryTab, footer and refreshButton are used without null checks, so every layout must
 	 * provide them. tabMenu is optional.
 	 */
 	protected void setupViewVisibility(ActivityViews views) {
-		final View contentTab = views.tabTwitter;
+		final View categoryTab = views.categoryTab;
 		final View tabMenu = views.tabMenu;
 		final View footer = views.footer;
 		final View refresh = views.refreshButton;
 
     	switch (listType) {
         case 0:
-        	contentTab.setVisibility(View.GONE);
+        	categoryTab.setVisibility(View.GONE);
         	if (tabMenu != null) {
             	tabMenu.setVisibility(View.GONE);
         	}
@@ -431,7 +431,7 @@ public abstract class BaseListActivity extends Activity {
         	refresh.setVisibility(View.GONE);
         	break;
         case 1:
-        	contentTab.setVisibility(View.VISIBLE);
+        	categoryTab.setVisibility(View.VISIBLE);
         	if (tabMenu != null) {
     	    	tabMenu.setVisibility(View.VISIBLE);
         	}
@@ -439,7 +439,7 @@ public abstract class BaseListActivity extends Activity {
         	refresh.setVisibility(View.GONE);
         	break;
         case 2:
-        	contentTab.setVisibility(View.GONE);
+        	categoryTab.setVisibility(View.GONE);
         	if (tabMenu != null) {
             	tabMenu.setVisibility(View.GONE);
         	}
@@ -667,8 +667,8 @@ public abstract class BaseListActivity extends Activity {
 			restoreScrollPosition();
 			listView.setOnItemClickListener(new ItemClickListener(this));
 			registerForContextMenu(listView);
-			firstLoadingView = views.tabTwitter;
-			secondLoadingView = views.tabMenu;
+			categoryTabView = views.categoryTab;
+			tabMenuView = views.tabMenu;
 			contentView = views.footer;
 			blogLabelButton = views.newsModeButton;
 			tweetLabelButton = views.twitterModeButton;
@@ -870,12 +870,12 @@ public abstract class BaseListActivity extends Activity {
         // category mode.
         final boolean shouldBeShown = listType == 0 || listType == 2;
 		contentView.setVisibility(shouldBeShown ? View.VISIBLE : View.GONE);
-		final boolean shouldShowLoaders = listType == 1;
-		if (firstLoadingView != null) {
-			firstLoadingView.setVisibility(shouldShowLoaders ? View.VISIBLE : View.GONE);
+		final boolean shouldShowTabs = listType == 1;
+		if (categoryTabView != null) {
+			categoryTabView.setVisibility(shouldShowTabs ? View.VISIBLE : View.GONE);
 		}
-		if (secondLoadingView != null) {
-			secondLoadingView.setVisibility(shouldShowLoaders ? View.VISIBLE : View.GONE);
+		if (tabMenuView != null) {
+			tabMenuView.setVisibility(shouldShowTabs ? View.VISIBLE : View.GONE);
 		}
 		if (blogItems != null && blogItems.length != 0) {
 			emptyText.setVisibility(View.GONE);
