@@ -4,7 +4,7 @@ import com.mellator.android.news.FeedItemData;
 
 public class NewsItem extends FeedItemData {
     public String cachedDate;
-    public String key;
+    public String mention;
 
     /**
      * Takes over the listed fields of feedItem; cachedDate starts null.
@@ -23,6 +23,6 @@ public class NewsItem extends FeedItemData {
 	summary = feedItem.summary;
 
 	// The summary is shown prefixed with "@"; a null summary gives "@null".
-	this.key = "@" + summary;
+	this.mention = "@" + summary;
     }
 }

@@ -137,7 +137,7 @@ public abstract class TweetListAdapter extends BaseAdapter {
 		}
 		if (entry != null) {
 			holder.authorView.setText(entry.author == null ? "" : entry.author);
-			holder.summaryView.setText(entry.key == null ? "" : entry.key);
+			holder.summaryView.setText(entry.mention == null ? "" : entry.mention);
 
 			// Thumbnails are looked up by item title; a missing one shows the progress bar in its
 			// place.
