@@ -20,7 +20,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
 	 * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
 	 */
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Cancelling the error dialog closes the activity just like OK does, so it never stays
 		// open behind a dismissed error.
 		activity.finishWithResult();

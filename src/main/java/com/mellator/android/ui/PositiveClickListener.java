@@ -20,7 +20,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Pressing OK on the error dialog always closes the activity. The result comes from
 		// finishWithResult, depending on whether a page was loaded.
 		activity.finishWithResult();
