@@ -67,7 +67,7 @@ public abstract class BaseListActivity extends Activity {
 	protected RadioButton allModeButton;
 	protected RadioButton categoryModeButton;
 	protected RadioButton favoritesModeButton;
-	protected View contentView;
+	protected View footerView;
 	protected RadioButton blogLabelButton;
 	protected RadioButton tweetLabelButton;
 	protected View categoryTabView;
@@ -209,7 +209,7 @@ public abstract class BaseListActivity extends Activity {
 				);
 			}
 		}
-		contentView.setVisibility(View.VISIBLE);
+		footerView.setVisibility(View.VISIBLE);
 		hideProgressMessage();
 	}
 	
@@ -669,7 +669,7 @@ public abstract class BaseListActivity extends Activity {
 			registerForContextMenu(listView);
 			categoryTabView = views.categoryTab;
 			tabMenuView = views.tabMenu;
-			contentView = views.footer;
+			footerView = views.footer;
 			blogLabelButton = views.newsModeButton;
 			tweetLabelButton = views.twitterModeButton;
 			setupExtraViews();
@@ -869,7 +869,7 @@ public abstract class BaseListActivity extends Activity {
         // The footer shows only for the all and favorites modes, and the category tabs only for
         // category mode.
         final boolean shouldBeShown = listType == 0 || listType == 2;
-		contentView.setVisibility(shouldBeShown ? View.VISIBLE : View.GONE);
+		footerView.setVisibility(shouldBeShown ? View.VISIBLE : View.GONE);
 		final boolean shouldShowTabs = listType == 1;
 		if (categoryTabView != null) {
 			categoryTabView.setVisibility(shouldShowTabs ? View.VISIBLE : View.GONE);
