@@ -58,20 +58,20 @@ public abstract class BaseListActivity extends Activity {
 	protected View progressContainer;
 	protected TextView loadingText;
 	protected ProgressBar progressBar;
-	protected Button refreshButton;
+	protected Button abortButton;
 	protected ListView listView;
 
 	protected NewsListAdapter blogAdapter;
-	protected NewsListAdapter2 tweetAdapter;
+	protected TweetListAdapter tweetAdapter;
 
 	protected RadioButton allModeButton;
 	protected RadioButton categoryModeButton;
 	protected RadioButton favoritesModeButton;
-	protected View contentView;
+	protected View footerView;
 	protected RadioButton blogLabelButton;
 	protected RadioButton tweetLabelButton;
-	protected View firstLoadingView;
-	protected View secondLoadingView;
+	protected View categoryTabView;
+	protected View tabMenuView;
 	protected TextView emptyText;
 	protected View favoritesEmptyView;
 	protected View emptyView;
@@ -82,7 +82,7 @@ public abstract class BaseListActivity extends Activity {
 
 	// Keys 0-7 hold the list position and top offset per mode and media type, 100 + categoryId * 2 (+1) per category
 	private SparseIntArray scrollPositions;
-	BitmapLoaderThread cacheHelper = null;
+	BitmapLoaderThread imageLoader = null;
 	// 0: all, 1: by category, 2: favorites
 	protected int listType;
 	/**
@@ -100,7 +100,7 @@ public abstract class BaseListActivity extends Activity {
 	
 	protected abstract int getLayoutId();
 	protected abstract NewsListAdapter createBlogAdapter();
-	protected abstract NewsListAdapter2 createTweetAdapter();
+	protected abstract TweetListAdapter createTweetAdapter();
 	protected abstract Class getDetailActivityClass();
 	protected abstract Class getListActivityClass();
 	protected abstract String getBlogTableName();
@@ -156,11 +156,11 @@ public abstract class BaseListActivity extends Activity {
 		tweetAdapter.notifyDataSetChanged();
 		listView.invalidateViews();
 
-		if (firstLoadingView != null) {
-			firstLoadingView.setVisibility(View.GONE);
+		if (categoryTabView != null) {
+			categoryTabView.setVisibility(View.GONE);
 		}
-		if (secondLoadingView != null) {
-			secondLoadingView.setVisibility(View.GONE);
+		if (tabMenuView != null) {
+			tabMenuView.setVisibility(View.GONE);
 		}
 		// In favorites mode, with no favorite accounts at all, the favorites prompt is shown. If
 		// favorites exist but have no tweets, the generic empty text and the to-favorites button
@@ -209,7 +209,7 @@ public abstract class BaseListActivity extends Activity {
 				);
 			}
 		}
-		contentView.setVisibility(View.VISIBLE);
+		footerView.setVisibility(View.VISIBLE);
 		hideProgressMessage();
 	}
 	
@@ -277,9 +277,9 @@ public abstract class BaseListActivity extends Activity {
      * outside 0–2 leaves all check states untouched.
      */
     protected void setupModeButtons(ActivityViews views) {
-    	allModeButton = views.sortNewestRadio;
-    	categoryModeButton = views.sortOldestRadio;
-    	favoritesModeButton = views.sortUnreadRadio;
+    	allModeButton = views.allModeRadio;
+    	categoryModeButton = views.categoryModeRadio;
+    	favoritesModeButton = views.favoritesModeRadio;
 
     	switch (listType) {
         case 0:
@@ -412,18 +412,18 @@ public abstract class BaseListActivity extends Activity {
 	protected abstract ActivityViews createViews();
 
 	/**
-	 * tabTwitter, footer and refreshButton are used without null checks, so every layout must
+	 * categoryTab, footer and refreshButton are used without null checks, so every layout must
 	 * provide them. tabMenu is optional.
 	 */
 	protected void setupViewVisibility(ActivityViews views) {
-		final View contentTab = views.tabTwitter;
+		final View categoryTab = views.categoryTab;
 		final View tabMenu = views.tabMenu;
 		final View footer = views.footer;
 		final View refresh = views.refreshButton;
 
     	switch (listType) {
         case 0:
-        	contentTab.setVisibility(View.GONE);
+        	categoryTab.setVisibility(View.GONE);
         	if (tabMenu != null) {
             	tabMenu.setVisibility(View.GONE);
         	}
@@ -431,7 +431,7 @@ public abstract class BaseListActivity extends Activity {
         	refresh.setVisibility(View.GONE);
         	break;
         case 1:
-        	contentTab.setVisibility(View.VISIBLE);
+        	categoryTab.setVisibility(View.VISIBLE);
         	if (tabMenu != null) {
     	    	tabMenu.setVisibility(View.VISIBLE);
         	}
@@ -439,7 +439,7 @@ public abstract class BaseListActivity extends Activity {
         	refresh.setVisibility(View.GONE);
         	break;
         case 2:
-        	contentTab.setVisibility(View.GONE);
+        	categoryTab.setVisibility(View.GONE);
         	if (tabMenu != null) {
             	tabMenu.setVisibility(View.GONE);
         	}
@@ -631,14 +631,13 @@ public abstract class BaseListActivity extends Activity {
 		// From here on, orientationChanging decides whether this instance builds its views at all.
 		orientationChanging = applyScreenOrientation();
 		final Object lastInstance = getLastNonConfigurationInstance();
-		// Retained state from a configuration change wins over stored preferences. pageIndex,
-		// selectedIndex and count carry listType, mediaType and categoryId. The same
+		// Retained state from a configuration change wins over stored preferences. The same
 		// SparseIntArray instance is handed over, not rebuilt.
 		if (lastInstance != null) {
 			final ViewState state = (ViewState) lastInstance;
-			this.listType = state.pageIndex;
-			this.mediaType = state.selectedIndex;
-			this.categoryId = state.count;
+			this.listType = state.listType;
+			this.mediaType = state.mediaType;
+			this.categoryId = state.categoryId;
 			this.blogItems = state.items;
 			this.tweetItems = state.tweets;
 			this.scrollPositions = state.positions;
@@ -654,11 +653,11 @@ public abstract class BaseListActivity extends Activity {
 		setContentView(getLayoutId());
 		if (!orientationChanging) {
 			final ActivityViews views = createViews();
-			this.progressContainer = views.container;
-			this.loadingText = views.header;
+			this.progressContainer = views.loadingView;
+			this.loadingText = views.loadingText;
 			this.progressBar = views.progress;
-			refreshButton = views.retryButton;
-			refreshButton.setOnClickListener(new RetryClickListener(this));
+			abortButton = views.abortButton;
+			abortButton.setOnClickListener(new AbortClickListener(this));
 			this.listView = views.list;
 			blogAdapter = createBlogAdapter();
 			tweetAdapter = createTweetAdapter();
@@ -668,9 +667,9 @@ public abstract class BaseListActivity extends Activity {
 			restoreScrollPosition();
 			listView.setOnItemClickListener(new ItemClickListener(this));
 			registerForContextMenu(listView);
-			firstLoadingView = views.tabTwitter;
-			secondLoadingView = views.tabMenu;
-			contentView = views.footer;
+			categoryTabView = views.categoryTab;
+			tabMenuView = views.tabMenu;
+			footerView = views.footer;
 			blogLabelButton = views.newsModeButton;
 			tweetLabelButton = views.twitterModeButton;
 			setupExtraViews();
@@ -685,7 +684,7 @@ public abstract class BaseListActivity extends Activity {
 			
 			emptyText = views.emptyText;
 			favoritesEmptyView = views.emptyView;
-			emptyView = views.tabNews;
+			emptyView = views.reloadButton;
 			toFavoritesButton = views.refreshButton;
 			final MediaTypeClickListener emptyAction = new MediaTypeClickListener(this);
 			if (favoritesEmptyView != null) {
@@ -694,7 +693,7 @@ public abstract class BaseListActivity extends Activity {
 			if (toFavoritesButton != null) {
 				toFavoritesButton.setOnClickListener(emptyAction);
 			}
-			views.tabNews.setOnClickListener(new RefreshClickListener(this));
+			views.reloadButton.setOnClickListener(new RefreshClickListener(this));
 
 			CheckerService.startCheck(this);
 			
@@ -827,9 +826,9 @@ public abstract class BaseListActivity extends Activity {
 			Log.w("BR.UI", "NLS#onRetainNonConfigurationInstance: ERROR", e);
 		}
 		final ViewState state = new ViewState(this);
-		state.pageIndex = listType;
-		state.selectedIndex = mediaType;
-		state.count = categoryId;
+		state.listType = listType;
+		state.mediaType = mediaType;
+		state.categoryId = categoryId;
 		state.items = blogItems;
 		state.tweets = tweetItems;
 		state.positions = scrollPositions;
@@ -840,7 +839,7 @@ public abstract class BaseListActivity extends Activity {
 		if (isFinishing()) return;
 		try {
 			progressContainer.setVisibility(View.VISIBLE);
-        	refreshButton.setEnabled(true);
+        	abortButton.setEnabled(true);
 		} catch (final Exception e) {
 			Log.w("BR.UI", "NLS#showProgressMsg: ERROR", e);
 		}
@@ -870,13 +869,13 @@ public abstract class BaseListActivity extends Activity {
         // The footer shows only for the all and favorites modes, and the category tabs only for
         // category mode.
         final boolean shouldBeShown = listType == 0 || listType == 2;
-		contentView.setVisibility(shouldBeShown ? View.VISIBLE : View.GONE);
-		final boolean shouldShowLoaders = listType == 1;
-		if (firstLoadingView != null) {
-			firstLoadingView.setVisibility(shouldShowLoaders ? View.VISIBLE : View.GONE);
+		footerView.setVisibility(shouldBeShown ? View.VISIBLE : View.GONE);
+		final boolean shouldShowTabs = listType == 1;
+		if (categoryTabView != null) {
+			categoryTabView.setVisibility(shouldShowTabs ? View.VISIBLE : View.GONE);
 		}
-		if (secondLoadingView != null) {
-			secondLoadingView.setVisibility(shouldShowLoaders ? View.VISIBLE : View.GONE);
+		if (tabMenuView != null) {
+			tabMenuView.setVisibility(shouldShowTabs ? View.VISIBLE : View.GONE);
 		}
 		if (blogItems != null && blogItems.length != 0) {
 			emptyText.setVisibility(View.GONE);

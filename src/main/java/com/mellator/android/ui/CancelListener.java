@@ -10,17 +10,17 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	CancelListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	CancelListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)
 	 * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
 	 */
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Cancelling the error dialog closes the activity just like OK does, so it never stays
 		// open behind a dismissed error.
 		activity.finishWithResult();

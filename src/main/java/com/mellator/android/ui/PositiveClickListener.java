@@ -10,17 +10,17 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * コンストラクタ
-	 * @param on_item_click_listener Activity
+	 * @param act Activity
 	 */
-	PositiveClickListener(BaseWebActivity on_item_click_listener) {
-		activity = on_item_click_listener;
+	PositiveClickListener(BaseWebActivity act) {
+		activity = act;
 	}
 
 	/* (非 Javadoc)
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Pressing OK on the error dialog always closes the activity. The result comes from
 		// finishWithResult, depending on whether a page was loaded.
 		activity.finishWithResult();

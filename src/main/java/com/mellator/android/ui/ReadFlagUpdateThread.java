@@ -10,26 +10,25 @@ class ReadFlagUpdateThread extends Thread {
 	private final FeedItem item;
 	private final boolean readFlag;
 	final BaseListActivity activity;
-	public ReadFlagUpdateThread(BaseListActivity act, FeedItem e, boolean v) {
+	public ReadFlagUpdateThread(BaseListActivity act, FeedItem item, boolean readFlag) {
 		super();
 		activity = act;
-		item = e;
-		readFlag = v;
+		this.item = item;
+		this.readFlag = readFlag;
 	}
 	/**
 	 * Adds (read) or removes (unread) the history entry for the item's url first and only then
 	 * sets the in-memory flag. On failure the flag is left unchanged and only a log line is written.
 	 */
 	public void run() {
-		BaseListActivity a = activity;
 		try {
 			if (readFlag) {
-				UrlHistoryStore.addEntry(a, null, new HistoryEntry(item.url, System.currentTimeMillis()));
+				UrlHistoryStore.addEntry(activity, null, new HistoryEntry(item.url, System.currentTimeMillis()));
 			} else {
-				UrlHistoryStore.removeEntry(a, null, new HistoryEntry(item.url, 0L));
+				UrlHistoryStore.removeEntry(activity, null, new HistoryEntry(item.url, 0L));
 			}
 			item.read = readFlag;
-			a.handler.post(new ReadFlagUiRunnable(this, a));
+			activity.handler.post(new ReadFlagUiRunnable(this, activity));
 		} catch (Throwable e) {
 			Log.w("BR.UI", "NLS.RFUT: ERROR", e);
 		}

@@ -16,13 +16,13 @@ import java.util.Map;
  * Adapter that wraps feed items as NewsItem rows; subclasses supply the row layout and bind its
  * views into a NewsViewHolder.
  */
-public abstract class NewsListAdapter2 extends BaseAdapter {
+public abstract class TweetListAdapter extends BaseAdapter {
 	protected final Activity activity;
 	protected final int layoutId;
 	protected NewsItem[] items = null;
 	protected Map bitmaps = null;
 
-	public NewsListAdapter2(Activity activity, FeedItemData[] items) {
+	public TweetListAdapter(Activity activity, FeedItemData[] items) {
 		this.activity = activity;
 		this.items = wrapItems(items);
 		// getLayoutId runs from this constructor, before any subclass field is set, so overrides
@@ -76,14 +76,14 @@ public abstract class NewsListAdapter2 extends BaseAdapter {
 	 * A null array stays null, which getCount reports as 0 rows.
 	 */
 	private static NewsItem[] wrapItems(FeedItemData[] feedItems) {
-		NewsItem[] items_ = null;
+		NewsItem[] wrapped = null;
 		if (feedItems != null) {
-			items_ = new NewsItem[feedItems.length];
+			wrapped = new NewsItem[feedItems.length];
 			for (int i = 0; i < feedItems.length; i++) {
-				items_[i] = new NewsItem(feedItems[i]);
+				wrapped[i] = new NewsItem(feedItems[i]);
 			}
 		}
-		return items_;
+		return wrapped;
 	}
 
 	public void setBitmaps(Map bitmaps) {
@@ -137,7 +137,7 @@ public abstract class NewsListAdapter2 extends BaseAdapter {
 		}
 		if (entry != null) {
 			holder.authorView.setText(entry.author == null ? "" : entry.author);
-			holder.summaryView.setText(entry.key == null ? "" : entry.key);
+			holder.summaryView.setText(entry.mention == null ? "" : entry.mention);
 
 			// Thumbnails are looked up by item title; a missing one shows the progress bar in its
 			// place.
