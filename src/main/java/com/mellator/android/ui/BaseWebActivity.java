@@ -244,10 +244,8 @@ public abstract class BaseWebActivity extends Activity {
 				Log.w("BR.UI", "NDS: Failed to hide zoom controls.", e);
 			}
 
-			// The holder's progressBar and errorView views act as the previous and next buttons
-			// here.
-			prevButton = holder.progressBar;
-			nextButton = holder.errorView;
+			prevButton = holder.prevButton;
+			nextButton = holder.nextButton;
 			bindButtons();
 
 			readIntentExtras(getIntent());

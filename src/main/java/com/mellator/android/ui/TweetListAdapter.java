@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Adapter that wraps feed items as NewsItem rows; subclasses supply the row layout and bind its
- * views into a NewsViewHolder.
+ * views into a TweetViewHolder.
  */
 public abstract class TweetListAdapter extends BaseAdapter {
 	protected final Activity activity;
@@ -110,7 +110,7 @@ public abstract class TweetListAdapter extends BaseAdapter {
 		NewsItem entry = getEntry(position);
 
 		View newsView;
-		NewsViewHolder holder;
+		TweetViewHolder holder;
 
 		if (converView != null) {
 			newsView = converView;
@@ -120,9 +120,9 @@ public abstract class TweetListAdapter extends BaseAdapter {
 
 		// A recycled row already carries the holder that was set as its tag on first inflation.
 		if (converView == null) {
-			holder = new NewsViewHolder();
+			holder = new TweetViewHolder();
 		} else {
-			holder = (NewsViewHolder) newsView.getTag();
+			holder = (TweetViewHolder) newsView.getTag();
 		}
 
 		if (converView == null) {
@@ -137,7 +137,7 @@ public abstract class TweetListAdapter extends BaseAdapter {
 		}
 		if (entry != null) {
 			holder.authorView.setText(entry.author == null ? "" : entry.author);
-			holder.summaryView.setText(entry.mention == null ? "" : entry.mention);
+			holder.screenNameView.setText(entry.mention == null ? "" : entry.mention);
 
 			// Thumbnails are looked up by item title; a missing one shows the progress bar in its
 			// place.
@@ -169,6 +169,6 @@ public abstract class TweetListAdapter extends BaseAdapter {
 
 	protected abstract int getLayoutId();
 
-	protected abstract void initViewHolder(NewsViewHolder holder, View view);
+	protected abstract void initViewHolder(TweetViewHolder holder, View view);
 
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Groups the web view with its progress and error views for a single page.
+ * Groups the web view with its previous and next buttons for a single page.
  */
 public class WebViewHolder {
 	public WebView webView;
 
-	public View progressBar;
+	public View prevButton;
 
-	public View errorView;
+	public View nextButton;
 }

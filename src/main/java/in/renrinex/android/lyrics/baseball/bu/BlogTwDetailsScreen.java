@@ -39,8 +39,8 @@ public class BlogTwDetailsScreen extends BaseWebActivity implements aj {
     protected WebViewHolder createWebLayout() {
         WebViewHolder holder = new WebViewHolder();
         holder.webView = (WebView)findViewById(R.id.web);
-        holder.progressBar = findViewById(R.id.prev);
-        holder.errorView = findViewById(R.id.next);
+        holder.prevButton = findViewById(R.id.prev);
+        holder.nextButton = findViewById(R.id.next);
         return holder;
     }
 

@@ -7,15 +7,15 @@ import android.widget.TextView;
 /**
  * Filled by TweetListAdapter.initViewHolder; categoryView may stay null and is checked before use.
  */
-public class NewsViewHolder {
+public class TweetViewHolder {
 	public TextView categoryView;
     public TextView titleView;
     public TextView authorView;
     public ImageView thumbnail;
     public ProgressBar progressBar;
-    public TextView summaryView;
+    public TextView screenNameView;
     public TextView dateView;
     
-    protected NewsViewHolder() {
+    protected TweetViewHolder() {
     }
 }
