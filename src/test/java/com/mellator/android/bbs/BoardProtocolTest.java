@@ -26,7 +26,7 @@ import in.renrinex.android.lyrics.baseball.bu.R;
 import standin.StandInServer;
 
 /**
- * The board protocol that J14-J25 rest on, through the bbs threads against the stand-in board
+ * The board protocol that the board screens rest on, through the bbs threads against the stand-in board
  * (seeded from stubs/server/data/bbs.txt).
  */
 @RunWith(RobolectricTestRunner.class)

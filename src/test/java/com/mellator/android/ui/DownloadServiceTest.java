@@ -27,7 +27,7 @@ import android.os.Environment;
 import in.renrinex.android.lyrics.baseball.bu.IconProvider;
 import standin.StandInServer;
 
-/** J9, the service half: DownloadService.startDownload with the app's IconProvider. */
+/** Downloads, the service half: DownloadService.startDownload with the app's IconProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	private Activity activity;

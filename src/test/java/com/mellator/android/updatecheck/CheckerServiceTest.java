@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import standin.StandInServer;
 
-/** J5: the update check against the stand-in's update list. */
+/** The update check against the stand-in's update list. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckerServiceTest {
 	private final TimeZone zone = TimeZone.getDefault();

@@ -26,7 +26,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** J4: the ad strip of a screen shows the ad that the SDK hands it. */
+/** The ad strip of a screen shows the ad that the SDK hands it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 	@Test

@@ -38,7 +38,7 @@ import com.mellator.android.bbs.ui.ReportItem;
 
 import standin.StandInServer;
 
-/** J21-J23 and J18/J19 on comments: BbsCommentListScreen against the stand-in board. */
+/** BbsCommentListScreen against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsCommentListScreenTest {
 	@Before

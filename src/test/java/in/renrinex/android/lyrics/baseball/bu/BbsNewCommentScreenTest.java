@@ -24,7 +24,7 @@ import android.widget.EditText;
 
 import standin.StandInServer;
 
-/** J24: BbsNewCommentScreen against the stand-in board. */
+/** BbsNewCommentScreen against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsNewCommentScreenTest {
 	@Before

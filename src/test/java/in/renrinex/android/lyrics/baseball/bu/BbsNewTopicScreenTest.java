@@ -24,7 +24,7 @@ import com.mellator.android.bbs.ui.ReportItem;
 
 import standin.StandInServer;
 
-/** J25: BbsNewTopicScreen against the stand-in board. */
+/** BbsNewTopicScreen against the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsNewTopicScreenTest {
 	@Before

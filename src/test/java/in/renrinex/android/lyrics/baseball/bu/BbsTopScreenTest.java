@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.mellator.android.bbs.UserIdProvider;
 
-/** J13: the board's start screen. */
+/** The board's start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsTopScreenTest {
 	@Test

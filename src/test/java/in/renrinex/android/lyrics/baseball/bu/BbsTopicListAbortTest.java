@@ -37,7 +37,7 @@ import com.mellator.android.download.ReaderCallback;
 import standin.StandInServer;
 
 /**
- * J14, abort and the ends of a load: a request of the topic list is held in flight while the user
+ * The topic list, abort and the ends of a load: a request of the topic list is held in flight while the user
  * acts. This class runs in its own sandbox, so the stand-in may already listen from another one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -53,7 +53,7 @@ import com.mellator.android.bbs.UserIdProvider;
 
 import standin.StandInServer;
 
-/** J15-J20, J26: the topic list's actions against the stand-in board (stubs/server/data/bbs.txt). */
+/** The topic list's actions against the stand-in board (stubs/server/data/bbs.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class BbsTopicListActionsTest {
 	@BeforeClass

@@ -33,7 +33,7 @@ import com.mellator.android.bbs.TopicStore;
 
 import standin.StandInServer;
 
-/** J14: the topic list against the stand-in board (stubs/server/data/bbs.txt). */
+/** The topic list against the stand-in board (stubs/server/data/bbs.txt). */
 @RunWith(RobolectricTestRunner.class)
 public class BbsTopicListScreenTest {
 	@BeforeClass

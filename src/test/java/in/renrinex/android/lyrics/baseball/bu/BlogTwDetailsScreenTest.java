@@ -42,7 +42,7 @@ import com.mellator.android.ui.AppPrefs;
 
 import standin.StandInServer;
 
-/** J12: a blog entry's or tweet's page, paged through from the list; J9: saving from a page. */
+/** A blog entry's or tweet's page, paged through from the list, and saving from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTwDetailsScreenTest {
 

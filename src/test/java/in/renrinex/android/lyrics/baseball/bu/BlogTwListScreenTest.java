@@ -31,7 +31,7 @@ import com.mellator.android.news.ui.NewsPrefs;
 
 import standin.StandInServer;
 
-/** J10 and J11: the blog and tweet lists against the stand-in server. */
+/** The blog and tweet lists against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTwListScreenTest {
 

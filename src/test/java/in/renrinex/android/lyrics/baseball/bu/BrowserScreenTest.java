@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-/** J3: the in-app browser that shows the game page. */
+/** The in-app browser that shows the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreenTest {
 	@Test

@@ -24,7 +24,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J2: the songs screen. */
+/** The songs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

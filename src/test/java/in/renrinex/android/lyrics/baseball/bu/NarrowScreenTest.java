@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J2 and J14/J17 on the default 320 dp screen, with text measured as drawn: each label shows whole on one line. */
+/** The songs screen and the board's lists on the default 320 dp screen, with text measured as drawn: each label shows whole on one line. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NarrowScreenTest {

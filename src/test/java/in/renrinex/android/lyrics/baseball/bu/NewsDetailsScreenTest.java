@@ -38,7 +38,7 @@ import android.webkit.WebView;
 
 import standin.StandInServer;
 
-/** J8: a news row opens its article; paging, open in the browser, back marks rows read. J9: save. */
+/** A news row opens its article; paging, open in the browser, back marks rows read, save. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailsScreenTest {
 	static final String ARTICLES = "http://localhost:8931/articles/news/";

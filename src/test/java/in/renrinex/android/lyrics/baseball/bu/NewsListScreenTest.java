@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import standin.StandInServer;
 
-/** J6, J7: the news list against the stand-in's news feed. */
+/** The news list against the stand-in's news feed. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListScreenTest {
 

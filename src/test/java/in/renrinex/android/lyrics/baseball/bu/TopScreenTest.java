@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.mellator.android.updatecheck.CheckerService;
 
-/** J1: the launcher's top screen opens each part of the app and starts the update check. */
+/** The launcher's top screen opens each part of the app and starts the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class TopScreenTest {
 	@SuppressWarnings("unchecked")
