@@ -33,7 +33,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
       intent.putExtra( "com.mellator.android.newsreader.Url", feedItem.url );
       intent.putExtra( "com.mellator.android.newsreader.Position", position );
       // Request code 3 marks the detail screen's result when it comes back.
-      activity.startActivityForResult( intent, 3 );
+      activity.startActivityForResult( intent, NewsListActivity.REQUEST_DETAIL );
     }
   }
 }
