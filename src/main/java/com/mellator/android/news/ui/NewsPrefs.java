@@ -30,8 +30,7 @@ public class NewsPrefs {
   }
 
   private static SharedPreferences getPrefs(final Context context) {
-    // Mode 0 is MODE_PRIVATE.
-    return context.getSharedPreferences(context.getPackageName(), 0);
+    return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
   }
 
   public static long getLastLoadedTime(final Context context) {
