@@ -220,7 +220,6 @@ public abstract class NewsListActivity extends Activity {
 
     /** Shows the given items, keeping the current scroll position. */
     void showItems(FeedItem[] newItems) {
-        int i = 0;
         items = newItems;
         adapter.setItems(items);
         // The current position is taken only when the list already shows rows. Otherwise the
@@ -228,7 +227,7 @@ public abstract class NewsListActivity extends Activity {
         if (listView.getCount() > 0) {
             savedListTop = listView.getFirstVisiblePosition();
             View first = listView.getChildAt(0);
-            savedListOffset = first != null ? first.getTop() : i;
+            savedListOffset = first != null ? first.getTop() : 0;
         }
         // Setting the adapter again rebuilds the rows, so the position is reapplied right after.
         listView.setAdapter(adapter);
