@@ -178,19 +178,13 @@ public abstract class NewsListActivity extends Activity {
             menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int pos = menuInfo.position;
             FeedItem ni = items[pos];
-            boolean setRead;
-            Thread task;
             switch (item.getItemId()) {
             case MENU_ITEM_SET_READ:
-                setRead = true;
                 // The read state changes on a separate thread, not the UI thread.
-                task = new SetReadThread(this, ni, setRead);
-                task.start();
+                new SetReadThread(this, ni, true).start();
                 return true;
             case MENU_ITEM_SET_UNREAD:
-                setRead = false;
-                task = new SetReadThread(this, ni, setRead);
-                task.start();
+                new SetReadThread(this, ni, false).start();
                 return true;
             case MENU_ITEM_SITE_INVISIBLE:
                 confirmHideSite(ni);
