@@ -174,8 +174,7 @@ public abstract class NewsListActivity extends Activity {
 
     public boolean onContextItemSelected(MenuItem item) {
         try {
-            AdapterView.AdapterContextMenuInfo menuInfo;
-            menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int pos = menuInfo.position;
             FeedItem ni = items[pos];
             switch (item.getItemId()) {
