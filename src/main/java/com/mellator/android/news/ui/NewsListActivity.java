@@ -358,13 +358,13 @@ public abstract class NewsListActivity extends Activity {
         progressBar.setVisibility(View.INVISIBLE);
         showProgress();
 
-        FeedLoadTask l = new FeedLoadTask(this, getListName(), "news_list");
-        l.setForce(preCache);
+        FeedLoadTask task = new FeedLoadTask(this, getListName(), "news_list");
+        task.setForce(preCache);
         // A new callback is made per load, so its failed flag starts false each time.
-        l.setListener(new NewsLoadCallback(this));
+        task.setListener(new NewsLoadCallback(this));
         // Stored before start so that a later abort reaches this task.
-        loader = l;
-        l.start();
+        loader = task;
+        task.start();
     }
 
     protected abstract Class getDetailClass();
