@@ -79,8 +79,8 @@ public abstract class NewsListActivity extends Activity {
             } else {
                 // Milliseconds since the last load; 3600000 is one hour. A stored time of 0 gives
                 // a value far above that, so a list never loaded is downloaded.
-                long td = System.currentTimeMillis() - NewsPrefs.getLastLoadedTime(this);
-                if (td > 3600000L) {
+                long sinceLastLoad = System.currentTimeMillis() - NewsPrefs.getLastLoadedTime(this);
+                if (sinceLastLoad > 3600000L) {
                     // Last load is more than an hour old
                     loadNews(false);
                 } else if (NewsPrefs.getDataVersion(this) < 2) {
