@@ -200,11 +200,11 @@ public abstract class NewsListActivity extends Activity {
     private void confirmHideSite(FeedItem ni) {
         if (hasInvisibleSites()) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-            String s = getString(StringResources.news_confirm_invisible_site);
+            String message = getString(StringResources.news_confirm_invisible_site);
             // "#name#" in the message is replaced by the item's site name.
-            s = s.replace("#name#", ni.siteTitle);
+            message = message.replace("#name#", ni.siteTitle);
             // A null listener on "No" just closes the dialog.
-            dlgBuilder.setMessage(s)
+            dlgBuilder.setMessage(message)
                     .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, ni))
                     .setNegativeButton(android.R.string.no, null) // Cancel
                     .show();
