@@ -119,10 +119,10 @@ public abstract class NewsListActivity extends Activity {
             outState.putInt(INSTATE_LIST_POSITION_TOP, listView.getFirstVisiblePosition());
             // getChildAt() takes an index among the currently shown child views,
             // so 0 is the first visible row
-            View v = listView.getChildAt(0);
+            View first = listView.getChildAt(0);
             // With no visible row the offset is not saved, and onCreate falls back to 0.
-            if (v != null)
-                outState.putInt(INSTATE_LIST_POSITION_OFFSET, v.getTop());
+            if (first != null)
+                outState.putInt(INSTATE_LIST_POSITION_OFFSET, first.getTop());
         }
     }
 
