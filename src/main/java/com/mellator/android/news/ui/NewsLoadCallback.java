@@ -42,7 +42,7 @@ class NewsLoadCallback implements TaskListener {
         try {
             DatabaseCleaner.deleteDatabases(target);
             // Not-modified results keep the current list and the last-loaded time.
-            if (failed || value == null || value.notModified || value == null) {
+            if (failed || value == null || value.notModified) {
                 return;
             }
 
