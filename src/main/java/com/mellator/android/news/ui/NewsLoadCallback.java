@@ -74,7 +74,7 @@ class NewsLoadCallback implements TaskListener {
                 }
             }
 
-            FeedItem[] nia = newItems.toArray(new FeedItem[0]);
+            FeedItem[] shownItems = newItems.toArray(new FeedItem[0]);
 
             // Keep only history entries not older than the oldest shown item
             Set<HistoryEntry> newHist = new LinkedHashSet<HistoryEntry>();
@@ -85,7 +85,7 @@ class NewsLoadCallback implements TaskListener {
             }
 
             UrlHistoryStore.saveAll(target, null, newHist);
-            target.uiHandler.post(new ListUpdateRunnable(this, target, nia));
+            target.uiHandler.post(new ListUpdateRunnable(this, target, shownItems));
 
             Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(target));
             target.sendBroadcast(widgetUpdateIntent);
