@@ -62,7 +62,7 @@ class NewsLoadCallback implements TaskListener {
             // Ends as the oldest time among shown items. For items at 100 and 250 it is 100, and
             // history entries at 100 or later are kept. With no shown items it stays
             // Long.MAX_VALUE and all history is dropped.
-            long now = Long.MAX_VALUE;
+            long oldestDate = Long.MAX_VALUE;
             for (FeedItem ni : value.items) {
                 if (Arrays.binarySearch(invisibleSites, ni.siteId) < 0) {
                     hist.url = ni.url;
@@ -70,7 +70,7 @@ class NewsLoadCallback implements TaskListener {
                     ni.read = history.contains(hist);
                     newItems.add(ni);
                     // Time of the oldest shown item
-                    now = Math.min(now, ni.date);
+                    oldestDate = Math.min(oldestDate, ni.date);
                 }
             }
 
@@ -79,7 +79,7 @@ class NewsLoadCallback implements TaskListener {
             // Keep only history entries not older than the oldest shown item
             Set<HistoryEntry> newHist = new LinkedHashSet<HistoryEntry>();
             for (HistoryEntry hi : history) {
-                if (hi.time >= now) {
+                if (hi.time >= oldestDate) {
                     newHist.add(hi);
                 }
             }
