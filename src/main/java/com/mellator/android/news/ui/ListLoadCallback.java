@@ -38,7 +38,6 @@ public class ListLoadCallback implements TaskListener {
 
 	public void onListLoaded(final AsyncTaskThread task,
 			final FeedResult result) {
-		final PagedNewsActivity activity = this.activity;
 		try {
 			// A not-modified result leaves items unchanged and onLoaded is not run.
 			if (failed || result.notModified || result.items == null) {
@@ -77,7 +76,6 @@ public class ListLoadCallback implements TaskListener {
 			return;
 		}
 		failed = true;
-		final PagedNewsActivity activity = this.activity;
 		activity.handler.post(new ErrorDialogTask(
 				this, activity, t));
 	}
