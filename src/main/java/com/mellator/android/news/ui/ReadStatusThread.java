@@ -22,16 +22,15 @@ class ReadStatusThread extends Thread {
 
   @Override
   public void run() {
-    final NewsListActivity outer = this.activity;
     try {
-      Set urlHistory = UrlHistoryStore.loadAll(outer, null);
+      Set urlHistory = UrlHistoryStore.loadAll(activity, null);
       // One entry is reused as the lookup key, with only url set.
       final HistoryEntry historyEntry = new HistoryEntry();
-      for( final FeedItem item : outer.items ) {
+      for( final FeedItem item : activity.items ) {
         historyEntry.url = item.url;
         item.read = urlHistory.contains( historyEntry );
       }
-      outer.uiHandler.post( new ReadStatusRefresher( this, outer ) );
+      activity.uiHandler.post( new ReadStatusRefresher( this, activity ) );
     } catch( final Throwable th ) {
       // On any failure the error is logged and no refresh is posted.
       Log.w( "NR.UI", "NLS.RFLT: ERROR", th );

@@ -26,16 +26,15 @@ class SetReadThread extends Thread {
 
   @Override
   public void run() {
-    final NewsListActivity outer = this.activity;
     try {
       if( read ) {
         UrlHistoryStore.addEntry
-          ( outer, null, new HistoryEntry( item.url, System.currentTimeMillis() ) );
+          ( activity, null, new HistoryEntry( item.url, System.currentTimeMillis() ) );
       } else
       UrlHistoryStore.removeEntry
-        ( outer, null, new HistoryEntry( item.url, 0L ) );
+        ( activity, null, new HistoryEntry( item.url, 0L ) );
       item.read = read;
-      outer.uiHandler.post( new SetReadRefresher( this, outer ) );
+      activity.uiHandler.post( new SetReadRefresher( this, activity ) );
     } catch( final Throwable th ) {
       Log.w( "NR.UI", "NLS.RFUT: ERROR", th );
     }
