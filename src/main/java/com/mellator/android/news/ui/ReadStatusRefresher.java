@@ -3,21 +3,21 @@ package com.mellator.android.news.ui;
 class ReadStatusRefresher implements Runnable {
 
   final ReadStatusThread readStatusThread;
-  private final NewsListActivity outer;
+  private final NewsListActivity activity;
 
   ReadStatusRefresher( final ReadStatusThread readStatusThread,
-                       final NewsListActivity outer ) {
+                       final NewsListActivity activity ) {
     this.readStatusThread = readStatusThread;
-    this.outer = outer;
+    this.activity = activity;
   }
   
   @Override
   public void run() {
     // Skipped while the activity is finishing, since its views are being torn down.
-    if( !outer.isFinishing() ) {
-      outer.adapter.notifyDataSetChanged();
+    if( !activity.isFinishing() ) {
+      activity.adapter.notifyDataSetChanged();
       // Force the redraw of visible views
-      outer.listView.invalidateViews();
+      activity.listView.invalidateViews();
     }
   }
 }

@@ -3,19 +3,19 @@ package com.mellator.android.news.ui;
 class SetReadRefresher implements Runnable {
 
   final SetReadThread setReadThread;
-  private final NewsListActivity outer;
+  private final NewsListActivity activity;
 
-  SetReadRefresher( final SetReadThread setReadThread, final NewsListActivity outer ) {
+  SetReadRefresher( final SetReadThread setReadThread, final NewsListActivity activity ) {
     this.setReadThread = setReadThread;
-    this.outer = outer;
+    this.activity = activity;
   }
 
   @Override
   public void run() {
     // Skipped while finishing. invalidateViews redraws the rows already on screen.
-    if( !outer.isFinishing() ) {
-      outer.adapter.notifyDataSetChanged();
-      outer.listView.invalidateViews();
+    if( !activity.isFinishing() ) {
+      activity.adapter.notifyDataSetChanged();
+      activity.listView.invalidateViews();
     }
   }
 }
