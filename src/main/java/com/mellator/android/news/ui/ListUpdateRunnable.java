@@ -15,10 +15,10 @@ class ListUpdateRunnable implements Runnable {
     }
 
     ListUpdateRunnable(NewsLoadCallback facade, NewsListActivity pOwner,
-            FeedItem[] view) {
+            FeedItem[] newItems) {
         parent = facade;
         owner = pOwner;
-        items = view;
+        items = newItems;
     }
 
     final NewsLoadCallback parent;
