@@ -14,9 +14,9 @@ class ListUpdateRunnable implements Runnable {
         owner.showItems(items);
     }
 
-    ListUpdateRunnable(NewsLoadCallback facade, NewsListActivity pOwner,
+    ListUpdateRunnable(NewsLoadCallback callback, NewsListActivity pOwner,
             FeedItem[] newItems) {
-        parent = facade;
+        parent = callback;
         owner = pOwner;
         items = newItems;
     }

@@ -23,9 +23,9 @@ class LoadErrorRunnable implements Runnable {
                 .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
-    LoadErrorRunnable(NewsLoadCallback facade, NewsListActivity pOwner,
+    LoadErrorRunnable(NewsLoadCallback callback, NewsListActivity pOwner,
             Throwable e) {
-        parent = facade;
+        parent = callback;
         owner = pOwner;
         error = e;
     }

@@ -8,8 +8,8 @@ class ReloadRunnable implements Runnable {
         owner.loadNews(false);
     }
 
-    ReloadRunnable(NewsLoadCallback facade, NewsListActivity pOwner) {
-        parent = facade;
+    ReloadRunnable(NewsLoadCallback callback, NewsListActivity pOwner) {
+        parent = callback;
         owner = pOwner;
     }
 
