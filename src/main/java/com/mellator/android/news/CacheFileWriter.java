@@ -56,6 +56,6 @@ class CacheFileWriter implements DownloadListener {
 	}	
 	@Override
 	public void onLengthHeader(String length) {
-		owner.error = length;
+		owner.lengthHeader = length;
 	}
 }

@@ -18,7 +18,7 @@ public class NewsCacheUpdater {
 	 * reports.
 	 */
 	UpdateResult  status = UpdateResult.UNKNOWN;
-	String        error = null;
+	String        lengthHeader = null;
 	
 	public NewsCacheUpdater (Context context) {
 		this.context = context;
