@@ -174,8 +174,7 @@ public class NewsLoader {
       }
     } else {
       updater = new NewsCacheUpdater( context );
-      UpdateResult result;
-      result = updater.update(url, cacheName);
+      UpdateResult result = updater.update(url, cacheName);
       if ( result == UpdateResult.FAILED || result == UpdateResult.UNKNOWN) {
         throw new RuntimeException("Failed to update cache");
       }
