@@ -127,13 +127,13 @@ public class UrlHistoryStore {
 		if (reader != null) {
 			BufferedReader buffer = new BufferedReader(reader, 4096);
 			try {
-				String s = null;
+				String line = null;
 				try {
-					while ((s = buffer.readLine()) != null) {
+					while ((line = buffer.readLine()) != null) {
 						try {
 							// Lines with a non-numeric time are skipped; a wrong column count
 							// throws to the caller.
-							HistoryEntry entry = HistoryEntry.parse(s);
+							HistoryEntry entry = HistoryEntry.parse(line);
 							entries.add(entry);
 						} catch (NumberFormatException ignored) {}
 					}
