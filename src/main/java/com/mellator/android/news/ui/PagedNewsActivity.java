@@ -132,12 +132,12 @@ public abstract class PagedNewsActivity extends Activity {
     protected void updateTitle(final String msg) {
         // Null and whitespace-only messages both give the bare default title; " Story " gives
         // "Story - " followed by the default title.
-        final String s = msg == null ? "" : msg.trim();
+        final String title = msg == null ? "" : msg.trim();
         final String defaultTitle = getDefaultTitle();
-        if (s.length() == 0) {
+        if (title.length() == 0) {
             setTitle(defaultTitle);
         } else {
-            setTitle(new StringBuilder(s).append(" - ").append(defaultTitle).toString());
+            setTitle(new StringBuilder(title).append(" - ").append(defaultTitle).toString());
         }
     }
 
