@@ -48,14 +48,14 @@ public class NewsPrefs {
   private static void saveInvisibleSites(Context pContext, Integer[] pValue) {
     boolean first = true;
     StringBuffer value = new StringBuffer();
-    for(int v: pValue) {
+    for(int siteId: pValue) {
       if( first ) {
         first = false;
       } else {
         value.append(",");
       }
 
-      value.append(v);
+      value.append(siteId);
     }
     SharedPreferences prefs = getPrefs(pContext);  
     prefs.edit().putString("InvisibleSiteId", value.toString()).commit();
