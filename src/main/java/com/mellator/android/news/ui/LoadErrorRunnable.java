@@ -8,18 +8,17 @@ import android.app.AlertDialog;
  */
 class LoadErrorRunnable implements Runnable {
     public void run() {
-        NewsListActivity target = owner;
-        if (target.isFinishing()) {
+        if (owner.isFinishing()) {
             return;
         }
-        target.hideProgress();
-        new AlertDialog.Builder(target)
-                .setMessage(NewsErrorMessages.errorMessage(target, error))
+        owner.hideProgress();
+        new AlertDialog.Builder(owner)
+                .setMessage(NewsErrorMessages.errorMessage(owner, error))
                 .setPositiveButton(StringResources.retry,
-                        new RetryClickListener(this, target))
+                        new RetryClickListener(this, owner))
                 .setNegativeButton(android.R.string.cancel,
-                        new CancelClickListener(this, target))
-                .setOnCancelListener(new NewsCancelListener(this, target))
+                        new CancelClickListener(this, owner))
+                .setOnCancelListener(new NewsCancelListener(this, owner))
                 .setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
