@@ -38,9 +38,8 @@ class NewsLoadCallback implements TaskListener {
     }
 
     public void onLoaded(AsyncTaskThread job, FeedResult value) {
-        NewsListActivity target = owner;
         try {
-            DatabaseCleaner.deleteDatabases(target);
+            DatabaseCleaner.deleteDatabases(owner);
             // Not-modified results keep the current list and the last-loaded time.
             if (failed || value == null || value.notModified) {
                 return;
@@ -48,14 +47,14 @@ class NewsLoadCallback implements TaskListener {
 
             // Reached only with new data, so the one-hour check in onCreate counts from the last
             // real update.
-            NewsPrefs.setLastLoadedTime(target, System.currentTimeMillis());
-            if (NewsPrefs.getDataVersion(target) < 2) {
-                NewsPrefs.setDataVersion(target, 2);
+            NewsPrefs.setLastLoadedTime(owner, System.currentTimeMillis());
+            if (NewsPrefs.getDataVersion(owner) < 2) {
+                NewsPrefs.setDataVersion(owner, 2);
             }
-            Set<HistoryEntry> history = UrlHistoryStore.loadAll(target, null);
+            Set<HistoryEntry> history = UrlHistoryStore.loadAll(owner, null);
 
             ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
-            int[] invisibleSites = NewsPrefs.getInvisibleSites(target);
+            int[] invisibleSites = NewsPrefs.getInvisibleSites(owner);
             // binarySearch needs a sorted array.
             Arrays.sort(invisibleSites);
             HistoryEntry hist = new HistoryEntry();
@@ -84,15 +83,15 @@ class NewsLoadCallback implements TaskListener {
                 }
             }
 
-            UrlHistoryStore.saveAll(target, null, newHist);
-            target.uiHandler.post(new ListUpdateRunnable(this, target, shownItems));
+            UrlHistoryStore.saveAll(owner, null, newHist);
+            owner.uiHandler.post(new ListUpdateRunnable(this, owner, shownItems));
 
-            Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(target));
-            target.sendBroadcast(widgetUpdateIntent);
+            Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(owner));
+            owner.sendBroadcast(widgetUpdateIntent);
         } catch (Throwable e) {
             Log.w(NewsListActivity.LOG_TAG, "NLS.onDL: ERROR", e);
             onFailure(job, e);
-            target.items = null;
+            owner.items = null;
         }
     }
 
@@ -102,15 +101,14 @@ class NewsLoadCallback implements TaskListener {
         if (job.isReady()) {
             return;
         }
-        NewsListActivity target = owner;
         failed = true;
         // A CacheException means no local data, so a network download follows.
         if (e instanceof CacheException) {
             Log.v(NewsListActivity.LOG_TAG,
                     "NLS.DLE#onError: Cache is empty. Now, we try to download it!");
-            target.uiHandler.post(new ReloadRunnable(this, target));
+            owner.uiHandler.post(new ReloadRunnable(this, owner));
         } else {
-            target.uiHandler.post(new LoadErrorRunnable(this, target, e));
+            owner.uiHandler.post(new LoadErrorRunnable(this, owner, e));
         }
     }
 }
