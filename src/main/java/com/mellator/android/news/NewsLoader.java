@@ -77,7 +77,7 @@ public class NewsLoader {
         } catch( final Throwable e ) {
           try {
             zipStream.close();
-          } catch( final Exception e2 ) {
+          } catch( final Exception closeError ) {
             // ignore
           }
           throw e;
