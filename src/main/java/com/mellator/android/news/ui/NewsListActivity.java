@@ -176,17 +176,17 @@ public abstract class NewsListActivity extends Activity {
         try {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int pos = menuInfo.position;
-            FeedItem ni = items[pos];
+            FeedItem feedItem = items[pos];
             switch (item.getItemId()) {
             case MENU_ITEM_SET_READ:
                 // The read state changes on a separate thread, not the UI thread.
-                new SetReadThread(this, ni, true).start();
+                new SetReadThread(this, feedItem, true).start();
                 return true;
             case MENU_ITEM_SET_UNREAD:
-                new SetReadThread(this, ni, false).start();
+                new SetReadThread(this, feedItem, false).start();
                 return true;
             case MENU_ITEM_SITE_INVISIBLE:
-                confirmHideSite(ni);
+                confirmHideSite(feedItem);
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -197,15 +197,15 @@ public abstract class NewsListActivity extends Activity {
         }
     }
 
-    private void confirmHideSite(FeedItem ni) {
+    private void confirmHideSite(FeedItem feedItem) {
         if (hasInvisibleSites()) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
             String message = getString(StringResources.news_confirm_invisible_site);
             // "#name#" in the message is replaced by the item's site name.
-            message = message.replace("#name#", ni.siteTitle);
+            message = message.replace("#name#", feedItem.siteTitle);
             // A null listener on "No" just closes the dialog.
             dlgBuilder.setMessage(message)
-                    .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, ni))
+                    .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, feedItem))
                     .setNegativeButton(android.R.string.no, null) // Cancel
                     .show();
         }
