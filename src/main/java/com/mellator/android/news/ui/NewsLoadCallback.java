@@ -62,14 +62,14 @@ class NewsLoadCallback implements TaskListener {
             // history entries at 100 or later are kept. With no shown items it stays
             // Long.MAX_VALUE and all history is dropped.
             long oldestDate = Long.MAX_VALUE;
-            for (FeedItem ni : value.items) {
-                if (Arrays.binarySearch(invisibleSites, ni.siteId) < 0) {
-                    hist.url = ni.url;
+            for (FeedItem item : value.items) {
+                if (Arrays.binarySearch(invisibleSites, item.siteId) < 0) {
+                    hist.url = item.url;
                     // Mark items whose URL is in the read history
-                    ni.read = history.contains(hist);
-                    newItems.add(ni);
+                    item.read = history.contains(hist);
+                    newItems.add(item);
                     // Time of the oldest shown item
-                    oldestDate = Math.min(oldestDate, ni.date);
+                    oldestDate = Math.min(oldestDate, item.date);
                 }
             }
 
@@ -77,9 +77,9 @@ class NewsLoadCallback implements TaskListener {
 
             // Keep only history entries not older than the oldest shown item
             Set<HistoryEntry> newHist = new LinkedHashSet<HistoryEntry>();
-            for (HistoryEntry hi : history) {
-                if (hi.time >= oldestDate) {
-                    newHist.add(hi);
+            for (HistoryEntry entry : history) {
+                if (entry.time >= oldestDate) {
+                    newHist.add(entry);
                 }
             }
 
