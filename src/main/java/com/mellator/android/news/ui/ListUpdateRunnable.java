@@ -14,11 +14,11 @@ class ListUpdateRunnable implements Runnable {
         owner.showItems(items);
     }
 
-    ListUpdateRunnable(NewsLoadCallback facade, NewsListActivity pOwner,
-            FeedItem[] view) {
-        parent = facade;
+    ListUpdateRunnable(NewsLoadCallback callback, NewsListActivity pOwner,
+            FeedItem[] newItems) {
+        parent = callback;
         owner = pOwner;
-        items = view;
+        items = newItems;
     }
 
     final NewsLoadCallback parent;

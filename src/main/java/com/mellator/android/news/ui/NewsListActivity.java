@@ -79,8 +79,8 @@ public abstract class NewsListActivity extends Activity {
             } else {
                 // Milliseconds since the last load; 3600000 is one hour. A stored time of 0 gives
                 // a value far above that, so a list never loaded is downloaded.
-                long td = System.currentTimeMillis() - NewsPrefs.getLastLoadedTime(this);
-                if (td > 3600000L) {
+                long sinceLastLoad = System.currentTimeMillis() - NewsPrefs.getLastLoadedTime(this);
+                if (sinceLastLoad > 3600000L) {
                     // Last load is more than an hour old
                     loadNews(false);
                 } else if (NewsPrefs.getDataVersion(this) < 2) {
@@ -119,10 +119,10 @@ public abstract class NewsListActivity extends Activity {
             outState.putInt(INSTATE_LIST_POSITION_TOP, listView.getFirstVisiblePosition());
             // getChildAt() takes an index among the currently shown child views,
             // so 0 is the first visible row
-            View v = listView.getChildAt(0);
+            View first = listView.getChildAt(0);
             // With no visible row the offset is not saved, and onCreate falls back to 0.
-            if (v != null)
-                outState.putInt(INSTATE_LIST_POSITION_OFFSET, v.getTop());
+            if (first != null)
+                outState.putInt(INSTATE_LIST_POSITION_OFFSET, first.getTop());
         }
     }
 
@@ -174,26 +174,19 @@ public abstract class NewsListActivity extends Activity {
 
     public boolean onContextItemSelected(MenuItem item) {
         try {
-            AdapterView.AdapterContextMenuInfo menuInfo;
-            menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+            AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int pos = menuInfo.position;
-            FeedItem ni = items[pos];
-            boolean setRead;
-            Thread task;
+            FeedItem feedItem = items[pos];
             switch (item.getItemId()) {
             case MENU_ITEM_SET_READ:
-                setRead = true;
                 // The read state changes on a separate thread, not the UI thread.
-                task = new SetReadThread(this, ni, setRead);
-                task.start();
+                new SetReadThread(this, feedItem, true).start();
                 return true;
             case MENU_ITEM_SET_UNREAD:
-                setRead = false;
-                task = new SetReadThread(this, ni, setRead);
-                task.start();
+                new SetReadThread(this, feedItem, false).start();
                 return true;
             case MENU_ITEM_SITE_INVISIBLE:
-                confirmHideSite(ni);
+                confirmHideSite(feedItem);
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -204,15 +197,15 @@ public abstract class NewsListActivity extends Activity {
         }
     }
 
-    private void confirmHideSite(FeedItem ni) {
+    private void confirmHideSite(FeedItem feedItem) {
         if (hasInvisibleSites()) {
             AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-            String s = getString(StringResources.news_confirm_invisible_site);
+            String message = getString(StringResources.news_confirm_invisible_site);
             // "#name#" in the message is replaced by the item's site name.
-            s = s.replace("#name#", ni.siteTitle);
+            message = message.replace("#name#", feedItem.siteTitle);
             // A null listener on "No" just closes the dialog.
-            dlgBuilder.setMessage(s)
-                    .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, ni))
+            dlgBuilder.setMessage(message)
+                    .setPositiveButton(android.R.string.yes, new InvisibleConfirmListener(this, feedItem))
                     .setNegativeButton(android.R.string.no, null) // Cancel
                     .show();
         }
@@ -220,7 +213,6 @@ public abstract class NewsListActivity extends Activity {
 
     /** Shows the given items, keeping the current scroll position. */
     void showItems(FeedItem[] newItems) {
-        int i = 0;
         items = newItems;
         adapter.setItems(items);
         // The current position is taken only when the list already shows rows. Otherwise the
@@ -228,7 +220,7 @@ public abstract class NewsListActivity extends Activity {
         if (listView.getCount() > 0) {
             savedListTop = listView.getFirstVisiblePosition();
             View first = listView.getChildAt(0);
-            savedListOffset = first != null ? first.getTop() : i;
+            savedListOffset = first != null ? first.getTop() : 0;
         }
         // Setting the adapter again rebuilds the rows, so the position is reapplied right after.
         listView.setAdapter(adapter);
@@ -366,13 +358,13 @@ public abstract class NewsListActivity extends Activity {
         progressBar.setVisibility(View.INVISIBLE);
         showProgress();
 
-        FeedLoadTask l = new FeedLoadTask(this, getListName(), "news_list");
-        l.setForce(preCache);
+        FeedLoadTask task = new FeedLoadTask(this, getListName(), "news_list");
+        task.setForce(preCache);
         // A new callback is made per load, so its failed flag starts false each time.
-        l.setListener(new NewsLoadCallback(this));
+        task.setListener(new NewsLoadCallback(this));
         // Stored before start so that a later abort reaches this task.
-        loader = l;
-        l.start();
+        loader = task;
+        task.start();
     }
 
     protected abstract Class getDetailClass();

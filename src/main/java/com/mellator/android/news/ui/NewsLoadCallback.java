@@ -38,61 +38,60 @@ class NewsLoadCallback implements TaskListener {
     }
 
     public void onLoaded(AsyncTaskThread job, FeedResult value) {
-        NewsListActivity target = owner;
         try {
-            DatabaseCleaner.deleteDatabases(target);
+            DatabaseCleaner.deleteDatabases(owner);
             // Not-modified results keep the current list and the last-loaded time.
-            if (failed || value == null || value.notModified || value == null) {
+            if (failed || value == null || value.notModified) {
                 return;
             }
 
             // Reached only with new data, so the one-hour check in onCreate counts from the last
             // real update.
-            NewsPrefs.setLastLoadedTime(target, System.currentTimeMillis());
-            if (NewsPrefs.getDataVersion(target) < 2) {
-                NewsPrefs.setDataVersion(target, 2);
+            NewsPrefs.setLastLoadedTime(owner, System.currentTimeMillis());
+            if (NewsPrefs.getDataVersion(owner) < 2) {
+                NewsPrefs.setDataVersion(owner, 2);
             }
-            Set<HistoryEntry> history = UrlHistoryStore.loadAll(target, null);
+            Set<HistoryEntry> history = UrlHistoryStore.loadAll(owner, null);
 
             ArrayList<FeedItem> newItems = new ArrayList<FeedItem>();
-            int[] invisibleSites = NewsPrefs.getInvisibleSites(target);
+            int[] invisibleSites = NewsPrefs.getInvisibleSites(owner);
             // binarySearch needs a sorted array.
             Arrays.sort(invisibleSites);
             HistoryEntry hist = new HistoryEntry();
             // Ends as the oldest time among shown items. For items at 100 and 250 it is 100, and
             // history entries at 100 or later are kept. With no shown items it stays
             // Long.MAX_VALUE and all history is dropped.
-            long now = Long.MAX_VALUE;
-            for (FeedItem ni : value.items) {
-                if (Arrays.binarySearch(invisibleSites, ni.siteId) < 0) {
-                    hist.url = ni.url;
+            long oldestDate = Long.MAX_VALUE;
+            for (FeedItem item : value.items) {
+                if (Arrays.binarySearch(invisibleSites, item.siteId) < 0) {
+                    hist.url = item.url;
                     // Mark items whose URL is in the read history
-                    ni.read = history.contains(hist);
-                    newItems.add(ni);
+                    item.read = history.contains(hist);
+                    newItems.add(item);
                     // Time of the oldest shown item
-                    now = Math.min(now, ni.date);
+                    oldestDate = Math.min(oldestDate, item.date);
                 }
             }
 
-            FeedItem[] nia = newItems.toArray(new FeedItem[0]);
+            FeedItem[] shownItems = newItems.toArray(new FeedItem[0]);
 
             // Keep only history entries not older than the oldest shown item
             Set<HistoryEntry> newHist = new LinkedHashSet<HistoryEntry>();
-            for (HistoryEntry hi : history) {
-                if (hi.time >= now) {
-                    newHist.add(hi);
+            for (HistoryEntry entry : history) {
+                if (entry.time >= oldestDate) {
+                    newHist.add(entry);
                 }
             }
 
-            UrlHistoryStore.saveAll(target, null, newHist);
-            target.uiHandler.post(new ListUpdateRunnable(this, target, nia));
+            UrlHistoryStore.saveAll(owner, null, newHist);
+            owner.uiHandler.post(new ListUpdateRunnable(this, owner, shownItems));
 
-            Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(target));
-            target.sendBroadcast(widgetUpdateIntent);
+            Intent widgetUpdateIntent = new Intent(WidgetActions.widgetUpdateAction(owner));
+            owner.sendBroadcast(widgetUpdateIntent);
         } catch (Throwable e) {
             Log.w(NewsListActivity.LOG_TAG, "NLS.onDL: ERROR", e);
             onFailure(job, e);
-            target.items = null;
+            owner.items = null;
         }
     }
 
@@ -102,15 +101,14 @@ class NewsLoadCallback implements TaskListener {
         if (job.isReady()) {
             return;
         }
-        NewsListActivity target = owner;
         failed = true;
         // A CacheException means no local data, so a network download follows.
         if (e instanceof CacheException) {
             Log.v(NewsListActivity.LOG_TAG,
                     "NLS.DLE#onError: Cache is empty. Now, we try to download it!");
-            target.uiHandler.post(new ReloadRunnable(this, target));
+            owner.uiHandler.post(new ReloadRunnable(this, owner));
         } else {
-            target.uiHandler.post(new LoadErrorRunnable(this, target, e));
+            owner.uiHandler.post(new LoadErrorRunnable(this, owner, e));
         }
     }
 }
