@@ -5,9 +5,9 @@ package com.mellator.android.bbs;
  * onEnd goes through a null check (reportEnd).
  */
 class CallbackForwarder implements LoadCallback {
-	final ReportListThread thread;
+	final BbsLoadThread thread;
 
-	CallbackForwarder(ReportListThread thread) {
+	CallbackForwarder(BbsLoadThread thread) {
 		this.thread = thread;
 	}
 	@Override

@@ -1,7 +1,7 @@
 package com.mellator.android.bbs;
 
 /** BBS のサーバクライアントプロトコルエラーを表す例外。
- *{@link ReportListThread#run()}でキャッチする。
+ *{@link BbsLoadThread#run()}でキャッチする。
  * */
 public class ServiceException extends RuntimeException {
 	/**

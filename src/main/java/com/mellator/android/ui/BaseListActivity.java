@@ -657,7 +657,7 @@ public abstract class BaseListActivity extends Activity {
 			this.loadingText = views.loadingText;
 			this.progressBar = views.progress;
 			abortButton = views.abortButton;
-			abortButton.setOnClickListener(new AbortClickListener(this));
+			abortButton.setOnClickListener(new RetryClickListener(this));
 			this.listView = views.list;
 			blogAdapter = createBlogAdapter();
 			tweetAdapter = createTweetAdapter();

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Adapter that wraps feed items as NewsItem rows; subclasses supply the row layout and bind its
- * views into a TweetViewHolder.
+ * views into a NewsViewHolder.
  */
 public abstract class TweetListAdapter extends BaseAdapter {
 	protected final Activity activity;
@@ -110,7 +110,7 @@ public abstract class TweetListAdapter extends BaseAdapter {
 		NewsItem entry = getEntry(position);
 
 		View newsView;
-		TweetViewHolder holder;
+		NewsViewHolder holder;
 
 		if (converView != null) {
 			newsView = converView;
@@ -120,9 +120,9 @@ public abstract class TweetListAdapter extends BaseAdapter {
 
 		// A recycled row already carries the holder that was set as its tag on first inflation.
 		if (converView == null) {
-			holder = new TweetViewHolder();
+			holder = new NewsViewHolder();
 		} else {
-			holder = (TweetViewHolder) newsView.getTag();
+			holder = (NewsViewHolder) newsView.getTag();
 		}
 
 		if (converView == null) {
@@ -169,6 +169,6 @@ public abstract class TweetListAdapter extends BaseAdapter {
 
 	protected abstract int getLayoutId();
 
-	protected abstract void initViewHolder(TweetViewHolder holder, View view);
+	protected abstract void initViewHolder(NewsViewHolder holder, View view);
 
 }

@@ -84,11 +84,11 @@ public class BoardProtocolTest {
 
 		public void notModified() { }
 		public void onContentDate(long lastModified) { }
-		public void onItemCount(ReportListThread thread, int count) { }
-		public void onReport(ReportListThread thread, ReportRecord item) { items.add(item); }
-		public void onUserHash(ReportListThread thread, String message) { myid = message; }
-		public void onEnd(ReportListThread thread) { ended = true; }
-		public void onError(ReportListThread thread, Throwable cause) { }
+		public void onItemCount(BbsLoadThread thread, int count) { }
+		public void onReport(BbsLoadThread thread, ReportRecord item) { items.add(item); }
+		public void onUserHash(BbsLoadThread thread, String message) { myid = message; }
+		public void onEnd(BbsLoadThread thread) { ended = true; }
+		public void onError(BbsLoadThread thread, Throwable cause) { }
 	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -180,11 +180,11 @@ public class BoardProtocolTest {
 
 	private ResultInfo delete(RequestType type, String uid, int topic, int comment) throws Exception {
 		final ResultInfo[] result = new ResultInfo[1];
-		final DeleteThread thread = new DeleteThread(url(1, 0, type));
+		final TopicLoadThread thread = new TopicLoadThread(url(1, 0, type));
 		thread.setParams(uid, topic, comment);
-		thread.setListener(new DeleteListener() {
-			public void onEnd(DeleteThread t, ResultInfo r) { result[0] = r; }
-			public void onError(DeleteThread t, Throwable error) { }
+		thread.setListener(new TopicListener() {
+			public void onEnd(TopicLoadThread t, ResultInfo r) { result[0] = r; }
+			public void onError(TopicLoadThread t, Throwable error) { }
 		});
 		run(thread);
 		return result[0];
@@ -274,7 +274,7 @@ public class BoardProtocolTest {
 		final String url = new UserUrlBuilder(context, R.string.bbs_url_base, R.string.bbs_url_board_id, RequestType.REPORT_LIST)
 				.setUserId(uid).toString();
 		assertEquals("http://localhost:8931/bbs/reports?b=1&uid=" + uid, url);
-		final ReportListThread thread = new ReportListThread(url);
+		final BbsLoadThread thread = new BbsLoadThread(url);
 		thread.setListener(reports);
 		run(thread);
 		assertTrue(reports.ended);
@@ -289,7 +289,7 @@ public class BoardProtocolTest {
 
 		report(RequestType.CANCEL_REPORT, uid, 1, 2);
 		final Reports after = new Reports();
-		final ReportListThread again = new ReportListThread(url);
+		final BbsLoadThread again = new BbsLoadThread(url);
 		again.setListener(after);
 		run(again);
 		assertEquals(1, after.items.size());

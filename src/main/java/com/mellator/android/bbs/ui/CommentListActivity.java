@@ -39,7 +39,7 @@ import org.apache.http.client.HttpResponseException;
 import com.mellator.android.bbs.BbsItem;
 import com.mellator.android.bbs.BbsUrlTemplate;
 import com.mellator.android.bbs.CommentLoaderThread;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 import com.mellator.android.bbs.ReportResult;
 import com.mellator.android.bbs.ReportThread;
 import com.mellator.android.bbs.RequestType;
@@ -297,7 +297,7 @@ public abstract class CommentListActivity extends Activity {
         task.start();
     }
 
-    protected void onDeleteComplete(DeleteThread sender, ResultInfo result, CommentRow target) {
+    protected void onDeleteComplete(TopicLoadThread sender, ResultInfo result, CommentRow target) {
         if (!isFinishing()) {
             dismissProgress();
 
@@ -325,7 +325,7 @@ public abstract class CommentListActivity extends Activity {
         }
     }
 
-    protected void onDeleteFailed(DeleteThread sender, Throwable error) {
+    protected void onDeleteFailed(TopicLoadThread sender, Throwable error) {
         if (!isFinishing()) {
             dismissProgress();
             new AlertDialog.Builder(this)
@@ -673,8 +673,8 @@ public abstract class CommentListActivity extends Activity {
 
         final int commentNo = (target == null ? 0 : target.number);
 
-        final DeleteThread task =
-                new DeleteThread(new BbsUrlTemplate(this, (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId()),
+        final TopicLoadThread task =
+                new TopicLoadThread(new BbsUrlTemplate(this, (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId()),
                         (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId()),
                         (logMode ? RequestType.DELETE_LOG_COMMENT : RequestType.DELETE_COMMENT)).toString());
         try {

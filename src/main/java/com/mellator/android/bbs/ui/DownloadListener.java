@@ -2,7 +2,7 @@ package com.mellator.android.bbs.ui;
 
 import android.util.Log;
 
-import com.mellator.android.bbs.ReportListThread;
+import com.mellator.android.bbs.BbsLoadThread;
 import com.mellator.android.bbs.ReportListListener;
 import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ServiceError;
@@ -46,7 +46,7 @@ public class DownloadListener implements ReportListListener {
   public void onContentDate(long modified) { }
 
   @Override
-  public void onEnd(ReportListThread q) {
+  public void onEnd(BbsLoadThread q) {
     TopicListActivity activity = this.activity;
     // Cleared first, even when the activity is finishing or the load was cancelled.
     this.activity.reportLoader = null;
@@ -87,12 +87,12 @@ public class DownloadListener implements ReportListListener {
   }
 
   @Override
-  public void onItemCount(ReportListThread q, int pages) {
+  public void onItemCount(BbsLoadThread q, int pages) {
     this.max = pages;
   }
 
   @Override
-  public void onReport(ReportListThread q, ReportRecord item) {
+  public void onReport(BbsLoadThread q, ReportRecord item) {
     item.baseUrl = this.baseUrl;
     // Duplicates are dropped according to ReportRecord equality, so size counts distinct records.
     this.set.add(item);
@@ -105,12 +105,12 @@ public class DownloadListener implements ReportListListener {
   }
 
   @Override
-  public void onUserHash(ReportListThread q, String text) {
+  public void onUserHash(BbsLoadThread q, String text) {
     this.hash = text;
   }
 
   @Override
-  public void onError(ReportListThread q, Throwable ex) {
+  public void onError(BbsLoadThread q, Throwable ex) {
     // Marks this load so a later onEnd saves and posts nothing.
     this.cancel = true;
     Log.w("hcbbs.ui", "TLS: ERROR on download", ex);

@@ -1,12 +1,12 @@
 package com.mellator.android.bbs.ui;
 
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 
 class ErrorRunnable implements Runnable {
-    private final DeleteThread request;
+    private final TopicLoadThread request;
     private final Throwable error;
 
-	ErrorRunnable(TaskResultCallback parent, DeleteThread request, Throwable t) {
+	ErrorRunnable(TaskResultCallback parent, TopicLoadThread request, Throwable t) {
         this.parent = parent;
         this.request = request;
         this.error = t;

@@ -1,8 +1,8 @@
 package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.ResultInfo;
-import com.mellator.android.bbs.DeleteListener;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicListener;
+import com.mellator.android.bbs.TopicLoadThread;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * sysop list in mode 4, else the full topic list) without the removed id, then passes the result
  * to the handler.
  */
-class FavoriteRemoveCallback implements DeleteListener {
+class FavoriteRemoveCallback implements TopicListener {
   final TopicListActivity activity;
   private final ReportItem snapshot;
 
@@ -21,7 +21,7 @@ class FavoriteRemoveCallback implements DeleteListener {
   }
 
   @Override
-  public void onEnd(final DeleteThread task, final ResultInfo result) {
+  public void onEnd(final TopicLoadThread task, final ResultInfo result) {
     TopicListActivity activity = this.activity;
     if (this.snapshot != null) {
       this.snapshot.deleted = true;
@@ -52,7 +52,7 @@ class FavoriteRemoveCallback implements DeleteListener {
   }
 
   @Override
-  public void onError(DeleteThread task, Throwable ex) {
+  public void onError(TopicLoadThread task, Throwable ex) {
     this.activity.handler.post(new ShowErrorRunnable3(this, task, ex));
   }
 }

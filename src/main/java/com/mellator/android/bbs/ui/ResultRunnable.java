@@ -1,14 +1,14 @@
 package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.ResultInfo;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 
 class ResultRunnable implements Runnable {
-    private final DeleteThread request;
+    private final TopicLoadThread request;
     private final ResultInfo response;
     private final CommentRow board;
 
-	ResultRunnable(TaskResultCallback parent, DeleteThread request, ResultInfo response, CommentRow board) {
+	ResultRunnable(TaskResultCallback parent, TopicLoadThread request, ResultInfo response, CommentRow board) {
         this.parent = parent;
         this.request = request;
         this.response = response;

@@ -1,6 +1,6 @@
 package com.mellator.android.bbs.ui;
 
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 
 /**
  * Reports a delete error through the activity. It is posted to the handler rather than called from
@@ -8,10 +8,10 @@ import com.mellator.android.bbs.DeleteThread;
  */
 class ShowErrorRunnable3 implements Runnable {
   final FavoriteRemoveCallback owner;
-  private final DeleteThread task;
+  private final TopicLoadThread task;
   private final Throwable ex;
 
-  ShowErrorRunnable3(FavoriteRemoveCallback favoriteremovecallback, DeleteThread task, Throwable ex) {
+  ShowErrorRunnable3(FavoriteRemoveCallback favoriteremovecallback, TopicLoadThread task, Throwable ex) {
     this.owner = favoriteremovecallback;
     this.task = task;
     this.ex = ex;

@@ -1,7 +1,7 @@
 package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.ResultInfo;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 
 /**
  * Carries the task, the result and the removed item from the listener to the handler, where the
@@ -10,11 +10,11 @@ import com.mellator.android.bbs.DeleteThread;
 class ShowResultRunnable implements Runnable {
   final FavoriteRemoveCallback owner;
   private final TopicListActivity activity;
-  private final DeleteThread task;
+  private final TopicLoadThread task;
   private final ResultInfo result;
   private final ReportItem snapshot;
 
-  ShowResultRunnable(FavoriteRemoveCallback favoriteremovecallback, TopicListActivity activity, DeleteThread task, ResultInfo result, ReportItem snapshot) {
+  ShowResultRunnable(FavoriteRemoveCallback favoriteremovecallback, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
     this.owner = favoriteremovecallback;
     this.activity = activity;
     this.task = task;

@@ -1,14 +1,14 @@
 package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.ResultInfo;
-import com.mellator.android.bbs.DeleteListener;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicListener;
+import com.mellator.android.bbs.TopicLoadThread;
 
 /**
- * Bridges a DeleteThread delete to the activity, posting both outcomes to the handler so they
+ * Bridges a TopicLoadThread delete to the activity, posting both outcomes to the handler so they
  * run on its thread.
  */
-class TaskResultCallback implements DeleteListener {
+class TaskResultCallback implements TopicListener {
     private final CommentRow board;
 
 	TaskResultCallback(CommentListActivity owner, CommentRow board) {
@@ -16,11 +16,11 @@ class TaskResultCallback implements DeleteListener {
         this.board = board;
 	}
 
-	public void onEnd(DeleteThread sender, ResultInfo result) {
+	public void onEnd(TopicLoadThread sender, ResultInfo result) {
 		this.owner.handler.post(new ResultRunnable(this, sender, result, this.board));
 	}
 
-	public void onError(DeleteThread sender, Throwable t) {
+	public void onError(TopicLoadThread sender, Throwable t) {
 		this.owner.handler.post(new ErrorRunnable(this, sender, t));
 	}
 

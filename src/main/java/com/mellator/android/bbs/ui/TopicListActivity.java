@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellator.android.bbs.ReportListThread;
+import com.mellator.android.bbs.BbsLoadThread;
 import com.mellator.android.bbs.BbsUrlTemplate;
 import com.mellator.android.bbs.ReportRecord;
 import com.mellator.android.bbs.ReportResult;
@@ -36,7 +36,7 @@ import com.mellator.android.bbs.RequestType;
 import com.mellator.android.bbs.ResultInfo;
 import com.mellator.android.bbs.TextFormatter;
 import com.mellator.android.bbs.ThreadListTask;
-import com.mellator.android.bbs.DeleteThread;
+import com.mellator.android.bbs.TopicLoadThread;
 import com.mellator.android.bbs.TopicRecord;
 import com.mellator.android.bbs.TopicStore;
 import com.mellator.android.bbs.UserHashStore;
@@ -63,7 +63,7 @@ public abstract class TopicListActivity extends Activity {
     /**
      * 通報されたリクエストID一覧（と通報ログID）の取得スレッド
      */
-    protected ReportListThread reportLoader = null;
+    protected BbsLoadThread reportLoader = null;
 
     /**
      * 検索スレッド
@@ -1136,7 +1136,7 @@ public abstract class TopicListActivity extends Activity {
                 }
 
                 // ロード＆コールバックスレッドを作成。
-                reportLoader = new ReportListThread(urlBuilder.toString());
+                reportLoader = new BbsLoadThread(urlBuilder.toString());
                 // The listener is given mode2 so the result is applied to the board that was
                 // requested, even if the tab changes meanwhile.
                 reportLoader.setListener(new DownloadListener(this, mode2));
@@ -1440,7 +1440,7 @@ public abstract class TopicListActivity extends Activity {
     }
 
     protected void onTopicDeleted(
-            DeleteThread listener, ResultInfo result, ReportItem item) {
+            TopicLoadThread listener, ResultInfo result, ReportItem item) {
         // リレーション削除命令の完了通知。
 
         if (isFinishing()) {
@@ -1468,7 +1468,7 @@ public abstract class TopicListActivity extends Activity {
         renderMode(mode);
     }
 
-    protected void onDeleteError(DeleteThread listener, Throwable th) {
+    protected void onDeleteError(TopicLoadThread listener, Throwable th) {
         // リレーション削除のエラー通知。
 
         if (isFinishing()) {
@@ -1504,7 +1504,7 @@ public abstract class TopicListActivity extends Activity {
                     item.isLog ? RequestType.DELETE_LOG_TOPIC : RequestType.DELETE_TOPIC).toString();
 
         // 削除を実行し、コールバックを受ける。
-        DeleteThread thread = new DeleteThread(url);
+        TopicLoadThread thread = new TopicLoadThread(url);
         {
             String postKey;
 

@@ -30,19 +30,19 @@ public class BitmapLoader {
 			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage00().base64);
 			break;
 		case 1:
-			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage01().base64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.ImageEncoder().base64);
 			break;
 		case 2:
-			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage02().base64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EncodedPayload2().base64);
 			break;
 		case 3:
-			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage03().base64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EncodedResource().base64);
 			break;
 		case 4:
 			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage04().base64);
 			break;
 		case 5:
-			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage05().base64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.ImageAsset().base64);
 			break;
 		case 6:
 			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage06().base64);
@@ -132,7 +132,7 @@ public class BitmapLoader {
 			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage34().base64);
 			break;
 		case 35:
-			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage35().base64);
+			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EncodedPayload().base64);
 			break;
 		case 36:
 			bmpResult=decodeBase64Bitmap(new net.dravivan.cloud.sdk.assets.EmbeddedImage36().base64);

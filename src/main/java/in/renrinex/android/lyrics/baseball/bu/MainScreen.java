@@ -34,7 +34,7 @@ public class MainScreen extends Activity implements aj {
     private Handler handler;
     
     /** Task run on a background thread from onCreate */
-    private final Runnable loadRunnable = new MainLoadTask(this);
+    private final Runnable loadRunnable = new MainRefreshTask(this);
 
     /** Title of the current song */
     private TextView titleView;
@@ -244,7 +244,7 @@ public class MainScreen extends Activity implements aj {
 		
 		songList.setOnItemClickListener(new MainItemClickListener(this));
 		
-		View.OnClickListener hideLyrics = new MainHideLyricsListener(this);
+		View.OnClickListener hideLyrics = new MainActionListener(this);
 		titleView.setOnClickListener(hideLyrics);
 		findViewById(R.id.back).setOnClickListener(hideLyrics);
 		
@@ -254,7 +254,7 @@ public class MainScreen extends Activity implements aj {
 		nextButton = findViewById(R.id.next);
 		nextButton.setOnClickListener(new MainNextListener(this));
 
-		movieLink.setOnClickListener(new MainMovieListener(this));
+		movieLink.setOnClickListener(new MainToggleListener(this));
 		
 		enterAnimation = AnimationUtils.loadAnimation(this, R.anim.child_enter);
 		enterAnimation.setAnimationListener(new MainSlideInListener(this));

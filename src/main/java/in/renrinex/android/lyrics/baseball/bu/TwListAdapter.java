@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mellator.android.news.FeedItemData;
-import com.mellator.android.ui.TweetViewHolder;
+import com.mellator.android.ui.NewsViewHolder;
 import com.mellator.android.ui.TweetListAdapter;
 
 /**
@@ -28,7 +28,7 @@ public class TwListAdapter extends TweetListAdapter {
 	 * holder field null.
 	 */
 	@Override
-	protected void initViewHolder(TweetViewHolder holder, View layout) {
+	protected void initViewHolder(NewsViewHolder holder, View layout) {
 		holder.thumbnail = (ImageView)layout.findViewById(R.id.avatar);
 		holder.progressBar = (ProgressBar)layout.findViewById(R.id.avatar_loading);
 		holder.authorView = (TextView)layout.findViewById(R.id.user_name);

@@ -12,7 +12,7 @@ import java.io.IOException;
  * @see {@link #start()}
  * @see {@link #setListener(ReportListListener)}
  */
-public class ReportListThread extends Thread {
+public class BbsLoadThread extends Thread {
 	private ReportLoader loader;
 	/**
 	 * The forwarder calls the listener field at each event, so setListener should be called before
@@ -22,7 +22,7 @@ public class ReportListThread extends Thread {
 	ReportListListener listener;
 	private boolean cancelled = false;
 
-	public ReportListThread(String rawUrl) {
+	public BbsLoadThread(String rawUrl) {
 		this.loader = new ReportLoader(rawUrl);
 	}
 
@@ -95,4 +95,4 @@ public class ReportListThread extends Thread {
 
 
 
-} // class ReportListThread
+} // class BbsLoadThread

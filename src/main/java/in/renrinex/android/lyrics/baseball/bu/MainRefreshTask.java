@@ -3,10 +3,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 /**
  * Wraps loadSongs in a Runnable so MainScreen can post or schedule it.
  */
-class MainLoadTask implements Runnable {
+class MainRefreshTask implements Runnable {
 	final MainScreen screen;
 
-	MainLoadTask(MainScreen owner) {
+	MainRefreshTask(MainScreen owner) {
 		screen = owner;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Filled by TweetListAdapter.initViewHolder; categoryView may stay null and is checked before use.
  */
-public class TweetViewHolder {
+public class NewsViewHolder {
 	public TextView categoryView;
     public TextView titleView;
     public TextView authorView;
@@ -16,6 +16,6 @@ public class TweetViewHolder {
     public TextView screenNameView;
     public TextView dateView;
     
-    protected TweetViewHolder() {
+    protected NewsViewHolder() {
     }
 }

@@ -2,10 +2,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 
 import android.view.View;
 
-class MainMovieListener implements View.OnClickListener {
+class MainToggleListener implements View.OnClickListener {
 	final MainScreen screen;
 
-	MainMovieListener(MainScreen owner) {
+	MainToggleListener(MainScreen owner) {
 		screen = owner;
 	}
 

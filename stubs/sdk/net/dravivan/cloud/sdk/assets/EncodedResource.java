@@ -1,5 +1,5 @@
 package net.dravivan.cloud.sdk.assets;
 
 /** Stand-in ad SDK asset: a placeholder image (see PlaceholderAsset). */
-public class EmbeddedImage35 extends PlaceholderAsset {
+public class EncodedResource extends PlaceholderAsset {
 }

@@ -2,10 +2,10 @@ package in.renrinex.android.lyrics.baseball.bu;
 
 import android.view.View;
 
-class MainHideLyricsListener implements View.OnClickListener {
+class MainActionListener implements View.OnClickListener {
 	final MainScreen screen;
 
-	MainHideLyricsListener(MainScreen owner) {
+	MainActionListener(MainScreen owner) {
 		screen = owner;
 	}
 

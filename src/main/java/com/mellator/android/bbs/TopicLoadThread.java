@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Runs one DeleteRequest on its own thread and reports the outcome to the listener.
  */
-public class DeleteThread extends Thread {
+public class TopicLoadThread extends Thread {
     private final DeleteRequest request;
     private boolean stopped = false;
-    private DeleteListener listener;
+    private TopicListener listener;
 
-    public DeleteThread(final String baseUrlArg) {
+    public TopicLoadThread(final String baseUrlArg) {
         super();
         request = new DeleteRequest(baseUrlArg);
     }
@@ -40,7 +40,7 @@ public class DeleteThread extends Thread {
         }
     }
 
-    public void setListener(final DeleteListener l) {
+    public void setListener(final TopicListener l) {
         this.listener = l;
     }
 

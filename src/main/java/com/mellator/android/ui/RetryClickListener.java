@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * The abort button only cancels the running loaders and starts no load itself.
  */
-class AbortClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
 	private final BaseListActivity activity;
-	AbortClickListener(BaseListActivity act) {
+	RetryClickListener(BaseListActivity act) {
 		activity = act;
 	}
 	@Override
