@@ -100,7 +100,7 @@ public class DownloadListener implements ReportListener2 {
     // Progress is posted on every fifth distinct record rather than on every record.
     if (size % 5 == 0) {
       TopicListActivity activity = this.activity;
-      activity.handler.post(new ProgressUpdateRunnable2(this, activity, this, size));
+      activity.handler.post(new ReportProgressRunnable(this, activity, this, size));
     }
   }
 

@@ -286,13 +286,13 @@ public abstract class TopicListActivity extends Activity {
             normalActionBar = views.menuPanel;
 
             // 「再表示」ボタンのクリックリスナ設定。
-            retryContainer.setOnClickListener(new ReloadClickListener2(this));
+            retryContainer.setOnClickListener(new ReloadTopicsClickListener(this));
 
             // 更新ボタンのクリックリスナ設定。
             reloadButton.setOnClickListener(new LoadClickListener(this));
 
             // リレーション一覧のクリックリスナ設定。
-            listView.setOnItemClickListener(new ItemClickListener2(this));
+            listView.setOnItemClickListener(new TopicItemClickListener(this));
 
             // リレーション一覧のコンテキストメニュー設定。
             registerForContextMenu(listView);
@@ -303,7 +303,7 @@ public abstract class TopicListActivity extends Activity {
             // every list is null.
             if (data != null) {
                 // あればリストの参照を復元。
-                RetainedState2 state = (RetainedState2) data;
+                TopicListRetainedState state = (TopicListRetainedState) data;
                 allTopics = state.allTopics;
                 favoriteTopics = state.favoriteTopics;
                 searchResults = state.searchResults;
@@ -518,7 +518,7 @@ public abstract class TopicListActivity extends Activity {
         saveScrollPosition();
 
         // 横断されるモデル参照などの情報を保存。
-        RetainedState2 state = new RetainedState2();
+        TopicListRetainedState state = new TopicListRetainedState();
         state.allTopics = allTopics;
         state.favoriteTopics = favoriteTopics;
         state.searchResults = searchResults;
@@ -925,9 +925,9 @@ public abstract class TopicListActivity extends Activity {
                 searchInput.setText("");
                 searchButton.setEnabled(false);
             }
-            searchInput.addTextChangedListener(new SearchTextWatcher2(this, this));
+            searchInput.addTextChangedListener(new TopicSearchTextWatcher(this, this));
             searchInput.setOnEditorActionListener(new SearchEditorActionListener(this, this));
-            searchButton.setOnClickListener(new SubmitClickListener2(this, this));
+            searchButton.setOnClickListener(new TopicSearchClickListener(this, this));
         }
     }
 

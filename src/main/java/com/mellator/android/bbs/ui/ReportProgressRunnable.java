@@ -1,12 +1,12 @@
 package com.mellator.android.bbs.ui;
 
-class ProgressUpdateRunnable2 implements Runnable {
+class ReportProgressRunnable implements Runnable {
   final DownloadListener owner;
   private final TopicListActivity activity;
   private final DownloadListener listener;
   private final int size;
 
-  ProgressUpdateRunnable2(DownloadListener topicreportloader, TopicListActivity activity, DownloadListener downloadlistener, int size) {
+  ReportProgressRunnable(DownloadListener topicreportloader, TopicListActivity activity, DownloadListener downloadlistener, int size) {
     this.owner = topicreportloader;
     this.activity = activity;
     this.listener = downloadlistener;

@@ -4,7 +4,7 @@ package com.mellator.android.bbs.ui;
  * What TopicListActivity hands over to its next instance on a configuration change: the lists,
  * the mode, the search query and each tab's scroll position.
  */
-class RetainedState2 {
+class TopicListRetainedState {
 	ReportItem[] allTopics;
 	ReportItem[] favoriteTopics;
 	ReportItem[] searchResults;

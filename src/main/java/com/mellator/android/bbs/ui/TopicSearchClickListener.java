@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Search button; does the same as SearchEditorActionListener.
  */
-class SubmitClickListener2 implements View.OnClickListener {
+class TopicSearchClickListener implements View.OnClickListener {
 	final TopicListActivity owner;
 
 	private final TopicListActivity activity;
 
-	SubmitClickListener2(TopicListActivity owner, TopicListActivity activity) {
+	TopicSearchClickListener(TopicListActivity owner, TopicListActivity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}

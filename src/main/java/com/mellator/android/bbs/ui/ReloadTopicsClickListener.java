@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reload button: loads the topic list again.
  */
-class ReloadClickListener2 implements View.OnClickListener {
+class ReloadTopicsClickListener implements View.OnClickListener {
 	final TopicListActivity owner;
 
-	ReloadClickListener2(TopicListActivity owner) {
+	ReloadTopicsClickListener(TopicListActivity owner) {
 		this.owner = owner;
 	}
 

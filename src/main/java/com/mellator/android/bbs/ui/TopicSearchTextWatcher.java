@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Enables the search button only while the search word holds more than whitespace. It does not
  * search; the button or the editor action does.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class TopicSearchTextWatcher implements TextWatcher {
 	final TopicListActivity owner;
 	private final TopicListActivity activity;
 
-	SearchTextWatcher2(TopicListActivity owner, TopicListActivity activity) {
+	TopicSearchTextWatcher(TopicListActivity owner, TopicListActivity activity) {
 		this.owner = owner;
 		this.activity = activity;
 	}

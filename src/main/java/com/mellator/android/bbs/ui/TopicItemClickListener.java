@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards list item clicks to the activity unchanged, including the position and the row id.
  */
-class ItemClickListener2 implements AdapterView.OnItemClickListener {
+class TopicItemClickListener implements AdapterView.OnItemClickListener {
   final TopicListActivity activity;
 
-  ItemClickListener2(TopicListActivity activity) {
+  TopicItemClickListener(TopicListActivity activity) {
     this.activity = activity;
   }
 
