@@ -53,6 +53,6 @@ class FavoriteRemoveCallback implements TopicListener {
 
   @Override
   public void onError(TopicLoadThread task, Throwable ex) {
-    this.activity.handler.post(new ShowErrorRunnable3(this, task, ex));
+    this.activity.handler.post(new DeleteErrorRunnable(this, task, ex));
   }
 }

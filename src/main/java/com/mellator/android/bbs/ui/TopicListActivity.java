@@ -1131,7 +1131,7 @@ public abstract class TopicListActivity extends Activity {
                     loadState = 0;
                     // loadState is reset on every error path so that setMode renders tab changes
                     // at once instead of waiting for a load that never ends.
-                    handler.post(new ShowErrorRunnable2(this, this, e));
+                    handler.post(new UserIdErrorRunnable(this, this, e));
                     return;
                 }
 

@@ -3,14 +3,14 @@ package com.mellator.android.bbs.ui;
 /**
  * Same as ShowErrorRunnable: posts a download error for display on the activity.
  */
-class ShowErrorRunnable2 implements Runnable {
+class UserIdErrorRunnable implements Runnable {
 	final TopicListActivity owner;
 
 	private final TopicListActivity activity;
 
 	private final Throwable error;
 
-	ShowErrorRunnable2(TopicListActivity owner, TopicListActivity activity,
+	UserIdErrorRunnable(TopicListActivity owner, TopicListActivity activity,
 			Throwable error) {
 		this.owner = owner;
 		this.activity = activity;

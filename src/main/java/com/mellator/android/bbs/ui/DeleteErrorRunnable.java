@@ -6,12 +6,12 @@ import com.mellator.android.bbs.TopicLoadThread;
  * Reports a delete error through the activity. It is posted to the handler rather than called from
  * the listener's thread.
  */
-class ShowErrorRunnable3 implements Runnable {
+class DeleteErrorRunnable implements Runnable {
   final FavoriteRemoveCallback owner;
   private final TopicLoadThread task;
   private final Throwable ex;
 
-  ShowErrorRunnable3(FavoriteRemoveCallback favoriteremovecallback, TopicLoadThread task, Throwable ex) {
+  DeleteErrorRunnable(FavoriteRemoveCallback favoriteremovecallback, TopicLoadThread task, Throwable ex) {
     this.owner = favoriteremovecallback;
     this.task = task;
     this.ex = ex;
