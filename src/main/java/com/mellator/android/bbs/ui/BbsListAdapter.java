@@ -31,7 +31,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 
 	abstract protected void bindFooter(FooterHolder footerHolder, View footer);
 
-	abstract protected void bindItem(final ItemViewHolder2 holder,
+	abstract protected void bindItem(final BbsItemHolder holder,
 			final View view);
 
 	abstract protected int getFooterLayout();
@@ -180,7 +180,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 				view = inflater.inflate(getItemLayout(), null);
 			}
 
-			final ItemViewHolder2 holder = getItemHolder(view);
+			final BbsItemHolder holder = getItemHolder(view);
 
 			// Item views are recycled between topic and comment rows, so the number is hidden here
 			// and made visible for comments.
@@ -280,7 +280,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 						view = inflater.inflate(getItemLayout(), null);
 					}
 
-					final ItemViewHolder2 holder = getItemHolder(view);
+					final BbsItemHolder holder = getItemHolder(view);
 
 					holder.number.setText(cr.number + ".");
 					holder.number.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public abstract class BbsListAdapter extends BaseAdapter {
 			if (view == null) {
 				view = inflater.inflate(getItemLayout(), null);
 			}
-			final ItemViewHolder2 holder = getItemHolder(view);
+			final BbsItemHolder holder = getItemHolder(view);
 			holder.title.setVisibility(View.GONE);
 			holder.author.setVisibility(View.INVISIBLE);
 			holder.authorName.setVisibility(View.INVISIBLE);
@@ -326,15 +326,15 @@ public abstract class BbsListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private ItemViewHolder2 getItemHolder(final View view) {
-		ItemViewHolder2 holder;
+	private BbsItemHolder getItemHolder(final View view) {
+		BbsItemHolder holder;
 		final Object tag = view.getTag();
 		if (tag == null) {
-			holder = new ItemViewHolder2();
+			holder = new BbsItemHolder();
 			bindItem(holder, view);
 			view.setTag(holder);
 		} else {
-			holder = (ItemViewHolder2) tag;
+			holder = (BbsItemHolder) tag;
 		}
 		return holder;
 	}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mellator.android.bbs.ui.BbsListAdapter;
 import com.mellator.android.bbs.ui.FooterHolder;
 import com.mellator.android.bbs.ui.HiddenItemHolder;
-import com.mellator.android.bbs.ui.ItemViewHolder2;
+import com.mellator.android.bbs.ui.BbsItemHolder;
 import com.mellator.android.bbs.ui.RowBuilder;
 
 /**
@@ -41,7 +41,7 @@ public abstract class CommentListAdapterBase extends BbsListAdapter {
 	}
 
 	@Override
-	protected void bindItem(ItemViewHolder2 holder, View layout) {
+	protected void bindItem(BbsItemHolder holder, View layout) {
 		holder.number = (TextView)layout.findViewById(R.id.comment_id);
 		holder.title = (TextView)layout.findViewById(R.id.body);
 		holder.author = (TextView)layout.findViewById(R.id.creator_name);

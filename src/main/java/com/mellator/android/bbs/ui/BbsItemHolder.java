@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Text views of one item row, cached as the view tag and filled by bindItem.
  */
-public class ItemViewHolder2 {
+public class BbsItemHolder {
 	public TextView number;
 	public TextView title;
 	public TextView author;
