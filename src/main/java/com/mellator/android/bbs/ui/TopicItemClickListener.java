@@ -15,6 +15,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView adapterView, View convertView, int position, long id) {
-    this.activity.onAdapterVAClick(adapterView, convertView, position, id);
+    this.activity.onListItemClick(adapterView, convertView, position, id);
   }
 }

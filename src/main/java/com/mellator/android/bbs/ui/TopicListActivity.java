@@ -1877,7 +1877,7 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void onAdapterVAClick(
+    protected void onListItemClick(
             AdapterView parent, View view, int position, long id) {
         try {
             // In delete mode a tap only toggles that row's selection.
