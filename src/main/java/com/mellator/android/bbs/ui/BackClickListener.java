@@ -9,8 +9,8 @@ class BackClickListener implements View.OnClickListener {
   final TopicListActivity owner;
   private final TopicListActivity activity;
 
-  BackClickListener(TopicListActivity propertiesactivity, TopicListActivity activity) {
-    this.owner = propertiesactivity;
+  BackClickListener(TopicListActivity owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

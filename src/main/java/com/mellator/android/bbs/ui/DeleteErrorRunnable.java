@@ -11,8 +11,8 @@ class DeleteErrorRunnable implements Runnable {
   private final TopicLoadThread task;
   private final Throwable ex;
 
-  DeleteErrorRunnable(FavoriteRemoveCallback favoriteremovecallback, TopicLoadThread task, Throwable ex) {
-    this.owner = favoriteremovecallback;
+  DeleteErrorRunnable(FavoriteRemoveCallback owner, TopicLoadThread task, Throwable ex) {
+    this.owner = owner;
     this.task = task;
     this.ex = ex;
   }

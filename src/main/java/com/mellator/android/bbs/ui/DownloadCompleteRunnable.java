@@ -4,8 +4,8 @@ class DownloadCompleteRunnable implements Runnable {
   final DownloadListener owner;
   private final TopicListActivity activity;
 
-  DownloadCompleteRunnable(DownloadListener topicreportloader, TopicListActivity activity) {
-    this.owner = topicreportloader;
+  DownloadCompleteRunnable(DownloadListener owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

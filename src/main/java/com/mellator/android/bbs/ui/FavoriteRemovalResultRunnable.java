@@ -11,8 +11,8 @@ class FavoriteRemovalResultRunnable implements Runnable {
   private final int resultId;
   private final TopicListActivity activity;
 
-  FavoriteRemovalResultRunnable(FavoriteRemovalThread manageFavoritesRunner, TopicListActivity activity, int resultId) {
-    this.task = manageFavoritesRunner;
+  FavoriteRemovalResultRunnable(FavoriteRemovalThread task, TopicListActivity activity, int resultId) {
+    this.task = task;
     this.activity = activity;
     this.resultId = resultId;
   }

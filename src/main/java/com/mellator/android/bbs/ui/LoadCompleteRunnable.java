@@ -4,8 +4,8 @@ class LoadCompleteRunnable implements Runnable {
   final LoadListener owner;
   private final TopicListActivity activity;
 
-  LoadCompleteRunnable(LoadListener tasklistloader, TopicListActivity activity) {
-    this.owner = tasklistloader;
+  LoadCompleteRunnable(LoadListener owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

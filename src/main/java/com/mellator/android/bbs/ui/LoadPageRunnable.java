@@ -7,8 +7,8 @@ class LoadPageRunnable implements Runnable {
   final TopicListActivity owner;
   private final TopicListActivity activity;
 
-  LoadPageRunnable(TopicListActivity tasklistloader, TopicListActivity activity) {
-    this.owner = tasklistloader;
+  LoadPageRunnable(TopicListActivity owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

@@ -9,8 +9,8 @@ class RefreshClickListener implements View.OnClickListener {
   final TopicListActivity owner;
   private final TopicListActivity activity;
 
-  RefreshClickListener(TopicListActivity propertiesactivity, TopicListActivity activity) {
-    this.owner = propertiesactivity;
+  RefreshClickListener(TopicListActivity owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

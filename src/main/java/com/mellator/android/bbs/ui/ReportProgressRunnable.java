@@ -6,10 +6,10 @@ class ReportProgressRunnable implements Runnable {
   private final DownloadListener listener;
   private final int size;
 
-  ReportProgressRunnable(DownloadListener topicreportloader, TopicListActivity activity, DownloadListener downloadlistener, int size) {
-    this.owner = topicreportloader;
+  ReportProgressRunnable(DownloadListener owner, TopicListActivity activity, DownloadListener listener, int size) {
+    this.owner = owner;
     this.activity = activity;
-    this.listener = downloadlistener;
+    this.listener = listener;
     this.size = size;
   }
 

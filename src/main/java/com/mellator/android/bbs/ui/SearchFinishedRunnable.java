@@ -4,8 +4,8 @@ class SearchFinishedRunnable implements Runnable {
   final SearchThread owner;
   private final TopicListActivity activity;
 
-  SearchFinishedRunnable(SearchThread searchthread, TopicListActivity activity) {
-    this.owner = searchthread;
+  SearchFinishedRunnable(SearchThread owner, TopicListActivity activity) {
+    this.owner = owner;
     this.activity = activity;
   }
 

@@ -5,8 +5,8 @@ class SetMaxProgressRunnable implements Runnable {
   private final TopicListActivity activity;
   private final int progress;
 
-  SetMaxProgressRunnable(LoadListener tasklistloader, TopicListActivity activity, int progress) {
-    this.owner = tasklistloader;
+  SetMaxProgressRunnable(LoadListener owner, TopicListActivity activity, int progress) {
+    this.owner = owner;
     this.activity = activity;
     this.progress = progress;
   }

@@ -5,8 +5,8 @@ class SetProgressRunnable implements Runnable {
   private final TopicListActivity activity;
   private final int count;
 
-  SetProgressRunnable(LoadListener tasklistloader, TopicListActivity activity, int count) {
-    this.owner = tasklistloader;
+  SetProgressRunnable(LoadListener owner, TopicListActivity activity, int count) {
+    this.owner = owner;
     this.activity = activity;
     this.count = count;
   }

@@ -8,8 +8,8 @@ class ShowDownloadErrorRunnable implements Runnable {
   private final TopicListActivity activity;
   private final Throwable ex;
 
-  ShowDownloadErrorRunnable(DownloadListener topicreportloader, TopicListActivity activity, Throwable ex) {
-    this.owner = topicreportloader;
+  ShowDownloadErrorRunnable(DownloadListener owner, TopicListActivity activity, Throwable ex) {
+    this.owner = owner;
     this.activity = activity;
     this.ex = ex;
   }

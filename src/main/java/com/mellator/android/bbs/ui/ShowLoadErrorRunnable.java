@@ -8,10 +8,10 @@ class ShowLoadErrorRunnable implements Runnable {
   private final LoadListener listener;
   private final Throwable ex;
 
-  ShowLoadErrorRunnable(LoadListener tasklistloader, TopicListActivity activity, LoadListener tasklistloader2, Throwable ex) {
-    this.owner = tasklistloader;
+  ShowLoadErrorRunnable(LoadListener owner, TopicListActivity activity, LoadListener listener, Throwable ex) {
+    this.owner = owner;
     this.activity = activity;
-    this.listener = tasklistloader2;
+    this.listener = listener;
     this.ex = ex;
   }
 

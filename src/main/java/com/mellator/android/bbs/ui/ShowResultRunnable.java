@@ -14,8 +14,8 @@ class ShowResultRunnable implements Runnable {
   private final ResultInfo result;
   private final ReportItem snapshot;
 
-  ShowResultRunnable(FavoriteRemoveCallback favoriteremovecallback, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
-    this.owner = favoriteremovecallback;
+  ShowResultRunnable(FavoriteRemoveCallback owner, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
+    this.owner = owner;
     this.activity = activity;
     this.task = task;
     this.result = result;
