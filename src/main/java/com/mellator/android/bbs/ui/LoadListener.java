@@ -30,10 +30,9 @@ public class LoadListener implements ThreadListTaskListener {
 
   @Override
   public void onNotModified() {
-    TopicListActivity activity1 = this.activity;
     // Content not modified: the existing arrays are kept and only the progress UI is closed.
     this.activity.topicLoader = null;
-    this.activity.handler.post(new LoadCompleteRunnable(this, activity1));
+    this.activity.handler.post(new LoadCompleteRunnable(this, activity));
   }
 
   @Override
@@ -43,40 +42,38 @@ public class LoadListener implements ThreadListTaskListener {
 
   @Override
   public void onEnd(ThreadListTask q) {
-    TopicListActivity activity1 = this.activity;
     this.activity.topicLoader = null;
     // After an error or a cancel, the items collected so far are discarded.
-    if (!activity1.isFinishing() && !this.cancel && !q.isCancelled()) {
+    if (!activity.isFinishing() && !this.cancel && !q.isCancelled()) {
       if (this.mode == 4) {
-        activity1.sysopTopics = (ReportItem[])activity1.topicList.toArray(new ReportItem[0]);
-        activity1.topicList.clear();
+        activity.sysopTopics = (ReportItem[])activity.sysopTopicList.toArray(new ReportItem[0]);
+        activity.sysopTopicList.clear();
         // Nulled so the next load starts a new list.
-        activity1.topicList = null;
-        activity1.sysopTopicsTime = this.contentDate;
+        activity.sysopTopicList = null;
+        activity.sysopTopicsTime = this.contentDate;
       } else {
-        activity1.allTopics = (ReportItem[])activity1.favoriteList.toArray(new ReportItem[0]);
-        activity1.favoriteList.clear();
-        activity1.favoriteList = null;
-        activity1.allTopicsTime = this.contentDate;
+        activity.allTopics = (ReportItem[])activity.allTopicList.toArray(new ReportItem[0]);
+        activity.allTopicList.clear();
+        activity.allTopicList = null;
+        activity.allTopicsTime = this.contentDate;
         // Search results and favorites are recomputed from the new array before the reports are
         // loaded.
-        activity1.filterSearchResults();
-        activity1.refreshFavorites();
+        activity.filterSearchResults();
+        activity.refreshFavorites();
       }
 
       // Continues with loadReports for the same mode.
-      activity1.loadReports(this.mode);
+      activity.loadReports(this.mode);
     }
   }
 
   @Override
   public void onItemCount(ThreadListTask q, int count) {
-    TopicListActivity activity1 = this.activity;
-    if (!activity1.isFinishing() && !this.cancel) {
+    if (!activity.isFinishing() && !this.cancel) {
       if (this.mode == 4) {
-        activity1.topicList = new ArrayList(count);
+        activity.sysopTopicList = new ArrayList(count);
       } else {
-        activity1.favoriteList = new ArrayList(count);
+        activity.allTopicList = new ArrayList(count);
       }
 
       // The bar max is 85% of the item count, never below 1. Example: 200 items give 170, and 1
@@ -86,38 +83,37 @@ public class LoadListener implements ThreadListTaskListener {
         progress = 1;
       }
 
-      activity1.handler.post(new SetMaxProgressRunnable(this, activity1, progress));
+      activity.handler.post(new SetMaxProgressRunnable(this, activity, progress));
     }
   }
 
   @Override
   public synchronized void onItem(ThreadListTask q, BbsItem item) {
-    TopicListActivity activity1 = this.activity;
-    if (!activity1.isFinishing() && !this.cancel) {
+    if (!activity.isFinishing() && !this.cancel) {
       int count;
       // The row's date, which favourites (toggleFavorite) read.
       ReportItem row = new ReportItem(item);
-      row.date = TextFormatter.formatArticleDate(activity1, item.timestamp);
+      row.date = TextFormatter.formatArticleDate(activity, item.timestamp);
       if (this.mode == 4) {
         // The list may not exist if onItemCount has not run, so it is created here.
-        if (activity1.topicList == null) {
-          activity1.topicList = new ArrayList();
+        if (activity.sysopTopicList == null) {
+          activity.sysopTopicList = new ArrayList();
         }
 
-        activity1.topicList.add(row);
-        count = activity1.topicList.size();
+        activity.sysopTopicList.add(row);
+        count = activity.sysopTopicList.size();
       } else {
-        if (activity1.favoriteList == null) {
-          activity1.favoriteList = new ArrayList();
+        if (activity.allTopicList == null) {
+          activity.allTopicList = new ArrayList();
         }
 
-        activity1.favoriteList.add(row);
-        count = activity1.favoriteList.size();
+        activity.allTopicList.add(row);
+        count = activity.allTopicList.size();
       }
 
       // Progress is posted on every tenth item.
       if (count % 10 == 0) {
-        activity1.handler.post(new SetProgressRunnable(this, activity1, count));
+        activity.handler.post(new SetProgressRunnable(this, activity, count));
       }
     }
   }
@@ -127,9 +123,8 @@ public class LoadListener implements ThreadListTaskListener {
     // Makes later onItem, onItemCount and onEnd calls ignore this load.
     this.cancel = true;
     Log.w("hcbbs.ui", "TLS: ERROR on download", ex);
-    TopicListActivity activity1 = this.activity;
     this.activity.topicLoader = null;
-    if (!activity1.isFinishing()) {
+    if (!activity.isFinishing()) {
       if (ex instanceof ServiceException) {
         ServiceException se = (ServiceException)ex;
         ServiceError[] errors = se.getErrors();
@@ -141,7 +136,7 @@ public class LoadListener implements ThreadListTaskListener {
         }
       }
 
-      activity1.handler.post(new ShowLoadErrorRunnable(this, activity1, this, ex));
+      activity.handler.post(new ShowLoadErrorRunnable(this, activity, this, ex));
     }
   }
 }

@@ -22,7 +22,6 @@ public class SearchThread extends Thread {
 
   private boolean applyFilter() {
     boolean finish = false;
-    TopicListActivity activity1 = this.activity;
     ArrayList matches = new ArrayList();
     // An empty term gives an empty result without scanning.
     if (this.term.length() > 0) {
@@ -56,9 +55,9 @@ public class SearchThread extends Thread {
         return true;
       }
       this.done = true;
-      activity1.searchTask = null;
-      activity1.searchResults = (ReportItem[])matches.toArray(new ReportItem[0]);
-      activity1.handler.post(new SearchFinishedRunnable(this, activity1));
+      activity.searchTask = null;
+      activity.searchResults = (ReportItem[])matches.toArray(new ReportItem[0]);
+      activity.handler.post(new SearchFinishedRunnable(this, activity));
       finish = true;
     }
 

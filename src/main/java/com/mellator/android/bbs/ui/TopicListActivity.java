@@ -77,7 +77,7 @@ public abstract class TopicListActivity extends Activity {
 
     // Models --------------------------------------------------------------
 
-    protected List favoriteList = null;
+    protected List allTopicList = null;
 
     /**
      * すべてのリレーション一覧
@@ -99,7 +99,7 @@ public abstract class TopicListActivity extends Activity {
      */
     protected ReportItem[] searchResults = null;
 
-    protected List topicList = null;
+    protected List sysopTopicList = null;
 
     /**
      * SysOp掲示板のリレーション一覧
