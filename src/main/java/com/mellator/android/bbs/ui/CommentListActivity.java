@@ -423,7 +423,7 @@ public abstract class CommentListActivity extends Activity {
                     // Any error other than a first-load 404 offers a retry, which reloads, or a
                     // cancel.
                     new AlertDialog.Builder(this).setMessage(getErrorMessenger().getErrorMessage(this, error))
-                            .setPositiveButton(getErrorMessenger().getRetryRes(), new QuitClickListener(this))
+                            .setPositiveButton(getErrorMessenger().getRetryRes(), new RetryLoadClickListener(this))
                             .setNegativeButton(android.R.string.cancel, new DialogClickHandler(this))
                             .setOnCancelListener(new DialogCancelHandler(this)).show();
                 }
@@ -974,10 +974,10 @@ public abstract class CommentListActivity extends Activity {
             }
 
             emptyView.setOnClickListener(new ViewClickHandler(this));
-            actionButton.setOnClickListener(new ReloadClickListener(this));
+            actionButton.setOnClickListener(new CancelCommentLoadClickListener(this));
             listView.setOnItemClickListener(new ItemClickListener(this));
             registerForContextMenu(listView);
-            views.extraButton.setOnClickListener(new ButtonClickListener(this));
+            views.extraButton.setOnClickListener(new PopViewStateClickListener(this));
 
             // Retained state from a configuration change overrides the values just read from the
             // intent.

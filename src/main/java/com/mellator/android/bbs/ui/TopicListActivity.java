@@ -289,7 +289,7 @@ public abstract class TopicListActivity extends Activity {
             retryContainer.setOnClickListener(new ReloadTopicsClickListener(this));
 
             // 更新ボタンのクリックリスナ設定。
-            reloadButton.setOnClickListener(new LoadClickListener(this));
+            reloadButton.setOnClickListener(new CancelTopicLoadClickListener(this));
 
             // リレーション一覧のクリックリスナ設定。
             listView.setOnItemClickListener(new TopicItemClickListener(this));
@@ -1285,8 +1285,8 @@ public abstract class TopicListActivity extends Activity {
         mode = 3;
         if (supportsFavoriteDelete()) {
             // 削除確認、削除キャンセルのボタンのクリックリスナ設定。
-            confirmDeleteButton.setOnClickListener(new BackClickListener(this, this));
-            cancelDeleteButton.setOnClickListener(new RefreshClickListener(this, this));
+            confirmDeleteButton.setOnClickListener(new RemoveSelectedClickListener(this, this));
+            cancelDeleteButton.setOnClickListener(new ExitDeleteModeClickListener(this, this));
         }
 
         // 通常のアクションバーを非表示、モードが変わったことを表示。
@@ -1526,7 +1526,7 @@ public abstract class TopicListActivity extends Activity {
     protected void confirmDelete(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_delete)
-            .setPositiveButton(android.R.string.yes, new HideItemListener(this, item))
+            .setPositiveButton(android.R.string.yes, new DeleteTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1539,7 +1539,7 @@ public abstract class TopicListActivity extends Activity {
             .setMessage(item.reported ?
                     BbsStringIds.bbs_tl_question_cancel_report :
                     BbsStringIds.bbs_tl_question_report)
-            .setPositiveButton(android.R.string.yes, new ConfirmItemListener(this, item))
+            .setPositiveButton(android.R.string.yes, new ReportTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1662,7 +1662,7 @@ public abstract class TopicListActivity extends Activity {
     protected void confirmShowHidden(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_show_hidden)
-            .setPositiveButton(android.R.string.yes, new ReportItemClickListener(this, item))
+            .setPositiveButton(android.R.string.yes, new UnhideTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancels the current load when clicked.
  */
-class LoadClickListener implements View.OnClickListener {
+class CancelTopicLoadClickListener implements View.OnClickListener {
 	final TopicListActivity owner;
 
-	LoadClickListener(TopicListActivity owner) {
+	CancelTopicLoadClickListener(TopicListActivity owner) {
 		this.owner = owner;
 	}
 

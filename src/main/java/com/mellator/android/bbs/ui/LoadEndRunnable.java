@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class ShowResultsRunnable implements Runnable {
+class LoadEndRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	ShowResultsRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	LoadEndRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}

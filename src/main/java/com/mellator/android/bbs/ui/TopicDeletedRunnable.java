@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class ReloadRunnable implements Runnable {
+class TopicDeletedRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	ReloadRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	TopicDeletedRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that unhides the given topic.
  */
-class ReportItemClickListener implements DialogInterface.OnClickListener {
+class UnhideTopicListener implements DialogInterface.OnClickListener {
 	final TopicListActivity owner;
 
 	private final ReportItem item;
 
-	ReportItemClickListener(TopicListActivity owner, ReportItem item) {
+	UnhideTopicListener(TopicListActivity owner, ReportItem item) {
 		this.owner = owner;
 		this.item = item;
 	}

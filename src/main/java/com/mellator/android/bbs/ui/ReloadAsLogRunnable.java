@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class CancelRunnable implements Runnable {
+class ReloadAsLogRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	CancelRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	ReloadAsLogRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}
