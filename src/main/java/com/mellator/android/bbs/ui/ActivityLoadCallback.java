@@ -103,12 +103,12 @@ public class ActivityLoadCallback implements CommentThreadListener {
 						activity.topic.hidden = activity.topic.canHide || activity.topic.reported;
 						// One record is reused for every lookup; only commentId changes between
 						// rows.
-						for (CommentRow board: activity.comments) {
-							current.commentId = board.number;
-							board.reported = activity.idSet.contains(current);
+						for (CommentRow row: activity.comments) {
+							current.commentId = row.number;
+							row.reported = activity.idSet.contains(current);
 							// A row is hidden if an admin hid it or the user reported it.
-							board.hidden = board.adminHidden || board.reported;
-							board.own = clientId.equals(board.authorId);
+							row.hidden = row.adminHidden || row.reported;
+							row.own = clientId.equals(row.authorId);
 						}
 
 						activity.commentStore = null;

@@ -239,7 +239,7 @@ public abstract class CommentListActivity extends Activity {
                 if (c.hidden) {
                     new AlertDialog.Builder(this)
                             .setMessage(BbsStringIds.bbs_cl_question_show_hidden)
-                            .setPositiveButton(android.R.string.yes, new BoardRemoveListener(this, c))
+                            .setPositiveButton(android.R.string.yes, new ClearReportFlagListener(this, c))
                             .setNegativeButton(android.R.string.no, null)
                             .setCancelable(true).setOnCancelListener(null).show();
                 }
@@ -555,7 +555,7 @@ public abstract class CommentListActivity extends Activity {
         boolean isReported = (target != null ? target.reported : topic.reported);
         new AlertDialog.Builder(this)
                 .setMessage(isReported ? BbsStringIds.bbs_cl_question_cancel_report : BbsStringIds.bbs_cl_question_report)
-                .setPositiveButton(android.R.string.yes, new BoardOptionListener(this, target, isReported))
+                .setPositiveButton(android.R.string.yes, new ReportCommentListener(this, target, isReported))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }
@@ -642,7 +642,7 @@ public abstract class CommentListActivity extends Activity {
     protected void confirmDelete(CommentRow target) {
         new AlertDialog.Builder(this)
                 .setMessage(BbsStringIds.bbs_cl_question_delete)
-                .setPositiveButton(android.R.string.yes, new BoardDeleteListener(this, target))
+                .setPositiveButton(android.R.string.yes, new DeleteCommentListener(this, target))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }

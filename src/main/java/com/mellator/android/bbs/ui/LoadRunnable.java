@@ -13,13 +13,13 @@ class LoadRunnable implements Runnable {
     private final CommentListActivity activity;
     private final ReportResult result;
     private final ReportThread request;
-    private final CommentRow board;
+    private final CommentRow comment;
     private final int flagsRes;
     private final boolean flag;
     private final int boardIdRes;
     private final int titleRes;
 
-	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, ReportThread request, ReportResult result, CommentRow board) {
+	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
         this.owner = parent;
         this.activity = activity;
         this.titleRes = titleRes;
@@ -28,7 +28,7 @@ class LoadRunnable implements Runnable {
         this.flag = flag;
         this.request = request;
         this.result = result;
-        this.board = board;
+        this.comment = comment;
 	}
 
 	public void run() {
@@ -50,7 +50,7 @@ class LoadRunnable implements Runnable {
 			Log.w("hcbbs.ui", "TLS#reportOrCancelReport: ERROR at BbsReportStorage", e);
 		}
 		// Runs even if the store write failed, so the screen is always updated.
-		this.activity.onReportComplete(this.request, this.result, this.board, this.flag);
+		this.activity.onReportComplete(this.request, this.result, this.comment, this.flag);
 	}
 
     final LoadTaskCallback owner;

@@ -11,23 +11,23 @@ import com.mellator.android.bbs.ReportThread;
 class LoadTaskCallback implements ReportListener {
     private final CommentListActivity activity;
     private final int flagsRes;
-    private final CommentRow board;
+    private final CommentRow comment;
     private final boolean flag;
     private final int titleRes;
     private final int boardIdRes;
 
-	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, CommentRow board) {
+	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, CommentRow comment) {
         this.owner = owner;
         this.activity = activity;
         this.titleRes = titleRes;
         this.boardIdRes = boardIdRes;
         this.flagsRes = flagsRes;
         this.flag = flag;
-        this.board = board;
+        this.comment = comment;
 	}
 
 	public void onEnd(ReportThread sender, ReportResult result) {
-		this.activity.handler.post(new LoadRunnable(this, this.activity, this.titleRes, this.boardIdRes, this.flagsRes, this.flag, sender, result, this.board));
+		this.activity.handler.post(new LoadRunnable(this, this.activity, this.titleRes, this.boardIdRes, this.flagsRes, this.flag, sender, result, this.comment));
 	}
 
 	/**

@@ -9,15 +9,15 @@ import com.mellator.android.bbs.TopicLoadThread;
  * run on its thread.
  */
 class TaskResultCallback implements TopicListener {
-    private final CommentRow board;
+    private final CommentRow comment;
 
-	TaskResultCallback(CommentListActivity owner, CommentRow board) {
+	TaskResultCallback(CommentListActivity owner, CommentRow comment) {
         this.owner = owner;
-        this.board = board;
+        this.comment = comment;
 	}
 
 	public void onEnd(TopicLoadThread sender, ResultInfo result) {
-		this.owner.handler.post(new ResultRunnable(this, sender, result, this.board));
+		this.owner.handler.post(new ResultRunnable(this, sender, result, this.comment));
 	}
 
 	public void onError(TopicLoadThread sender, Throwable t) {

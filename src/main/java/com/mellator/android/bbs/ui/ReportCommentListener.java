@@ -2,13 +2,13 @@ package com.mellator.android.bbs.ui;
 
 import android.content.DialogInterface;
 
-class BoardOptionListener implements DialogInterface.OnClickListener {
+class ReportCommentListener implements DialogInterface.OnClickListener {
     private final boolean flag;
-    private final CommentRow board;
+    private final CommentRow comment;
 
-	BoardOptionListener(CommentListActivity owner, CommentRow board, boolean flag) {
+	ReportCommentListener(CommentListActivity owner, CommentRow comment, boolean flag) {
         this.owner = owner;
-        this.board = board;
+        this.comment = comment;
         this.flag = flag;
 	}
 
@@ -16,7 +16,7 @@ class BoardOptionListener implements DialogInterface.OnClickListener {
 	 * Any button reports the captured row with the flag fixed when the dialog was built.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.reportComment(this.board, this.flag);
+		this.owner.reportComment(this.comment, this.flag);
 	}
 
     final CommentListActivity owner;
