@@ -89,7 +89,7 @@ public abstract class CommentListActivity extends Activity {
     protected boolean sysopBoard;
     protected Handler handler;
     protected CommentLoaderThread commentLoader;
-    protected BoardFilterThread searchTask = null;
+    protected CommentSearchThread searchTask = null;
     protected List<CommentRow> commentList;
     protected CommentRow[] comments = null;
     protected long lastReadTime = 0L;
@@ -654,13 +654,13 @@ public abstract class CommentListActivity extends Activity {
 
             if (word.length() != 0) {
                 if (searchTask == null) {
-                    searchTask = new BoardFilterThread(this);
+                    searchTask = new CommentSearchThread(this);
                 }
                 // If a filter thread does not accept the submission, it is replaced with a new
                 // one. This repeats until a thread accepts. An empty word submits nothing, but the
                 // keyboard is still hidden.
                 while (!searchTask.submit(comments, word)) {
-                    searchTask = new BoardFilterThread(this);
+                    searchTask = new CommentSearchThread(this);
                 }
             }
         }
@@ -747,7 +747,7 @@ public abstract class CommentListActivity extends Activity {
         // anchor list, and 4 shows search results.
         switch (listMode) {
             case 1:
-                adapter = createAdapter(new BoardNameFilter(creatorId));
+                adapter = createAdapter(new CreatorFilter(creatorId));
                 adapter.setData(topic, comments);
                 adapter.setLogMode(logMode);
                 break;

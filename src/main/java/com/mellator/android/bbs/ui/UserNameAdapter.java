@@ -73,7 +73,7 @@ public class UserNameAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new BoardFilter(this);
+		return new NameCountFilter(this);
 	}
 
 	/**

@@ -7,17 +7,17 @@ import java.util.List;
  * Filters rows by query on a background thread. Once a pass completes, the thread is stopped and
  * submit returns false.
  */
-public class BoardFilterThread extends Thread {
-	protected BoardFilterThread(CommentListActivity owner) {
+public class CommentSearchThread extends Thread {
+	protected CommentSearchThread(CommentListActivity owner) {
 		super();
 		this.owner = owner;
 	}
 
-	private boolean filterBoards() {
+	private boolean filterComments() {
 		CommentListActivity activity = this.owner;
 		List<CommentRow> res = new ArrayList<CommentRow>();
 		if (this.query.length() > 0) {
-			for (CommentRow row: this.boards) {
+			for (CommentRow row: this.comments) {
 				synchronized (this) {
 					// A newer submit aborts this pass, and run starts again with the new input.
 					if (this.pending) {
@@ -41,7 +41,7 @@ public class BoardFilterThread extends Thread {
 			this.stopped = true;
 			activity.searchTask = null;
 			activity.searchResults = res.toArray(new CommentRow[0]);
-			activity.handler.post(new ShowBoardsRunnable(this, activity));
+			activity.handler.post(new ShowSearchResultsRunnable(this, activity));
 		}
 		return true;
 	}
@@ -54,9 +54,9 @@ public class BoardFilterThread extends Thread {
 	 * The first call starts the thread. Later calls replace the input and flag the running pass to
 	 * restart.
 	 */
-	public synchronized boolean submit(CommentRow[] boards, String query) {
+	public synchronized boolean submit(CommentRow[] comments, String query) {
 		if (this.stopped) return false;
-		this.boards = boards;
+		this.comments = comments;
 		this.query = query;
 		if (getState() == Thread.State.NEW) {
 			start();
@@ -68,11 +68,11 @@ public class BoardFilterThread extends Thread {
 	}
 
 	public void run() {
-		while(!filterBoards()) ;
+		while(!filterComments()) ;
 	}
 
 	private volatile boolean stopped = false;
-	private volatile CommentRow[] boards;
+	private volatile CommentRow[] comments;
 	private volatile String query = null;
 	private volatile boolean pending = false;
 

@@ -5,10 +5,10 @@ import android.widget.Filter;
 /**
  * Filter that never narrows anything; it only counts the adapter's names.
  */
-class BoardFilter extends Filter {
+class NameCountFilter extends Filter {
 	final UserNameAdapter catalog;
 
-	BoardFilter(final UserNameAdapter catalog) {
+	NameCountFilter(final UserNameAdapter catalog) {
 		this.catalog = catalog;
 	}
 

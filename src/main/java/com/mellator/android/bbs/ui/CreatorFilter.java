@@ -6,20 +6,20 @@ import java.util.ArrayList;
  * A null creator id passes everything. Otherwise the topic and the rows are kept only if their
  * authorId matches.
  */
-public class BoardNameFilter extends RowBuilder {
-	private final String boardName;
+public class CreatorFilter extends RowBuilder {
+	private final String creatorId;
 
-	public BoardNameFilter(String boardName) {
-		this.boardName = boardName;
+	public CreatorFilter(String creatorId) {
+		this.creatorId = creatorId;
 	}
 
 	@Override
 	public void fillRows(RowsResult result, ReportItem topic, CommentRow[] rows) {
-		if (this.boardName == null) {
+		if (this.creatorId == null) {
 			result.topic = topic;
 			result.rows = rows;
 		} else {
-			if (this.boardName.equals(topic.authorId)) {
+			if (this.creatorId.equals(topic.authorId)) {
 				result.topic = topic;
 			} else {
 				result.topic = null;
@@ -28,7 +28,7 @@ public class BoardNameFilter extends RowBuilder {
 			if (rows != null) {
 				ArrayList<CommentRow> list = new ArrayList<CommentRow>();
 				for (CommentRow row: rows) {
-					if (this.boardName.equals(row.authorId)) {
+					if (this.creatorId.equals(row.authorId)) {
 						list.add(row);
 					}
 				}

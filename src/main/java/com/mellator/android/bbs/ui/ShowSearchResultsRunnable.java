@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class ShowBoardsRunnable implements Runnable {
+class ShowSearchResultsRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	ShowBoardsRunnable(BoardFilterThread worker, CommentListActivity activity) {
+	ShowSearchResultsRunnable(CommentSearchThread worker, CommentListActivity activity) {
         this.worker = worker;
         this.activity = activity;
 	}
@@ -13,5 +13,5 @@ class ShowBoardsRunnable implements Runnable {
 		if (!this.activity.isFinishing() && this.activity.listMode == 4) this.activity.showSearchResults();
 	}
 
-    final BoardFilterThread worker;
+    final CommentSearchThread worker;
 }
