@@ -168,10 +168,10 @@ public abstract class CommentListActivity extends Activity {
                 }
             }
 
-            Matcher m2 = ANCHOR_LIST_PATTERN.matcher(body);
-            while (m2.find()) {
+            Matcher anchorListMatcher = ANCHOR_LIST_PATTERN.matcher(body);
+            while (anchorListMatcher.find()) {
                 try {
-                    final int[] indexes = parseAnchorList(m2);
+                    final int[] indexes = parseAnchorList(anchorListMatcher);
                     if (indexes.length > 0) {
                         menu.add(0, 0, 0, buildAnchorsText(indexes))
                                 .setOnMenuItemClickListener(new IdsClickListener(this, this, indexes));
@@ -181,20 +181,20 @@ public abstract class CommentListActivity extends Activity {
                 }
             }
 
-            Matcher m3 = URL_PATTERN.matcher(body);
-            while (m3.find()) {
+            Matcher urlMatcher = URL_PATTERN.matcher(body);
+            while (urlMatcher.find()) {
                 try {
-                    final Uri uri = Uri.parse(m3.group());
+                    final Uri uri = Uri.parse(urlMatcher.group());
                     menu.add(0, 0, 0, uri.toString()).setOnMenuItemClickListener(new UriClickListener(this, this, uri));
                 }
                 catch (Exception e) {
                 }
             }
 
-            Matcher m4 = MARKET_PATTERN.matcher(body);
-            while (m4.find()) {
+            Matcher marketMatcher = MARKET_PATTERN.matcher(body);
+            while (marketMatcher.find()) {
                 try {
-                    final Uri uri = Uri.parse(m4.group());
+                    final Uri uri = Uri.parse(marketMatcher.group());
                     menu.add(0, 0, 0, uri.toString()).setOnMenuItemClickListener(new ExternalUriClickListener(this, this, uri));
                 }
                 catch (Exception e) {
