@@ -384,20 +384,20 @@ public abstract class TopicListActivity extends Activity {
                                     for (int i = 0, c = items.length; i < c; ++i) {
                                         ReportItem item = items[i];
                                         if (item.topicId == id) {
-                                            boolean r = item.reported;
+                                            boolean wasReported = item.reported;
                                             // When the reported flag changed, visibility follows
                                             // it: reporting hides the item and withdrawing shows
                                             // it.
                                             item.reported = reported;
-                                            if (r != reported) {
+                                            if (wasReported != reported) {
                                                 item.hidden = reported;
                                             }
-                                            boolean f = item.favorite;
+                                            boolean wasFavorite = item.favorite;
                                             item.favorite = favorite;
                                             // This rule runs after the reported rule, so when both
                                             // flags changed on a canHide item, the favorite state
                                             // decides visibility.
-                                            if (f != favorite && item.canHide) {
+                                            if (wasFavorite != favorite && item.canHide) {
                                                 item.hidden = !(favorite);
                                             }
                                             break;
