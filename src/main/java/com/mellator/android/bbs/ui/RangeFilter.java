@@ -8,18 +8,18 @@ public class RangeFilter extends RowBuilder {
 	private int end;
 
 	/**
-	 * n2 <= 0 selects the single index n1. Otherwise the bounds are ordered, so (5, 2) becomes
+	 * last <= 0 selects the single index first. Otherwise the bounds are ordered, so (5, 2) becomes
 	 * 2..5.
 	 */
-	public RangeFilter(int n1, int n2) {
+	public RangeFilter(int first, int last) {
 		this.start = 0;
 		this.end = 0;
-		if (n2 <= 0) {
-			this.start = n1;
-			this.end = n1;
+		if (last <= 0) {
+			this.start = first;
+			this.end = first;
 		} else {
-			this.start = Math.min(n1, n2);
-			this.end = Math.max(n1, n2);
+			this.start = Math.min(first, last);
+			this.end = Math.max(first, last);
 		}
 	}
 
