@@ -1103,16 +1103,16 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void loadReports(final int mode2) {
+    protected void loadReports(final int loadMode) {
         // A value of 2 marks the report phase as the running load. loadTopics cancels reportLoader
         // when it sees this state.
         loadState = 2;
         try {
-            final boolean sysop = (mode2 == 4);
+            final boolean sysop = (loadMode == 4);
 
             // The server is queried only when the cached key set is an hour old or older.
             // Otherwise the stored set for the board is used.
-            if (!isReportCacheFresh(mode2)) {
+            if (!isReportCacheFresh(loadMode)) {
                 Log.d("hcbbs.ui", "TLS#startDownloadReports: Downloading");
                 // キャッシュが期限切れなので、リロードする。
 
@@ -1137,9 +1137,9 @@ public abstract class TopicListActivity extends Activity {
 
                 // ロード＆コールバックスレッドを作成。
                 reportLoader = new BbsLoadThread(urlBuilder.toString());
-                // The listener is given mode2 so the result is applied to the board that was
+                // The listener is given loadMode so the result is applied to the board that was
                 // requested, even if the tab changes meanwhile.
-                reportLoader.setListener(new DownloadListener(this, mode2));
+                reportLoader.setListener(new DownloadListener(this, loadMode));
                 reportLoader.start();
 
             } else {
@@ -1156,8 +1156,8 @@ public abstract class TopicListActivity extends Activity {
                 }
                 // The key set must be assigned before applyReportState, which reads it. Ownership
                 // is then set on the same items.
-                applyReportState(mode2);
-                applyOwnership(mode2);
+                applyReportState(loadMode);
+                applyOwnership(loadMode);
 
                 if (sysop) {
                     filterSearchResults();
@@ -1180,12 +1180,12 @@ public abstract class TopicListActivity extends Activity {
     /**
      * 通報一覧のキャッシュが保存から1時間以内か。
      */
-    protected boolean isReportCacheFresh(int mode2) {
+    protected boolean isReportCacheFresh(int loadMode) {
         // 3600000 ms is 60 × 60 × 1000, one hour. If the saved time lies in the future the
         // difference is negative and the cache counts as fresh.
         boolean fresh = true;
         long now = System.currentTimeMillis();
-        if (mode2 == 4) {
+        if (loadMode == 4) {
             if (now - UserPrefs.getSysopBoardReportCacheUpdated(this) >= 3600000L) {
                 fresh = false;
             }
@@ -1195,9 +1195,9 @@ public abstract class TopicListActivity extends Activity {
         return fresh;
     }
 
-    protected void saveReports(int mode2) {
+    protected void saveReports(int loadMode) {
         try {
-            final boolean sysop = (mode2 == 4);
+            final boolean sysop = (loadMode == 4);
             ReportStore.addReports(this, sysop ? "sysop" : Defaults.EMPTY_TOKEN,
                     sysop ? (ReportRecord[]) sysopReportedKeys.toArray(new ReportRecord[0])
                             : (ReportRecord[]) reportedKeys.toArray(new ReportRecord[0]), 500);
@@ -1215,8 +1215,8 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void applyReportState(int mode2) {
-        final boolean sysop = (mode2 == 4);
+    protected void applyReportState(int loadMode) {
+        final boolean sysop = (loadMode == 4);
         ReportRecord matcher = new ReportRecord();
         // One matcher is reused for every item, with only topicId changed, so its baseUrl and
         // boardId must match the keys stored for this board.
@@ -1224,12 +1224,12 @@ public abstract class TopicListActivity extends Activity {
         matcher.boardId = Integer.valueOf(getString(sysop ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdRes()));
 
         ReportItem[] allItems = sysop ? sysopTopics : allTopics;
-        Set reportedKeys2 = sysop ? sysopReportedKeys : reportedKeys;
+        Set reportedSet = sysop ? sysopReportedKeys : reportedKeys;
         // Both the topic array and the reported-key set for the chosen board must be non-null
         // here.
         for (ReportItem item : allItems) {
             matcher.topicId = item.topicId;
-            item.reported = reportedKeys2.contains(matcher);
+            item.reported = reportedSet.contains(matcher);
             // Worked cases: a canHide item that is not a favorite is hidden; a canHide favorite is
             // shown; a reported item is hidden either way.
             item.hidden =
@@ -1237,8 +1237,8 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void applyOwnership(int mode2) {
-        final boolean sysop = (mode2 == 4);
+    protected void applyOwnership(int loadMode) {
+        final boolean sysop = (loadMode == 4);
         // clientId must be non-null. An item whose userHash is null is simply not owned.
         final String clientId = sysop ?
                 UserPrefs.getSysopBoardClientId(this) :
