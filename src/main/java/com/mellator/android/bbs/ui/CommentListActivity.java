@@ -278,11 +278,11 @@ public abstract class CommentListActivity extends Activity {
 
         // Comment number 0 identifies the topic itself when no comment row is given.
         final int commentNo = (target == null ? 0 : target.number);
-        final int boardIdRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId());
-        final int boardNoRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId());
+        final int baseUrlRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId());
+        final int boardIdRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId());
         final ReportThread task =
                 new ReportThread(getApplicationContext(),
-                        new BbsUrlTemplate(this, boardIdRes, boardNoRes,
+                        new BbsUrlTemplate(this, baseUrlRes, boardIdRes,
                                 (cancel ? (logMode ? RequestType.CANCEL_REPORT_LOG : RequestType.CANCEL_REPORT)
                                         : (logMode ? RequestType.REPORT_LOG : RequestType.REPORT))).toString());
         try {
@@ -293,7 +293,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new LoadTaskCallback(this, this, boardIdRes, boardNoRes, commentNo, cancel, target));
+        task.setListener(new LoadTaskCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
         task.start();
     }
 

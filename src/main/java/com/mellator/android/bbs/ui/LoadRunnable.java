@@ -14,17 +14,17 @@ class LoadRunnable implements Runnable {
     private final ReportResult result;
     private final ReportThread request;
     private final CommentRow comment;
-    private final int flagsRes;
+    private final int commentNo;
     private final boolean flag;
     private final int boardIdRes;
-    private final int titleRes;
+    private final int baseUrlRes;
 
-	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
+	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
         this.owner = parent;
         this.activity = activity;
-        this.titleRes = titleRes;
+        this.baseUrlRes = baseUrlRes;
         this.boardIdRes = boardIdRes;
-        this.flagsRes = flagsRes;
+        this.commentNo = commentNo;
         this.flag = flag;
         this.request = request;
         this.result = result;
@@ -36,10 +36,10 @@ class LoadRunnable implements Runnable {
 			// The board id string must hold a decimal integer. Otherwise NumberFormatException
 			// propagates, because only IOException is caught.
 			ReportRecord record = new ReportRecord(
-					this.activity.getString(this.titleRes),
+					this.activity.getString(this.baseUrlRes),
 					Integer.valueOf(this.activity.getString(this.boardIdRes)).intValue(),
 					this.activity.topicId,
-					this.flagsRes);
+					this.commentNo);
 			// true removes the stored report for this record, false adds one.
 			if (flag) {
 				ReportStore.removeReport(this.activity, this.activity.sysopBoard ? "sysop" : null, record);

@@ -10,24 +10,24 @@ import com.mellator.android.bbs.ReportThread;
  */
 class LoadTaskCallback implements ReportListener {
     private final CommentListActivity activity;
-    private final int flagsRes;
+    private final int commentNo;
     private final CommentRow comment;
     private final boolean flag;
-    private final int titleRes;
+    private final int baseUrlRes;
     private final int boardIdRes;
 
-	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int titleRes, int boardIdRes, int flagsRes, boolean flag, CommentRow comment) {
+	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, CommentRow comment) {
         this.owner = owner;
         this.activity = activity;
-        this.titleRes = titleRes;
+        this.baseUrlRes = baseUrlRes;
         this.boardIdRes = boardIdRes;
-        this.flagsRes = flagsRes;
+        this.commentNo = commentNo;
         this.flag = flag;
         this.comment = comment;
 	}
 
 	public void onEnd(ReportThread sender, ReportResult result) {
-		this.activity.handler.post(new LoadRunnable(this, this.activity, this.titleRes, this.boardIdRes, this.flagsRes, this.flag, sender, result, this.comment));
+		this.activity.handler.post(new LoadRunnable(this, this.activity, this.baseUrlRes, this.boardIdRes, this.commentNo, this.flag, sender, result, this.comment));
 	}
 
 	/**
