@@ -13,30 +13,30 @@ class ReportCallback implements ReportListener {
 
 	private final TopicListActivity activity;
 
-	private final int count;
+	private final int boardIdRes;
 
 	private final ReportItem item;
 
-	private final boolean isAddReport;
+	private final boolean cancel;
 
-	private final int page;
+	private final int baseUrlRes;
 
-	ReportCallback(TopicListActivity owner, TopicListActivity activity, int page,
-			int count, ReportItem item, boolean isAddReport) {
+	ReportCallback(TopicListActivity owner, TopicListActivity activity, int baseUrlRes,
+			int boardIdRes, ReportItem item, boolean cancel) {
 		this.owner = owner;
 		this.activity = activity;
-		this.page = page;
-		this.count = count;
+		this.baseUrlRes = baseUrlRes;
+		this.boardIdRes = boardIdRes;
 		this.item = item;
-		this.isAddReport = isAddReport;
+		this.cancel = cancel;
 	}
 
 	@Override
 	public void onEnd(final ReportThread req, final ReportResult result) {
-		// Passes the page, count and item along, since the result handler needs them to update the
+		// Passes the resource ids and the item along, since the result handler needs them to update the
 		// report store.
-		this.activity.handler.post(new ReportSuccessRunnable(this, this.activity, this.page, this.count,
-				this.item, this.isAddReport, req, result));
+		this.activity.handler.post(new ReportSuccessRunnable(this, this.activity, this.baseUrlRes, this.boardIdRes,
+				this.item, this.cancel, req, result));
 	}
 
 	@Override

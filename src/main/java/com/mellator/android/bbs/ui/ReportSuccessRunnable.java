@@ -17,27 +17,27 @@ class ReportSuccessRunnable implements Runnable {
 
 	private final TopicListActivity activity;
 
-	private final int count;
+	private final int boardIdRes;
 
 	private final ReportItem item;
 
-	private final boolean isAddReport;
+	private final boolean cancel;
 
-	private final int page;
+	private final int baseUrlRes;
 
 	private final ReportThread request;
 
 	private final ReportResult response;
 
 	ReportSuccessRunnable(ReportCallback callback, TopicListActivity activity,
-			int page, int count, ReportItem item, boolean isAddReport,
+			int baseUrlRes, int boardIdRes, ReportItem item, boolean cancel,
 			ReportThread request, ReportResult response) {
 		this.callback = callback;
 		this.activity = activity;
-		this.page = page;
-		this.count = count;
+		this.baseUrlRes = baseUrlRes;
+		this.boardIdRes = boardIdRes;
 		this.item = item;
-		this.isAddReport = isAddReport;
+		this.cancel = cancel;
 		this.request = request;
 		this.response = response;
 	}
@@ -45,16 +45,16 @@ class ReportSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// page is a string resource id; the resolved string is the page id stored in the
+			// baseUrlRes is a string resource id; the resolved string is the base URL stored in the
 			// record.
-			String pageId = this.activity.getString(this.page);
-			// count is the board id's string resource, as in LoadRunnable.
-			int iCount = Integer.valueOf(this.activity.getString(this.count)).intValue();
-			ReportRecord report = new ReportRecord(pageId, iCount, this.item.topicId);
-			// isAddReport is submitReport's cancel flag: a withdrawal removes the record, a report
+			String baseUrl = this.activity.getString(this.baseUrlRes);
+			// The board id string must parse as an integer, as in LoadRunnable.
+			int boardId = Integer.valueOf(this.activity.getString(this.boardIdRes)).intValue();
+			ReportRecord report = new ReportRecord(baseUrl, boardId, this.item.topicId);
+			// cancel is submitReport's cancel flag: a withdrawal removes the record, a report
 			// adds it. A refused request (result not 0) changed nothing on the server, nor here.
 			if (this.response.result == 0) {
-				if (this.isAddReport) {
+				if (this.cancel) {
 					ReportStore.removeReport(this.activity, null, report);
 				} else {
 					ReportStore.addReport(this.activity, null, report);
@@ -65,6 +65,6 @@ class ReportSuccessRunnable implements Runnable {
 					"TLS#reportOrCancelReport: ERROR at BbsReportStorage", e);
 		}
 		this.activity.onReportResult(this.request, this.response, this.item,
-				this.isAddReport);
+				this.cancel);
 	}
 }
