@@ -293,7 +293,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new LoadTaskCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
+        task.setListener(new CommentReportCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
         task.start();
     }
 

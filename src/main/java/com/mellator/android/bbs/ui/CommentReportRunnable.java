@@ -9,7 +9,7 @@ import com.mellator.android.bbs.ReportThread;
 
 import java.io.IOException;
 
-class LoadRunnable implements Runnable {
+class CommentReportRunnable implements Runnable {
     private final CommentListActivity activity;
     private final ReportResult result;
     private final ReportThread request;
@@ -19,7 +19,7 @@ class LoadRunnable implements Runnable {
     private final int boardIdRes;
     private final int baseUrlRes;
 
-	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
+	CommentReportRunnable(CommentReportCallback parent, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
         this.owner = parent;
         this.activity = activity;
         this.baseUrlRes = baseUrlRes;
@@ -53,5 +53,5 @@ class LoadRunnable implements Runnable {
 		this.activity.onReportComplete(this.request, this.result, this.comment, this.flag);
 	}
 
-    final LoadTaskCallback owner;
+    final CommentReportCallback owner;
 }
