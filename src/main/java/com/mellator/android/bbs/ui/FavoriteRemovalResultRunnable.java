@@ -20,8 +20,7 @@ class FavoriteRemovalResultRunnable implements Runnable {
   @Override
   public void run() {
     if (!activity.isFinishing()) {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(activity, resultId, 0).show();
+      Toast.makeText(activity, resultId, Toast.LENGTH_SHORT).show();
       if (activity.allAdapter != null) {
         activity.allAdapter.notifyDataSetChanged();
       }

@@ -181,17 +181,17 @@ public abstract class ReportListAdapter extends BaseAdapter {
 			itemView = convertView == null ? this.inflater
 					.inflate(getItemLayoutRes(), null) : convertView;
 			ReportItemViews view = getItemHolder(itemView);
-			view.countText.setVisibility(4);
-			view.titleText.setVisibility(8);
-			view.iconView.setVisibility(8);
-			view.checkBox.setVisibility(8);
+			view.countText.setVisibility(View.INVISIBLE);
+			view.titleText.setVisibility(View.GONE);
+			view.iconView.setVisibility(View.GONE);
+			view.checkBox.setVisibility(View.GONE);
 		} else if (item.isLog) {
 			itemView = convertView == null ? this.inflater
 					.inflate(getHiddenLayoutRes(), null) : convertView;
 			BoardRowViews view = getHiddenHolder(itemView);
 			view.titleView.setText(item.title);
 			view.summaryView.setText(BbsStringIds.bbs_tl_is_log_description);
-			view.selectBox.setVisibility(this.selectable ? 0 : 8);
+			view.selectBox.setVisibility(this.selectable ? View.VISIBLE : View.GONE);
 			view.selectBox.setChecked(isSelected);
 		} else {
 			// Hidden items show a placeholder title instead of their content.
@@ -203,7 +203,7 @@ public abstract class ReportListAdapter extends BaseAdapter {
 						.setText(item.reported ? BbsStringIds.bbs_tl_is_reported_title
 								: BbsStringIds.bbs_tl_hidden_title);
 				view.summaryView.setText(BbsStringIds.bbs_tl_hidden_item_description);
-				view.selectBox.setVisibility(this.selectable ? 0 : 8);
+				view.selectBox.setVisibility(this.selectable ? View.VISIBLE : View.GONE);
 				view.selectBox.setChecked(isSelected);
 			} else {
 				itemView = convertView == null ? this.inflater
@@ -229,10 +229,10 @@ public abstract class ReportListAdapter extends BaseAdapter {
 				String titleDetail = item.responseCount > 0 ? title + "(" + item.responseCount + ")"
 						: title;
 				view.titleText.setText(titleDetail);
-				view.countText.setVisibility(0);
-				view.titleText.setVisibility(0);
+				view.countText.setVisibility(View.VISIBLE);
+				view.titleText.setVisibility(View.VISIBLE);
 				view.iconView.setVisibility(item.favorite ? View.VISIBLE : View.GONE);
-				view.checkBox.setVisibility(this.selectable ? 0 : 8);
+				view.checkBox.setVisibility(this.selectable ? View.VISIBLE : View.GONE);
 				view.checkBox.setChecked(isSelected);
 			}
 		}

@@ -22,7 +22,7 @@ class ShowLoadErrorRunnable implements Runnable {
     if (activity.mode == this.listener.mode) {
       activity.showDownloadError(ex);
     } else {
-      Toast.makeText(activity, activity.getErrorMessenger().getErrorMessage(activity, ex), 0).show();
+      Toast.makeText(activity, activity.getErrorMessenger().getErrorMessage(activity, ex), Toast.LENGTH_SHORT).show();
       // The load has ended all the same: the overlay goes and the tab chosen meanwhile is drawn.
       activity.onLoadFinished();
     }

@@ -1813,14 +1813,13 @@ public abstract class TopicListActivity extends Activity {
             // builds a new favoriteTopics array.
             refreshFavorites();
 
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             refreshAdapters();
         } catch (IOException e) {
             // エラーとして表示する。
             Log.e("hcbbs.ui", "TLS#addOrRemoveFavorites: ERROR", e);
 
-            Toast.makeText(this, BbsStringIds.bbs_tl_fav_error, 0).show();
+            Toast.makeText(this, BbsStringIds.bbs_tl_fav_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.Set;
 public class UserNameAdapter extends BaseAdapter implements Filterable {
 	public UserNameAdapter(Context context, String[] names) {
 		this.inflater = ((LayoutInflater) context
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.names = names;
 	}
 
