@@ -47,7 +47,6 @@ public class DownloadListener implements ReportListener2 {
 
   @Override
   public void onEnd(BbsLoadThread q) {
-    TopicListActivity activity = this.activity;
     // Cleared first, even when the activity is finishing or the load was cancelled.
     this.activity.reportLoader = null;
     // An earlier onError sets cancel, so no completion runnable is posted after an error.
@@ -99,7 +98,6 @@ public class DownloadListener implements ReportListener2 {
     int size = this.set.size();
     // Progress is posted on every fifth distinct record rather than on every record.
     if (size % 5 == 0) {
-      TopicListActivity activity = this.activity;
       activity.handler.post(new ReportProgressRunnable(this, activity, this, size));
     }
   }
@@ -114,7 +112,6 @@ public class DownloadListener implements ReportListener2 {
     // Marks this load so a later onEnd saves and posts nothing.
     this.cancel = true;
     Log.w("hcbbs.ui", "TLS: ERROR on download", ex);
-    TopicListActivity activity = this.activity;
     this.activity.reportLoader = null;
     if (!activity.isFinishing()) {
       if (ex instanceof ServiceException) {
