@@ -24,11 +24,10 @@ public class FavoriteRemovalThread extends Thread {
   @Override
   public void run() {
     boolean failed = false;
-    TopicListActivity activity = this.activity;
 
     try {
       // Ids of the selected items, used below as a membership set for filtering.
-      SparseBooleanArray tmp = new SparseBooleanArray(this.selected.length);
+      SparseBooleanArray selectedIds = new SparseBooleanArray(this.selected.length);
       ArrayList records = new ArrayList(this.selected.length);
       ReportItem[] items = this.selected;
 
@@ -38,10 +37,10 @@ public class FavoriteRemovalThread extends Thread {
       for (j = 0; j < i; ++j) {
         item = items[j];
         int id = item.topicId;
-        tmp.put(id, true);
+        selectedIds.put(id, true);
         // A board id string that is not numeric throws here and is reported as an error.
-        TopicRecord r = new TopicRecord(activity.getString(activity.getBoardUrlRes()), Integer.valueOf(activity.getString(activity.getBoardIdRes())).intValue(), id);
-        records.add(r);
+        TopicRecord record = new TopicRecord(activity.getString(activity.getBoardUrlRes()), Integer.valueOf(activity.getString(activity.getBoardIdRes())).intValue(), id);
+        records.add(record);
       }
 
       (new TopicStore(activity, "f")).removeAll((TopicRecord[])records.toArray(new TopicRecord[0]));
@@ -50,26 +49,26 @@ public class FavoriteRemovalThread extends Thread {
       // untouched.
       items = activity.favoriteTopics;
       i = items.length;
-      ArrayList tmp1 = new ArrayList();
+      ArrayList remaining = new ArrayList();
 
       int id;
       for (j = 0; j < i; ++j) {
         item = items[j];
         id = item.topicId;
-        if (!tmp.get(id)) {
-          tmp1.add(item);
+        if (!selectedIds.get(id)) {
+          remaining.add(item);
         }
       }
 
-      activity.favoriteTopics = (ReportItem[])tmp1.toArray(new ReportItem[0]);
-      tmp1.clear();
+      activity.favoriteTopics = (ReportItem[])remaining.toArray(new ReportItem[0]);
+      remaining.clear();
       items = activity.allTopics;
       i = items.length;
 
       for (j = 0; j < i; ++j) {
         item = items[j];
         id = item.topicId;
-        if (tmp.get(id)) {
+        if (selectedIds.get(id)) {
           // These items stay in the full list; only their flag is cleared.
           item.favorite = false;
         }
@@ -83,7 +82,7 @@ public class FavoriteRemovalThread extends Thread {
         for (j = 0; j < i; ++j) {
           item = items[j];
           id = item.topicId;
-          if (tmp.get(id)) {
+          if (selectedIds.get(id)) {
             item.favorite = false;
           }
         }

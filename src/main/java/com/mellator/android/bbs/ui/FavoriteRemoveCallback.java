@@ -22,7 +22,6 @@ class FavoriteRemoveCallback implements TopicListener {
 
   @Override
   public void onEnd(final TopicLoadThread task, final ResultInfo result) {
-    TopicListActivity activity = this.activity;
     if (this.snapshot != null) {
       this.snapshot.deleted = true;
     }
@@ -31,15 +30,15 @@ class FavoriteRemoveCallback implements TopicListener {
       // Sized for one fewer entry, since exactly one id is dropped.
       final boolean sysop = activity.mode == 4;
       final ReportItem[] list = sysop ? activity.sysopTopics : activity.allTopics;
-      ArrayList tmp = new ArrayList(list.length - 1);
+      ArrayList kept = new ArrayList(list.length - 1);
       for (ReportItem item: list) {
         if (item.topicId != this.snapshot.topicId) {
-          tmp.add(item);
+          kept.add(item);
         }
       }
       // The array is replaced before favorites and search results are recomputed, so both of them
       // read the new list.
-      final ReportItem[] rest = (ReportItem[])tmp.toArray(new ReportItem[0]);
+      final ReportItem[] rest = (ReportItem[])kept.toArray(new ReportItem[0]);
       if (sysop) {
         activity.sysopTopics = rest;
       } else {
