@@ -27,10 +27,10 @@ public class ActivityViews {
   public TextView emptyText;
   public View footerView;
   public View sortPanel;
-  public RadioButton sortRatingButton;
-  public RadioButton sortHotButton;
-  public RadioButton sortOldestButton;
-  public RadioButton sortNewestButton;
+  public RadioButton sysopTabButton;
+  public RadioButton searchTabButton;
+  public RadioButton favoritesTabButton;
+  public RadioButton allTabButton;
 
   public ActivityViews() {
     this.searchPanel = null;

@@ -277,10 +277,10 @@ public abstract class TopicListActivity extends Activity {
             emptyStateView = views.errorView;
             emptyText = views.statusText;
             retryContainer = views.footerView;
-            allTopicsRadio = views.sortNewestButton;
-            favoritesRadio = views.sortOldestButton;
-            searchRadio = views.sortHotButton;
-            sysopRadio = views.sortRatingButton;
+            allTopicsRadio = views.allTabButton;
+            favoritesRadio = views.favoritesTabButton;
+            searchRadio = views.searchTabButton;
+            sysopRadio = views.sysopTabButton;
             sysopReportsView = views.emptyPanel;
             titleText = views.emptyText;
             normalActionBar = views.menuPanel;

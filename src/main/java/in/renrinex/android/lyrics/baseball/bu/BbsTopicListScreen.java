@@ -48,10 +48,10 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
         views.errorView = findViewById(R.id.is_empty);
         views.statusText = (TextView)findViewById(R.id.is_empty_msg);
         views.footerView = findViewById(R.id.is_empty_reload);
-        views.sortNewestButton = (RadioButton)findViewById(R.id.tab_all);
-        views.sortOldestButton = (RadioButton)findViewById(R.id.tab_favorites);
-        views.sortHotButton = (RadioButton)findViewById(R.id.tab_search);
-        views.sortRatingButton = (RadioButton)findViewById(R.id.tab_sysop);
+        views.allTabButton = (RadioButton)findViewById(R.id.tab_all);
+        views.favoritesTabButton = (RadioButton)findViewById(R.id.tab_favorites);
+        views.searchTabButton = (RadioButton)findViewById(R.id.tab_search);
+        views.sysopTabButton = (RadioButton)findViewById(R.id.tab_sysop);
         views.emptyPanel = findViewById(R.id.tab_more);
         views.emptyText = (TextView)findViewById(R.id.title);
         views.menuPanel = findViewById(R.id.tab);
