@@ -973,7 +973,7 @@ public abstract class CommentListActivity extends Activity {
                 views.title.setText(text);
             }
 
-            emptyView.setOnClickListener(new ViewClickHandler(this));
+            emptyView.setOnClickListener(new ReloadCommentsClickListener(this));
             actionButton.setOnClickListener(new CancelCommentLoadClickListener(this));
             listView.setOnItemClickListener(new ItemClickListener(this));
             registerForContextMenu(listView);

@@ -1165,7 +1165,7 @@ public abstract class TopicListActivity extends Activity {
                 }
 
                 // The redraw is posted to the handler rather than run here.
-                handler.post(new LoadPageRunnable(this, this));
+                handler.post(new CacheLoadFinishedRunnable(this, this));
             }
 
         } catch (IOException e) {

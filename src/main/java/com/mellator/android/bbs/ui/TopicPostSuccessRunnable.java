@@ -7,19 +7,19 @@ import com.mellator.android.bbs.NewThreadTask;
  * Runnable that calls the owner's onPostSuccess later, with the task and result captured at
  * construction.
  */
-class PendingReportTask implements Runnable {
+class TopicPostSuccessRunnable implements Runnable {
 	final TopicPostCallback outer;
-	private final NewThreadTask report;
-	private final NewThreadResult entry;
+	private final NewThreadTask task;
+	private final NewThreadResult result;
 
-	PendingReportTask(TopicPostCallback outer, NewThreadTask task, NewThreadResult result) {
+	TopicPostSuccessRunnable(TopicPostCallback outer, NewThreadTask task, NewThreadResult result) {
 		this.outer = outer;
-		this.report = task;
-		this.entry = result;
+		this.task = task;
+		this.result = result;
 	}
 
 	@Override
 	public void run() {
-		this.outer.owner.onPostSuccess(this.report, this.entry);
+		this.outer.owner.onPostSuccess(this.task, this.result);
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the owner's comments on a click of any view it is attached to.
  */
-class ViewClickHandler implements View.OnClickListener {
+class ReloadCommentsClickListener implements View.OnClickListener {
     final CommentListActivity owner;
     
-    ViewClickHandler(CommentListActivity activity) {
+    ReloadCommentsClickListener(CommentListActivity activity) {
         this.owner = activity;
     }
     
