@@ -63,12 +63,12 @@ public class ActivityLoadCallback implements CommentThreadListener {
 				if (!sender.isCancelled()) {
 					// A deleted topic shows the deleted-topic dialog and skips the result post
 					// below.
-					if (activity.commentStore.deleted) {
+					if (activity.loadedTopic.deleted) {
 						activity.handler.post(new TopicDeletedRunnable(this, activity));
 						return;
 					} else {
 						final String dateFormat = TextFormatter.getArticleDateFormat(activity);
-						activity.topic = new ReportItem(activity.commentStore);
+						activity.topic = new ReportItem(activity.loadedTopic);
 						activity.topic.date = TextFormatter.formatDatePattern(dateFormat, activity.topic.timestamp);
 
 						try {
@@ -111,7 +111,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 							row.own = clientId.equals(row.authorId);
 						}
 
-						activity.commentStore = null;
+						activity.loadedTopic = null;
 						activity.commentList.clear();
 						activity.commentList = null;
 						activity.clearPreferences();
@@ -158,7 +158,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 
 		if (!activity.isFinishing()) {
 			if (!cancelled) {
-				activity.commentStore = thread;
+				activity.loadedTopic = thread;
 			}
 		}
 	}

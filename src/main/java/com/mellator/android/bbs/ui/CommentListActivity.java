@@ -95,7 +95,7 @@ public abstract class CommentListActivity extends Activity {
     protected long lastReadTime = 0L;
     protected CommentRow[] searchResults = null;
     protected Set idSet = null;
-    protected BbsItem commentStore;
+    protected BbsItem loadedTopic;
     protected ReportItem topic;
 
     protected View bottomBar = null;
