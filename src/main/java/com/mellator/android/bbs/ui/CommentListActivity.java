@@ -685,7 +685,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new TaskResultCallback(this, target));
+        task.setListener(new CommentDeleteCallback(this, target));
         task.start();
     }
 

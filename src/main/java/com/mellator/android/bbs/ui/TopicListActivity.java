@@ -1519,7 +1519,7 @@ public abstract class TopicListActivity extends Activity {
             }
             thread.setParams(postKey, topicId, 0);
         }
-        thread.setListener(new FavoriteRemoveCallback(this, item));
+        thread.setListener(new TopicDeleteCallback(this, item));
         thread.start();
     }
 

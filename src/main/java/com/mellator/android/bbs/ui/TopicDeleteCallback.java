@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * sysop list in mode 4, else the full topic list) without the removed id, then passes the result
  * to the handler.
  */
-class FavoriteRemoveCallback implements TopicListener {
+class TopicDeleteCallback implements TopicListener {
   final TopicListActivity activity;
   private final ReportItem snapshot;
 
-  FavoriteRemoveCallback(TopicListActivity activity, ReportItem snapshot) {
+  TopicDeleteCallback(TopicListActivity activity, ReportItem snapshot) {
     this.activity = activity;
     this.snapshot = snapshot;
   }
@@ -47,11 +47,11 @@ class FavoriteRemoveCallback implements TopicListener {
       activity.refreshFavorites();
       activity.filterSearchResults();
     }
-    activity.handler.post(new ShowResultRunnable(this, activity, task, result, this.snapshot));
+    activity.handler.post(new TopicDeleteResultRunnable(this, activity, task, result, this.snapshot));
   }
 
   @Override
   public void onError(TopicLoadThread task, Throwable ex) {
-    this.activity.handler.post(new DeleteErrorRunnable(this, task, ex));
+    this.activity.handler.post(new TopicDeleteErrorRunnable(this, task, ex));
   }
 }

@@ -6,12 +6,12 @@ import com.mellator.android.bbs.TopicLoadThread;
  * Reports a delete error through the activity. It is posted to the handler rather than called from
  * the listener's thread.
  */
-class DeleteErrorRunnable implements Runnable {
-  final FavoriteRemoveCallback owner;
+class TopicDeleteErrorRunnable implements Runnable {
+  final TopicDeleteCallback owner;
   private final TopicLoadThread task;
   private final Throwable ex;
 
-  DeleteErrorRunnable(FavoriteRemoveCallback owner, TopicLoadThread task, Throwable ex) {
+  TopicDeleteErrorRunnable(TopicDeleteCallback owner, TopicLoadThread task, Throwable ex) {
     this.owner = owner;
     this.task = task;
     this.ex = ex;

@@ -2,11 +2,11 @@ package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.TopicLoadThread;
 
-class ErrorRunnable implements Runnable {
+class CommentDeleteErrorRunnable implements Runnable {
     private final TopicLoadThread request;
     private final Throwable error;
 
-	ErrorRunnable(TaskResultCallback parent, TopicLoadThread request, Throwable t) {
+	CommentDeleteErrorRunnable(CommentDeleteCallback parent, TopicLoadThread request, Throwable t) {
         this.parent = parent;
         this.request = request;
         this.error = t;
@@ -19,5 +19,5 @@ class ErrorRunnable implements Runnable {
 		this.parent.owner.onDeleteFailed(this.request, this.error);
 	}
 
-    final TaskResultCallback parent;
+    final CommentDeleteCallback parent;
 }
