@@ -43,8 +43,8 @@ public class FavoritesMigrator {
 			}
 		}
 		TopicRecord[] records = list.toArray(new TopicRecord[0]);
-		TopicStore fs = new TopicStore(ctx, "f");
-		fs.addAll(records);
+		TopicStore store = new TopicStore(ctx, "f");
+		store.addAll(records);
 		UserPrefs.setFavTopicsConverted(ctx, true);
 		Log.i("hcbbs.ui", "Converted Favorites(V1 -> V2)");
 	}
