@@ -19,8 +19,8 @@ class ReportProgressRunnable implements Runnable {
     // gives 40 + 60 * 0.5 = 70.
     int max = this.activity.progressBar.getMax();
     int extra = max - this.listener.count;
-    float direct = (float)this.size / (float)this.listener.max;
-    int finish = this.listener.count + (int)((float)extra * direct);
-    activity.progressBar.setProgress(finish);
+    float ratio = (float)this.size / this.listener.max;
+    int progress = this.listener.count + (int)(extra * ratio);
+    activity.progressBar.setProgress(progress);
   }
 }
