@@ -63,12 +63,12 @@ public class ActivityLoadCallback implements CommentThreadListener {
 				if (!sender.isCancelled()) {
 					// A deleted topic shows the deleted-topic dialog and skips the result post
 					// below.
-					if (activity.commentStore.deleted) {
-						activity.handler.post(new ReloadRunnable(this, activity));
+					if (activity.loadedTopic.deleted) {
+						activity.handler.post(new TopicDeletedRunnable(this, activity));
 						return;
 					} else {
 						final String dateFormat = TextFormatter.getArticleDateFormat(activity);
-						activity.topic = new ReportItem(activity.commentStore);
+						activity.topic = new ReportItem(activity.loadedTopic);
 						activity.topic.date = TextFormatter.formatDatePattern(dateFormat, activity.topic.timestamp);
 
 						try {
@@ -103,22 +103,22 @@ public class ActivityLoadCallback implements CommentThreadListener {
 						activity.topic.hidden = activity.topic.canHide || activity.topic.reported;
 						// One record is reused for every lookup; only commentId changes between
 						// rows.
-						for (CommentRow board: activity.comments) {
-							current.commentId = board.number;
-							board.reported = activity.idSet.contains(current);
+						for (CommentRow row: activity.comments) {
+							current.commentId = row.number;
+							row.reported = activity.idSet.contains(current);
 							// A row is hidden if an admin hid it or the user reported it.
-							board.hidden = board.adminHidden || board.reported;
-							board.own = clientId.equals(board.authorId);
+							row.hidden = row.adminHidden || row.reported;
+							row.own = clientId.equals(row.authorId);
 						}
 
-						activity.commentStore = null;
+						activity.loadedTopic = null;
 						activity.commentList.clear();
 						activity.commentList = null;
 						activity.clearPreferences();
 					}
 				}
 				// Also posted when the loader was cancelled, with nothing rebuilt.
-				activity.handler.post(new ShowResultsRunnable(this, activity));
+				activity.handler.post(new LoadEndRunnable(this, activity));
 			}
 		}
 	}
@@ -158,7 +158,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 
 		if (!activity.isFinishing()) {
 			if (!cancelled) {
-				activity.commentStore = thread;
+				activity.loadedTopic = thread;
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 			// failure, and a failure in log mode, shows the error.
 			if (!activity.logMode && t instanceof HttpResponseException
 					&& ((HttpResponseException) t).getStatusCode() == 404) {
-				activity.handler.post(new CancelRunnable(this, activity));
+				activity.handler.post(new ReloadAsLogRunnable(this, activity));
 			} else {
 				activity.handler.post(new ErrorShowRunnable(this, activity, t));
 			}

@@ -89,13 +89,13 @@ public abstract class CommentListActivity extends Activity {
     protected boolean sysopBoard;
     protected Handler handler;
     protected CommentLoaderThread commentLoader;
-    protected BoardFilterThread searchTask = null;
+    protected CommentSearchThread searchTask = null;
     protected List<CommentRow> commentList;
     protected CommentRow[] comments = null;
     protected long lastReadTime = 0L;
     protected CommentRow[] searchResults = null;
     protected Set idSet = null;
-    protected BbsItem commentStore;
+    protected BbsItem loadedTopic;
     protected ReportItem topic;
 
     protected View bottomBar = null;
@@ -168,10 +168,10 @@ public abstract class CommentListActivity extends Activity {
                 }
             }
 
-            Matcher m2 = ANCHOR_LIST_PATTERN.matcher(body);
-            while (m2.find()) {
+            Matcher anchorListMatcher = ANCHOR_LIST_PATTERN.matcher(body);
+            while (anchorListMatcher.find()) {
                 try {
-                    final int[] indexes = parseAnchorList(m2);
+                    final int[] indexes = parseAnchorList(anchorListMatcher);
                     if (indexes.length > 0) {
                         menu.add(0, 0, 0, buildAnchorsText(indexes))
                                 .setOnMenuItemClickListener(new IdsClickListener(this, this, indexes));
@@ -181,20 +181,20 @@ public abstract class CommentListActivity extends Activity {
                 }
             }
 
-            Matcher m3 = URL_PATTERN.matcher(body);
-            while (m3.find()) {
+            Matcher urlMatcher = URL_PATTERN.matcher(body);
+            while (urlMatcher.find()) {
                 try {
-                    final Uri uri = Uri.parse(m3.group());
+                    final Uri uri = Uri.parse(urlMatcher.group());
                     menu.add(0, 0, 0, uri.toString()).setOnMenuItemClickListener(new UriClickListener(this, this, uri));
                 }
                 catch (Exception e) {
                 }
             }
 
-            Matcher m4 = MARKET_PATTERN.matcher(body);
-            while (m4.find()) {
+            Matcher marketMatcher = MARKET_PATTERN.matcher(body);
+            while (marketMatcher.find()) {
                 try {
-                    final Uri uri = Uri.parse(m4.group());
+                    final Uri uri = Uri.parse(marketMatcher.group());
                     menu.add(0, 0, 0, uri.toString()).setOnMenuItemClickListener(new ExternalUriClickListener(this, this, uri));
                 }
                 catch (Exception e) {
@@ -239,7 +239,7 @@ public abstract class CommentListActivity extends Activity {
                 if (c.hidden) {
                     new AlertDialog.Builder(this)
                             .setMessage(BbsStringIds.bbs_cl_question_show_hidden)
-                            .setPositiveButton(android.R.string.yes, new BoardRemoveListener(this, c))
+                            .setPositiveButton(android.R.string.yes, new ClearReportFlagListener(this, c))
                             .setNegativeButton(android.R.string.no, null)
                             .setCancelable(true).setOnCancelListener(null).show();
                 }
@@ -278,11 +278,11 @@ public abstract class CommentListActivity extends Activity {
 
         // Comment number 0 identifies the topic itself when no comment row is given.
         final int commentNo = (target == null ? 0 : target.number);
-        final int boardIdRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId());
-        final int boardNoRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId());
+        final int baseUrlRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_base : getBaseUrlResId());
+        final int boardIdRes = (sysopBoard ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdResId());
         final ReportThread task =
                 new ReportThread(getApplicationContext(),
-                        new BbsUrlTemplate(this, boardIdRes, boardNoRes,
+                        new BbsUrlTemplate(this, baseUrlRes, boardIdRes,
                                 (cancel ? (logMode ? RequestType.CANCEL_REPORT_LOG : RequestType.CANCEL_REPORT)
                                         : (logMode ? RequestType.REPORT_LOG : RequestType.REPORT))).toString());
         try {
@@ -293,7 +293,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new LoadTaskCallback(this, this, boardIdRes, boardNoRes, commentNo, cancel, target));
+        task.setListener(new CommentReportCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
         task.start();
     }
 
@@ -423,7 +423,7 @@ public abstract class CommentListActivity extends Activity {
                     // Any error other than a first-load 404 offers a retry, which reloads, or a
                     // cancel.
                     new AlertDialog.Builder(this).setMessage(getErrorMessenger().getErrorMessage(this, error))
-                            .setPositiveButton(getErrorMessenger().getRetryRes(), new QuitClickListener(this))
+                            .setPositiveButton(getErrorMessenger().getRetryRes(), new RetryLoadClickListener(this))
                             .setNegativeButton(android.R.string.cancel, new DialogClickHandler(this))
                             .setOnCancelListener(new DialogCancelHandler(this)).show();
                 }
@@ -555,7 +555,7 @@ public abstract class CommentListActivity extends Activity {
         boolean isReported = (target != null ? target.reported : topic.reported);
         new AlertDialog.Builder(this)
                 .setMessage(isReported ? BbsStringIds.bbs_cl_question_cancel_report : BbsStringIds.bbs_cl_question_report)
-                .setPositiveButton(android.R.string.yes, new BoardOptionListener(this, target, isReported))
+                .setPositiveButton(android.R.string.yes, new ReportCommentListener(this, target, isReported))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }
@@ -642,7 +642,7 @@ public abstract class CommentListActivity extends Activity {
     protected void confirmDelete(CommentRow target) {
         new AlertDialog.Builder(this)
                 .setMessage(BbsStringIds.bbs_cl_question_delete)
-                .setPositiveButton(android.R.string.yes, new BoardDeleteListener(this, target))
+                .setPositiveButton(android.R.string.yes, new DeleteCommentListener(this, target))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }
@@ -654,13 +654,13 @@ public abstract class CommentListActivity extends Activity {
 
             if (word.length() != 0) {
                 if (searchTask == null) {
-                    searchTask = new BoardFilterThread(this);
+                    searchTask = new CommentSearchThread(this);
                 }
                 // If a filter thread does not accept the submission, it is replaced with a new
                 // one. This repeats until a thread accepts. An empty word submits nothing, but the
                 // keyboard is still hidden.
                 while (!searchTask.submit(comments, word)) {
-                    searchTask = new BoardFilterThread(this);
+                    searchTask = new CommentSearchThread(this);
                 }
             }
         }
@@ -685,7 +685,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new TaskResultCallback(this, target));
+        task.setListener(new CommentDeleteCallback(this, target));
         task.start();
     }
 
@@ -747,7 +747,7 @@ public abstract class CommentListActivity extends Activity {
         // anchor list, and 4 shows search results.
         switch (listMode) {
             case 1:
-                adapter = createAdapter(new BoardNameFilter(creatorId));
+                adapter = createAdapter(new CreatorFilter(creatorId));
                 adapter.setData(topic, comments);
                 adapter.setLogMode(logMode);
                 break;
@@ -973,11 +973,11 @@ public abstract class CommentListActivity extends Activity {
                 views.title.setText(text);
             }
 
-            emptyView.setOnClickListener(new ViewClickHandler(this));
-            actionButton.setOnClickListener(new ReloadClickListener(this));
+            emptyView.setOnClickListener(new ReloadCommentsClickListener(this));
+            actionButton.setOnClickListener(new CancelCommentLoadClickListener(this));
             listView.setOnItemClickListener(new ItemClickListener(this));
             registerForContextMenu(listView);
-            views.extraButton.setOnClickListener(new ButtonClickListener(this));
+            views.extraButton.setOnClickListener(new PopViewStateClickListener(this));
 
             // Retained state from a configuration change overrides the values just read from the
             // intent.

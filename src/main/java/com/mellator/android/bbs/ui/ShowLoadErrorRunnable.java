@@ -8,10 +8,10 @@ class ShowLoadErrorRunnable implements Runnable {
   private final LoadListener listener;
   private final Throwable ex;
 
-  ShowLoadErrorRunnable(LoadListener tasklistloader, TopicListActivity activity, LoadListener tasklistloader2, Throwable ex) {
-    this.owner = tasklistloader;
+  ShowLoadErrorRunnable(LoadListener owner, TopicListActivity activity, LoadListener listener, Throwable ex) {
+    this.owner = owner;
     this.activity = activity;
-    this.listener = tasklistloader2;
+    this.listener = listener;
     this.ex = ex;
   }
 
@@ -22,7 +22,7 @@ class ShowLoadErrorRunnable implements Runnable {
     if (activity.mode == this.listener.mode) {
       activity.showDownloadError(ex);
     } else {
-      Toast.makeText(activity, activity.getErrorMessenger().getErrorMessage(activity, ex), 0).show();
+      Toast.makeText(activity, activity.getErrorMessenger().getErrorMessage(activity, ex), Toast.LENGTH_SHORT).show();
       // The load has ended all the same: the overlay goes and the tab chosen meanwhile is drawn.
       activity.onLoadFinished();
     }

@@ -77,7 +77,7 @@ public abstract class TopicListActivity extends Activity {
 
     // Models --------------------------------------------------------------
 
-    protected List favoriteList = null;
+    protected List allTopicList = null;
 
     /**
      * すべてのリレーション一覧
@@ -99,7 +99,7 @@ public abstract class TopicListActivity extends Activity {
      */
     protected ReportItem[] searchResults = null;
 
-    protected List topicList = null;
+    protected List sysopTopicList = null;
 
     /**
      * SysOp掲示板のリレーション一覧
@@ -277,22 +277,22 @@ public abstract class TopicListActivity extends Activity {
             emptyStateView = views.errorView;
             emptyText = views.statusText;
             retryContainer = views.footerView;
-            allTopicsRadio = views.sortNewestButton;
-            favoritesRadio = views.sortOldestButton;
-            searchRadio = views.sortHotButton;
-            sysopRadio = views.sortRatingButton;
+            allTopicsRadio = views.allTabButton;
+            favoritesRadio = views.favoritesTabButton;
+            searchRadio = views.searchTabButton;
+            sysopRadio = views.sysopTabButton;
             sysopReportsView = views.emptyPanel;
             titleText = views.emptyText;
             normalActionBar = views.menuPanel;
 
             // 「再表示」ボタンのクリックリスナ設定。
-            retryContainer.setOnClickListener(new ReloadClickListener2(this));
+            retryContainer.setOnClickListener(new ReloadTopicsClickListener(this));
 
             // 更新ボタンのクリックリスナ設定。
-            reloadButton.setOnClickListener(new LoadClickListener(this));
+            reloadButton.setOnClickListener(new CancelTopicLoadClickListener(this));
 
             // リレーション一覧のクリックリスナ設定。
-            listView.setOnItemClickListener(new ItemClickListener2(this));
+            listView.setOnItemClickListener(new TopicItemClickListener(this));
 
             // リレーション一覧のコンテキストメニュー設定。
             registerForContextMenu(listView);
@@ -303,7 +303,7 @@ public abstract class TopicListActivity extends Activity {
             // every list is null.
             if (data != null) {
                 // あればリストの参照を復元。
-                RetainedState2 state = (RetainedState2) data;
+                TopicListRetainedState state = (TopicListRetainedState) data;
                 allTopics = state.allTopics;
                 favoriteTopics = state.favoriteTopics;
                 searchResults = state.searchResults;
@@ -384,20 +384,20 @@ public abstract class TopicListActivity extends Activity {
                                     for (int i = 0, c = items.length; i < c; ++i) {
                                         ReportItem item = items[i];
                                         if (item.topicId == id) {
-                                            boolean r = item.reported;
+                                            boolean wasReported = item.reported;
                                             // When the reported flag changed, visibility follows
                                             // it: reporting hides the item and withdrawing shows
                                             // it.
                                             item.reported = reported;
-                                            if (r != reported) {
+                                            if (wasReported != reported) {
                                                 item.hidden = reported;
                                             }
-                                            boolean f = item.favorite;
+                                            boolean wasFavorite = item.favorite;
                                             item.favorite = favorite;
                                             // This rule runs after the reported rule, so when both
                                             // flags changed on a canHide item, the favorite state
                                             // decides visibility.
-                                            if (f != favorite && item.canHide) {
+                                            if (wasFavorite != favorite && item.canHide) {
                                                 item.hidden = !(favorite);
                                             }
                                             break;
@@ -518,7 +518,7 @@ public abstract class TopicListActivity extends Activity {
         saveScrollPosition();
 
         // 横断されるモデル参照などの情報を保存。
-        RetainedState2 state = new RetainedState2();
+        TopicListRetainedState state = new TopicListRetainedState();
         state.allTopics = allTopics;
         state.favoriteTopics = favoriteTopics;
         state.searchResults = searchResults;
@@ -925,9 +925,9 @@ public abstract class TopicListActivity extends Activity {
                 searchInput.setText("");
                 searchButton.setEnabled(false);
             }
-            searchInput.addTextChangedListener(new SearchTextWatcher2(this, this));
+            searchInput.addTextChangedListener(new TopicSearchTextWatcher(this, this));
             searchInput.setOnEditorActionListener(new SearchEditorActionListener(this, this));
-            searchButton.setOnClickListener(new SubmitClickListener2(this, this));
+            searchButton.setOnClickListener(new TopicSearchClickListener(this, this));
         }
     }
 
@@ -1103,16 +1103,16 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void loadReports(final int mode2) {
+    protected void loadReports(final int loadMode) {
         // A value of 2 marks the report phase as the running load. loadTopics cancels reportLoader
         // when it sees this state.
         loadState = 2;
         try {
-            final boolean sysop = (mode2 == 4);
+            final boolean sysop = (loadMode == 4);
 
             // The server is queried only when the cached key set is an hour old or older.
             // Otherwise the stored set for the board is used.
-            if (!isReportCacheFresh(mode2)) {
+            if (!isReportCacheFresh(loadMode)) {
                 Log.d("hcbbs.ui", "TLS#startDownloadReports: Downloading");
                 // キャッシュが期限切れなので、リロードする。
 
@@ -1131,15 +1131,15 @@ public abstract class TopicListActivity extends Activity {
                     loadState = 0;
                     // loadState is reset on every error path so that setMode renders tab changes
                     // at once instead of waiting for a load that never ends.
-                    handler.post(new ShowErrorRunnable2(this, this, e));
+                    handler.post(new UserIdErrorRunnable(this, this, e));
                     return;
                 }
 
                 // ロード＆コールバックスレッドを作成。
                 reportLoader = new BbsLoadThread(urlBuilder.toString());
-                // The listener is given mode2 so the result is applied to the board that was
+                // The listener is given loadMode so the result is applied to the board that was
                 // requested, even if the tab changes meanwhile.
-                reportLoader.setListener(new DownloadListener(this, mode2));
+                reportLoader.setListener(new DownloadListener(this, loadMode));
                 reportLoader.start();
 
             } else {
@@ -1156,8 +1156,8 @@ public abstract class TopicListActivity extends Activity {
                 }
                 // The key set must be assigned before applyReportState, which reads it. Ownership
                 // is then set on the same items.
-                applyReportState(mode2);
-                applyOwnership(mode2);
+                applyReportState(loadMode);
+                applyOwnership(loadMode);
 
                 if (sysop) {
                     filterSearchResults();
@@ -1165,7 +1165,7 @@ public abstract class TopicListActivity extends Activity {
                 }
 
                 // The redraw is posted to the handler rather than run here.
-                handler.post(new LoadPageRunnable(this, this));
+                handler.post(new CacheLoadFinishedRunnable(this, this));
             }
 
         } catch (IOException e) {
@@ -1180,12 +1180,12 @@ public abstract class TopicListActivity extends Activity {
     /**
      * 通報一覧のキャッシュが保存から1時間以内か。
      */
-    protected boolean isReportCacheFresh(int mode2) {
+    protected boolean isReportCacheFresh(int loadMode) {
         // 3600000 ms is 60 × 60 × 1000, one hour. If the saved time lies in the future the
         // difference is negative and the cache counts as fresh.
         boolean fresh = true;
         long now = System.currentTimeMillis();
-        if (mode2 == 4) {
+        if (loadMode == 4) {
             if (now - UserPrefs.getSysopBoardReportCacheUpdated(this) >= 3600000L) {
                 fresh = false;
             }
@@ -1195,9 +1195,9 @@ public abstract class TopicListActivity extends Activity {
         return fresh;
     }
 
-    protected void saveReports(int mode2) {
+    protected void saveReports(int loadMode) {
         try {
-            final boolean sysop = (mode2 == 4);
+            final boolean sysop = (loadMode == 4);
             ReportStore.addReports(this, sysop ? "sysop" : Defaults.EMPTY_TOKEN,
                     sysop ? (ReportRecord[]) sysopReportedKeys.toArray(new ReportRecord[0])
                             : (ReportRecord[]) reportedKeys.toArray(new ReportRecord[0]), 500);
@@ -1215,8 +1215,8 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void applyReportState(int mode2) {
-        final boolean sysop = (mode2 == 4);
+    protected void applyReportState(int loadMode) {
+        final boolean sysop = (loadMode == 4);
         ReportRecord matcher = new ReportRecord();
         // One matcher is reused for every item, with only topicId changed, so its baseUrl and
         // boardId must match the keys stored for this board.
@@ -1224,12 +1224,12 @@ public abstract class TopicListActivity extends Activity {
         matcher.boardId = Integer.valueOf(getString(sysop ? BbsStringIds.bbs_sysop_url_board_id : getBoardIdRes()));
 
         ReportItem[] allItems = sysop ? sysopTopics : allTopics;
-        Set reportedKeys2 = sysop ? sysopReportedKeys : reportedKeys;
+        Set reportedSet = sysop ? sysopReportedKeys : reportedKeys;
         // Both the topic array and the reported-key set for the chosen board must be non-null
         // here.
         for (ReportItem item : allItems) {
             matcher.topicId = item.topicId;
-            item.reported = reportedKeys2.contains(matcher);
+            item.reported = reportedSet.contains(matcher);
             // Worked cases: a canHide item that is not a favorite is hidden; a canHide favorite is
             // shown; a reported item is hidden either way.
             item.hidden =
@@ -1237,8 +1237,8 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void applyOwnership(int mode2) {
-        final boolean sysop = (mode2 == 4);
+    protected void applyOwnership(int loadMode) {
+        final boolean sysop = (loadMode == 4);
         // clientId must be non-null. An item whose userHash is null is simply not owned.
         final String clientId = sysop ?
                 UserPrefs.getSysopBoardClientId(this) :
@@ -1285,8 +1285,8 @@ public abstract class TopicListActivity extends Activity {
         mode = 3;
         if (supportsFavoriteDelete()) {
             // 削除確認、削除キャンセルのボタンのクリックリスナ設定。
-            confirmDeleteButton.setOnClickListener(new BackClickListener(this, this));
-            cancelDeleteButton.setOnClickListener(new RefreshClickListener(this, this));
+            confirmDeleteButton.setOnClickListener(new RemoveSelectedClickListener(this, this));
+            cancelDeleteButton.setOnClickListener(new ExitDeleteModeClickListener(this, this));
         }
 
         // 通常のアクションバーを非表示、モードが変わったことを表示。
@@ -1519,14 +1519,14 @@ public abstract class TopicListActivity extends Activity {
             }
             thread.setParams(postKey, topicId, 0);
         }
-        thread.setListener(new FavoriteRemoveCallback(this, item));
+        thread.setListener(new TopicDeleteCallback(this, item));
         thread.start();
     }
 
     protected void confirmDelete(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_delete)
-            .setPositiveButton(android.R.string.yes, new HideItemListener(this, item))
+            .setPositiveButton(android.R.string.yes, new DeleteTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1539,7 +1539,7 @@ public abstract class TopicListActivity extends Activity {
             .setMessage(item.reported ?
                     BbsStringIds.bbs_tl_question_cancel_report :
                     BbsStringIds.bbs_tl_question_report)
-            .setPositiveButton(android.R.string.yes, new ConfirmItemListener(this, item))
+            .setPositiveButton(android.R.string.yes, new ReportTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1662,7 +1662,7 @@ public abstract class TopicListActivity extends Activity {
     protected void confirmShowHidden(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_show_hidden)
-            .setPositiveButton(android.R.string.yes, new ReportItemClickListener(this, item))
+            .setPositiveButton(android.R.string.yes, new UnhideTopicListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1813,14 +1813,13 @@ public abstract class TopicListActivity extends Activity {
             // builds a new favoriteTopics array.
             refreshFavorites();
 
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             refreshAdapters();
         } catch (IOException e) {
             // エラーとして表示する。
             Log.e("hcbbs.ui", "TLS#addOrRemoveFavorites: ERROR", e);
 
-            Toast.makeText(this, BbsStringIds.bbs_tl_fav_error, 0).show();
+            Toast.makeText(this, BbsStringIds.bbs_tl_fav_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1877,7 +1876,7 @@ public abstract class TopicListActivity extends Activity {
         }
     }
 
-    protected void onAdapterVAClick(
+    protected void onListItemClick(
             AdapterView parent, View view, int position, long id) {
         try {
             // In delete mode a tap only toggles that row's selection.

@@ -1,0 +1,19 @@
+package com.mellator.android.bbs.ui;
+
+import android.view.View;
+
+/**
+ * Cancels the current load when clicked.
+ */
+class CancelTopicLoadClickListener implements View.OnClickListener {
+	final TopicListActivity owner;
+
+	CancelTopicLoadClickListener(TopicListActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.owner.cancelLoad();
+	}
+}

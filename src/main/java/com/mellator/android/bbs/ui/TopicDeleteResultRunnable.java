@@ -1,0 +1,29 @@
+package com.mellator.android.bbs.ui;
+
+import com.mellator.android.bbs.ResultInfo;
+import com.mellator.android.bbs.TopicLoadThread;
+
+/**
+ * Carries the task, the result and the removed item from the listener to the handler, where the
+ * activity reports the deletion.
+ */
+class TopicDeleteResultRunnable implements Runnable {
+  final TopicDeleteCallback owner;
+  private final TopicListActivity activity;
+  private final TopicLoadThread task;
+  private final ResultInfo result;
+  private final ReportItem snapshot;
+
+  TopicDeleteResultRunnable(TopicDeleteCallback owner, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
+    this.owner = owner;
+    this.activity = activity;
+    this.task = task;
+    this.result = result;
+    this.snapshot = snapshot;
+  }
+
+  @Override
+  public void run() {
+    activity.onTopicDeleted(task, result, snapshot);
+  }
+}
