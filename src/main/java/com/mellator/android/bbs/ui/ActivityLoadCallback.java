@@ -64,7 +64,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 					// A deleted topic shows the deleted-topic dialog and skips the result post
 					// below.
 					if (activity.loadedTopic.deleted) {
-						activity.handler.post(new TopicDeletedRunnable(this, activity));
+						activity.handler.post(new ReloadRunnable(this, activity));
 						return;
 					} else {
 						final String dateFormat = TextFormatter.getArticleDateFormat(activity);
@@ -118,7 +118,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 					}
 				}
 				// Also posted when the loader was cancelled, with nothing rebuilt.
-				activity.handler.post(new LoadEndRunnable(this, activity));
+				activity.handler.post(new ShowResultsRunnable(this, activity));
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public class ActivityLoadCallback implements CommentThreadListener {
 			// failure, and a failure in log mode, shows the error.
 			if (!activity.logMode && t instanceof HttpResponseException
 					&& ((HttpResponseException) t).getStatusCode() == 404) {
-				activity.handler.post(new ReloadAsLogRunnable(this, activity));
+				activity.handler.post(new CancelRunnable(this, activity));
 			} else {
 				activity.handler.post(new ErrorShowRunnable(this, activity, t));
 			}

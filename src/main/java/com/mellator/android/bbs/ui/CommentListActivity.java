@@ -89,7 +89,7 @@ public abstract class CommentListActivity extends Activity {
     protected boolean sysopBoard;
     protected Handler handler;
     protected CommentLoaderThread commentLoader;
-    protected CommentSearchThread searchTask = null;
+    protected BoardFilterThread searchTask = null;
     protected List<CommentRow> commentList;
     protected CommentRow[] comments = null;
     protected long lastReadTime = 0L;
@@ -239,7 +239,7 @@ public abstract class CommentListActivity extends Activity {
                 if (c.hidden) {
                     new AlertDialog.Builder(this)
                             .setMessage(BbsStringIds.bbs_cl_question_show_hidden)
-                            .setPositiveButton(android.R.string.yes, new ClearReportFlagListener(this, c))
+                            .setPositiveButton(android.R.string.yes, new BoardRemoveListener(this, c))
                             .setNegativeButton(android.R.string.no, null)
                             .setCancelable(true).setOnCancelListener(null).show();
                 }
@@ -293,7 +293,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new CommentReportCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
+        task.setListener(new LoadTaskCallback(this, this, baseUrlRes, boardIdRes, commentNo, cancel, target));
         task.start();
     }
 
@@ -423,7 +423,7 @@ public abstract class CommentListActivity extends Activity {
                     // Any error other than a first-load 404 offers a retry, which reloads, or a
                     // cancel.
                     new AlertDialog.Builder(this).setMessage(getErrorMessenger().getErrorMessage(this, error))
-                            .setPositiveButton(getErrorMessenger().getRetryRes(), new RetryLoadClickListener(this))
+                            .setPositiveButton(getErrorMessenger().getRetryRes(), new QuitClickListener(this))
                             .setNegativeButton(android.R.string.cancel, new DialogClickHandler(this))
                             .setOnCancelListener(new DialogCancelHandler(this)).show();
                 }
@@ -555,7 +555,7 @@ public abstract class CommentListActivity extends Activity {
         boolean isReported = (target != null ? target.reported : topic.reported);
         new AlertDialog.Builder(this)
                 .setMessage(isReported ? BbsStringIds.bbs_cl_question_cancel_report : BbsStringIds.bbs_cl_question_report)
-                .setPositiveButton(android.R.string.yes, new ReportCommentListener(this, target, isReported))
+                .setPositiveButton(android.R.string.yes, new BoardOptionListener(this, target, isReported))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }
@@ -642,7 +642,7 @@ public abstract class CommentListActivity extends Activity {
     protected void confirmDelete(CommentRow target) {
         new AlertDialog.Builder(this)
                 .setMessage(BbsStringIds.bbs_cl_question_delete)
-                .setPositiveButton(android.R.string.yes, new DeleteCommentListener(this, target))
+                .setPositiveButton(android.R.string.yes, new BoardDeleteListener(this, target))
                 .setNegativeButton(android.R.string.no, null)
                 .setCancelable(true).setOnCancelListener(null).show();
     }
@@ -654,13 +654,13 @@ public abstract class CommentListActivity extends Activity {
 
             if (word.length() != 0) {
                 if (searchTask == null) {
-                    searchTask = new CommentSearchThread(this);
+                    searchTask = new BoardFilterThread(this);
                 }
                 // If a filter thread does not accept the submission, it is replaced with a new
                 // one. This repeats until a thread accepts. An empty word submits nothing, but the
                 // keyboard is still hidden.
                 while (!searchTask.submit(comments, word)) {
-                    searchTask = new CommentSearchThread(this);
+                    searchTask = new BoardFilterThread(this);
                 }
             }
         }
@@ -685,7 +685,7 @@ public abstract class CommentListActivity extends Activity {
             dismissProgress();
             return;
         }
-        task.setListener(new CommentDeleteCallback(this, target));
+        task.setListener(new TaskResultCallback(this, target));
         task.start();
     }
 
@@ -747,7 +747,7 @@ public abstract class CommentListActivity extends Activity {
         // anchor list, and 4 shows search results.
         switch (listMode) {
             case 1:
-                adapter = createAdapter(new CreatorFilter(creatorId));
+                adapter = createAdapter(new BoardNameFilter(creatorId));
                 adapter.setData(topic, comments);
                 adapter.setLogMode(logMode);
                 break;
@@ -973,11 +973,11 @@ public abstract class CommentListActivity extends Activity {
                 views.title.setText(text);
             }
 
-            emptyView.setOnClickListener(new ReloadCommentsClickListener(this));
-            actionButton.setOnClickListener(new CancelCommentLoadClickListener(this));
+            emptyView.setOnClickListener(new ViewClickHandler(this));
+            actionButton.setOnClickListener(new ReloadClickListener(this));
             listView.setOnItemClickListener(new ItemClickListener(this));
             registerForContextMenu(listView);
-            views.extraButton.setOnClickListener(new PopViewStateClickListener(this));
+            views.extraButton.setOnClickListener(new ButtonClickListener(this));
 
             // Retained state from a configuration change overrides the values just read from the
             // intent.

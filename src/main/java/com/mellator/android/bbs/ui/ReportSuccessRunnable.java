@@ -48,7 +48,7 @@ class ReportSuccessRunnable implements Runnable {
 			// baseUrlRes is a string resource id; the resolved string is the base URL stored in the
 			// record.
 			String baseUrl = this.activity.getString(this.baseUrlRes);
-			// The board id string must parse as an integer, as in CommentReportRunnable.
+			// The board id string must parse as an integer, as in LoadRunnable.
 			int boardId = Integer.valueOf(this.activity.getString(this.boardIdRes)).intValue();
 			ReportRecord report = new ReportRecord(baseUrl, boardId, this.item.topicId);
 			// cancel is submitReport's cancel flag: a withdrawal removes the record, a report

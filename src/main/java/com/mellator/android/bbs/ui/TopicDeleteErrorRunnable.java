@@ -7,11 +7,11 @@ import com.mellator.android.bbs.TopicLoadThread;
  * the listener's thread.
  */
 class TopicDeleteErrorRunnable implements Runnable {
-  final TopicDeleteCallback owner;
+  final FavoriteRemoveCallback owner;
   private final TopicLoadThread task;
   private final Throwable ex;
 
-  TopicDeleteErrorRunnable(TopicDeleteCallback owner, TopicLoadThread task, Throwable ex) {
+  TopicDeleteErrorRunnable(FavoriteRemoveCallback owner, TopicLoadThread task, Throwable ex) {
     this.owner = owner;
     this.task = task;
     this.ex = ex;

@@ -289,7 +289,7 @@ public abstract class TopicListActivity extends Activity {
             retryContainer.setOnClickListener(new ReloadTopicsClickListener(this));
 
             // 更新ボタンのクリックリスナ設定。
-            reloadButton.setOnClickListener(new CancelTopicLoadClickListener(this));
+            reloadButton.setOnClickListener(new LoadClickListener(this));
 
             // リレーション一覧のクリックリスナ設定。
             listView.setOnItemClickListener(new TopicItemClickListener(this));
@@ -1165,7 +1165,7 @@ public abstract class TopicListActivity extends Activity {
                 }
 
                 // The redraw is posted to the handler rather than run here.
-                handler.post(new CacheLoadFinishedRunnable(this, this));
+                handler.post(new LoadPageRunnable(this, this));
             }
 
         } catch (IOException e) {
@@ -1285,8 +1285,8 @@ public abstract class TopicListActivity extends Activity {
         mode = 3;
         if (supportsFavoriteDelete()) {
             // 削除確認、削除キャンセルのボタンのクリックリスナ設定。
-            confirmDeleteButton.setOnClickListener(new RemoveSelectedClickListener(this, this));
-            cancelDeleteButton.setOnClickListener(new ExitDeleteModeClickListener(this, this));
+            confirmDeleteButton.setOnClickListener(new BackClickListener(this, this));
+            cancelDeleteButton.setOnClickListener(new RefreshClickListener(this, this));
         }
 
         // 通常のアクションバーを非表示、モードが変わったことを表示。
@@ -1519,14 +1519,14 @@ public abstract class TopicListActivity extends Activity {
             }
             thread.setParams(postKey, topicId, 0);
         }
-        thread.setListener(new TopicDeleteCallback(this, item));
+        thread.setListener(new FavoriteRemoveCallback(this, item));
         thread.start();
     }
 
     protected void confirmDelete(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_delete)
-            .setPositiveButton(android.R.string.yes, new DeleteTopicListener(this, item))
+            .setPositiveButton(android.R.string.yes, new HideItemListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1539,7 +1539,7 @@ public abstract class TopicListActivity extends Activity {
             .setMessage(item.reported ?
                     BbsStringIds.bbs_tl_question_cancel_report :
                     BbsStringIds.bbs_tl_question_report)
-            .setPositiveButton(android.R.string.yes, new ReportTopicListener(this, item))
+            .setPositiveButton(android.R.string.yes, new ConfirmItemListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)
@@ -1662,7 +1662,7 @@ public abstract class TopicListActivity extends Activity {
     protected void confirmShowHidden(ReportItem item) {
         new AlertDialog.Builder(this)
             .setMessage(BbsStringIds.bbs_tl_question_show_hidden)
-            .setPositiveButton(android.R.string.yes, new UnhideTopicListener(this, item))
+            .setPositiveButton(android.R.string.yes, new ReportItemClickListener(this, item))
             .setNegativeButton(android.R.string.no, null)
             .setCancelable(true)
             .setOnCancelListener(null)

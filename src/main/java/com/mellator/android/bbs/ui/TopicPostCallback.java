@@ -6,7 +6,7 @@ import com.mellator.android.bbs.NewThreadTask;
 
 /**
  * Runs on the task's thread. Both outcomes are posted to the activity's handler, success through
- * TopicPostSuccessRunnable.
+ * PendingReportTask.
  */
 class TopicPostCallback implements NewThreadListener {
 	final BaseNewTopicActivity owner;
@@ -18,7 +18,7 @@ class TopicPostCallback implements NewThreadListener {
 
 	@Override
 	public void onEnd(NewThreadTask create,final NewThreadResult result) {
-		owner.handler.post(new TopicPostSuccessRunnable(this,create,result));
+		owner.handler.post(new PendingReportTask(this,create,result));
 	}
 
 	@Override

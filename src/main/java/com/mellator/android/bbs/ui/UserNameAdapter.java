@@ -73,7 +73,7 @@ public class UserNameAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Filter getFilter() {
-		return new NameCountFilter(this);
+		return new BoardFilter(this);
 	}
 
 	/**

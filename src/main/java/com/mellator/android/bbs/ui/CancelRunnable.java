@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class ReloadAsLogRunnable implements Runnable {
+class CancelRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	ReloadAsLogRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	CancelRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.mellator.android.bbs.ui;
 
 import android.content.DialogInterface;
 
-class ReportCommentListener implements DialogInterface.OnClickListener {
+class BoardOptionListener implements DialogInterface.OnClickListener {
     private final boolean flag;
     private final CommentRow comment;
 
-	ReportCommentListener(CommentListActivity owner, CommentRow comment, boolean flag) {
+	BoardOptionListener(CommentListActivity owner, CommentRow comment, boolean flag) {
         this.owner = owner;
         this.comment = comment;
         this.flag = flag;

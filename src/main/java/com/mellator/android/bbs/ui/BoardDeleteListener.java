@@ -2,19 +2,19 @@ package com.mellator.android.bbs.ui;
 
 import android.content.DialogInterface;
 
-class ClearReportFlagListener implements DialogInterface.OnClickListener {
+class BoardDeleteListener implements DialogInterface.OnClickListener {
     private final CommentRow comment;
 
-	ClearReportFlagListener(CommentListActivity owner, CommentRow comment) {
+	BoardDeleteListener(CommentListActivity owner, CommentRow comment) {
         this.owner = owner;
         this.comment = comment;
 	}
 
 	/**
-	 * Confirming clears the report flag on the captured row; which is ignored.
+	 * Any dialog button deletes the captured row; which is not checked.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.clearReportFlag(this.comment);
+		this.owner.deleteComment(this.comment);
 	}
 
     final CommentListActivity owner;

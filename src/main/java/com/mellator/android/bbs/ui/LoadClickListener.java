@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancels the current load when clicked.
  */
-class CancelTopicLoadClickListener implements View.OnClickListener {
+class LoadClickListener implements View.OnClickListener {
 	final TopicListActivity owner;
 
-	CancelTopicLoadClickListener(TopicListActivity owner) {
+	LoadClickListener(TopicListActivity owner) {
 		this.owner = owner;
 	}
 

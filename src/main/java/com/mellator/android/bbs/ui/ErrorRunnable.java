@@ -2,11 +2,11 @@ package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.TopicLoadThread;
 
-class CommentDeleteErrorRunnable implements Runnable {
+class ErrorRunnable implements Runnable {
     private final TopicLoadThread request;
     private final Throwable error;
 
-	CommentDeleteErrorRunnable(CommentDeleteCallback parent, TopicLoadThread request, Throwable t) {
+	ErrorRunnable(TaskResultCallback parent, TopicLoadThread request, Throwable t) {
         this.parent = parent;
         this.request = request;
         this.error = t;
@@ -19,5 +19,5 @@ class CommentDeleteErrorRunnable implements Runnable {
 		this.parent.owner.onDeleteFailed(this.request, this.error);
 	}
 
-    final CommentDeleteCallback parent;
+    final TaskResultCallback parent;
 }

@@ -3,11 +3,11 @@ package com.mellator.android.bbs.ui;
 /**
  * When run, calls the activity's load-finished step on the handler.
  */
-class CacheLoadFinishedRunnable implements Runnable {
+class LoadPageRunnable implements Runnable {
   final TopicListActivity owner;
   private final TopicListActivity activity;
 
-  CacheLoadFinishedRunnable(TopicListActivity owner, TopicListActivity activity) {
+  LoadPageRunnable(TopicListActivity owner, TopicListActivity activity) {
     this.owner = owner;
     this.activity = activity;
   }

@@ -7,12 +7,12 @@ import com.mellator.android.bbs.NewThreadTask;
  * Runnable that calls the owner's onPostSuccess later, with the task and result captured at
  * construction.
  */
-class TopicPostSuccessRunnable implements Runnable {
+class PendingReportTask implements Runnable {
 	final TopicPostCallback outer;
 	private final NewThreadTask task;
 	private final NewThreadResult result;
 
-	TopicPostSuccessRunnable(TopicPostCallback outer, NewThreadTask task, NewThreadResult result) {
+	PendingReportTask(TopicPostCallback outer, NewThreadTask task, NewThreadResult result) {
 		this.outer = outer;
 		this.task = task;
 		this.result = result;

@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class ShowSearchResultsRunnable implements Runnable {
+class ShowBoardsRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	ShowSearchResultsRunnable(CommentSearchThread worker, CommentListActivity activity) {
+	ShowBoardsRunnable(BoardFilterThread worker, CommentListActivity activity) {
         this.worker = worker;
         this.activity = activity;
 	}
@@ -13,5 +13,5 @@ class ShowSearchResultsRunnable implements Runnable {
 		if (!this.activity.isFinishing() && this.activity.listMode == 4) this.activity.showSearchResults();
 	}
 
-    final CommentSearchThread worker;
+    final BoardFilterThread worker;
 }

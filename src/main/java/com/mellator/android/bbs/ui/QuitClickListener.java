@@ -2,8 +2,8 @@ package com.mellator.android.bbs.ui;
 
 import android.content.DialogInterface;
 
-class RetryLoadClickListener implements DialogInterface.OnClickListener {
-	RetryLoadClickListener(CommentListActivity owner) {
+class QuitClickListener implements DialogInterface.OnClickListener {
+	QuitClickListener(CommentListActivity owner) {
         this.owner = owner;
 	}
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that unhides the given topic.
  */
-class UnhideTopicListener implements DialogInterface.OnClickListener {
+class ReportItemClickListener implements DialogInterface.OnClickListener {
 	final TopicListActivity owner;
 
 	private final ReportItem item;
 
-	UnhideTopicListener(TopicListActivity owner, ReportItem item) {
+	ReportItemClickListener(TopicListActivity owner, ReportItem item) {
 		this.owner = owner;
 		this.item = item;
 	}

@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class LoadEndRunnable implements Runnable {
+class ShowResultsRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	LoadEndRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	ShowResultsRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}

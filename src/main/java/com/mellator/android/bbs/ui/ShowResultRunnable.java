@@ -7,14 +7,14 @@ import com.mellator.android.bbs.TopicLoadThread;
  * Carries the task, the result and the removed item from the listener to the handler, where the
  * activity reports the deletion.
  */
-class TopicDeleteResultRunnable implements Runnable {
-  final TopicDeleteCallback owner;
+class ShowResultRunnable implements Runnable {
+  final FavoriteRemoveCallback owner;
   private final TopicListActivity activity;
   private final TopicLoadThread task;
   private final ResultInfo result;
   private final ReportItem snapshot;
 
-  TopicDeleteResultRunnable(TopicDeleteCallback owner, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
+  ShowResultRunnable(FavoriteRemoveCallback owner, TopicListActivity activity, TopicLoadThread task, ResultInfo result, ReportItem snapshot) {
     this.owner = owner;
     this.activity = activity;
     this.task = task;

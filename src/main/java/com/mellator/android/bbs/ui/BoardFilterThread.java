@@ -7,8 +7,8 @@ import java.util.List;
  * Filters rows by query on a background thread. Once a pass completes, the thread is stopped and
  * submit returns false.
  */
-public class CommentSearchThread extends Thread {
-	protected CommentSearchThread(CommentListActivity owner) {
+public class BoardFilterThread extends Thread {
+	protected BoardFilterThread(CommentListActivity owner) {
 		super();
 		this.owner = owner;
 	}
@@ -41,7 +41,7 @@ public class CommentSearchThread extends Thread {
 			this.stopped = true;
 			activity.searchTask = null;
 			activity.searchResults = res.toArray(new CommentRow[0]);
-			activity.handler.post(new ShowSearchResultsRunnable(this, activity));
+			activity.handler.post(new ShowBoardsRunnable(this, activity));
 		}
 		return true;
 	}

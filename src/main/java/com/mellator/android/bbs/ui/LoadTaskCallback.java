@@ -8,7 +8,7 @@ import com.mellator.android.bbs.ReportThread;
  * Receives report results from a ReportThread and posts them to the activity's handler, so store
  * writes and screen updates run on the handler's thread.
  */
-class CommentReportCallback implements ReportListener {
+class LoadTaskCallback implements ReportListener {
     private final CommentListActivity activity;
     private final int commentNo;
     private final CommentRow comment;
@@ -16,7 +16,7 @@ class CommentReportCallback implements ReportListener {
     private final int baseUrlRes;
     private final int boardIdRes;
 
-	CommentReportCallback(CommentListActivity owner, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, CommentRow comment) {
+	LoadTaskCallback(CommentListActivity owner, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, CommentRow comment) {
         this.owner = owner;
         this.activity = activity;
         this.baseUrlRes = baseUrlRes;
@@ -27,14 +27,14 @@ class CommentReportCallback implements ReportListener {
 	}
 
 	public void onEnd(ReportThread sender, ReportResult result) {
-		this.activity.handler.post(new CommentReportRunnable(this, this.activity, this.baseUrlRes, this.boardIdRes, this.commentNo, this.flag, sender, result, this.comment));
+		this.activity.handler.post(new LoadRunnable(this, this.activity, this.baseUrlRes, this.boardIdRes, this.commentNo, this.flag, sender, result, this.comment));
 	}
 
 	/**
 	 * Failures take the same route and reach the activity through onReportFailed.
 	 */
 	public void onError(ReportThread sender, Throwable t) {
-		this.activity.handler.post(new CommentReportErrorRunnable(this, this.activity, sender, t));
+		this.activity.handler.post(new LoadFailedRunnable(this, this.activity, sender, t));
 	}
 
     final CommentListActivity owner;

@@ -2,19 +2,19 @@ package com.mellator.android.bbs.ui;
 
 import android.content.DialogInterface;
 
-class DeleteCommentListener implements DialogInterface.OnClickListener {
+class BoardRemoveListener implements DialogInterface.OnClickListener {
     private final CommentRow comment;
 
-	DeleteCommentListener(CommentListActivity owner, CommentRow comment) {
+	BoardRemoveListener(CommentListActivity owner, CommentRow comment) {
         this.owner = owner;
         this.comment = comment;
 	}
 
 	/**
-	 * Any dialog button deletes the captured row; which is not checked.
+	 * Confirming clears the report flag on the captured row; which is ignored.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		this.owner.deleteComment(this.comment);
+		this.owner.clearReportFlag(this.comment);
 	}
 
     final CommentListActivity owner;

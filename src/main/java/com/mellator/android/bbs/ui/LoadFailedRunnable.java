@@ -2,12 +2,12 @@ package com.mellator.android.bbs.ui;
 
 import com.mellator.android.bbs.ReportThread;
 
-class CommentReportErrorRunnable implements Runnable {
+class LoadFailedRunnable implements Runnable {
     private final CommentListActivity activity;
     private final ReportThread request;
     private final Throwable error;
 
-	CommentReportErrorRunnable(CommentReportCallback parent, CommentListActivity activity, ReportThread request, Throwable error) {
+	LoadFailedRunnable(LoadTaskCallback parent, CommentListActivity activity, ReportThread request, Throwable error) {
         this.owner = parent;
         this.activity = activity;
         this.request = request;
@@ -21,5 +21,5 @@ class CommentReportErrorRunnable implements Runnable {
 		this.activity.onReportFailed(this.request, this.error);
 	}
 
-    final CommentReportCallback owner;
+    final LoadTaskCallback owner;
 }

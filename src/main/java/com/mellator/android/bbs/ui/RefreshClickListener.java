@@ -3,13 +3,13 @@ package com.mellator.android.bbs.ui;
 import android.view.View;
 
 /**
- * A click only leaves delete mode and starts no reload.
+ * Despite the name, a click only leaves delete mode and starts no reload.
  */
-class ExitDeleteModeClickListener implements View.OnClickListener {
+class RefreshClickListener implements View.OnClickListener {
   final TopicListActivity owner;
   private final TopicListActivity activity;
 
-  ExitDeleteModeClickListener(TopicListActivity owner, TopicListActivity activity) {
+  RefreshClickListener(TopicListActivity owner, TopicListActivity activity) {
     this.owner = owner;
     this.activity = activity;
   }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the owner's comments on a click of any view it is attached to.
  */
-class ReloadCommentsClickListener implements View.OnClickListener {
+class ViewClickHandler implements View.OnClickListener {
     final CommentListActivity owner;
     
-    ReloadCommentsClickListener(CommentListActivity activity) {
+    ViewClickHandler(CommentListActivity activity) {
         this.owner = activity;
     }
     

@@ -8,20 +8,20 @@ import com.mellator.android.bbs.TopicLoadThread;
  * Bridges a TopicLoadThread delete to the activity, posting both outcomes to the handler so they
  * run on its thread.
  */
-class CommentDeleteCallback implements TopicListener {
+class TaskResultCallback implements TopicListener {
     private final CommentRow comment;
 
-	CommentDeleteCallback(CommentListActivity owner, CommentRow comment) {
+	TaskResultCallback(CommentListActivity owner, CommentRow comment) {
         this.owner = owner;
         this.comment = comment;
 	}
 
 	public void onEnd(TopicLoadThread sender, ResultInfo result) {
-		this.owner.handler.post(new CommentDeleteResultRunnable(this, sender, result, this.comment));
+		this.owner.handler.post(new ResultRunnable(this, sender, result, this.comment));
 	}
 
 	public void onError(TopicLoadThread sender, Throwable t) {
-		this.owner.handler.post(new CommentDeleteErrorRunnable(this, sender, t));
+		this.owner.handler.post(new ErrorRunnable(this, sender, t));
 	}
 
     final CommentListActivity owner;

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * sysop list in mode 4, else the full topic list) without the removed id, then passes the result
  * to the handler.
  */
-class TopicDeleteCallback implements TopicListener {
+class FavoriteRemoveCallback implements TopicListener {
   final TopicListActivity activity;
   private final ReportItem snapshot;
 
-  TopicDeleteCallback(TopicListActivity activity, ReportItem snapshot) {
+  FavoriteRemoveCallback(TopicListActivity activity, ReportItem snapshot) {
     this.activity = activity;
     this.snapshot = snapshot;
   }
@@ -47,7 +47,7 @@ class TopicDeleteCallback implements TopicListener {
       activity.refreshFavorites();
       activity.filterSearchResults();
     }
-    activity.handler.post(new TopicDeleteResultRunnable(this, activity, task, result, this.snapshot));
+    activity.handler.post(new ShowResultRunnable(this, activity, task, result, this.snapshot));
   }
 
   @Override

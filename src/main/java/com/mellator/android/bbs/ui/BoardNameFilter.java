@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * A null creator id passes everything. Otherwise the topic and the rows are kept only if their
  * authorId matches.
  */
-public class CreatorFilter extends RowBuilder {
+public class BoardNameFilter extends RowBuilder {
 	private final String creatorId;
 
-	public CreatorFilter(String creatorId) {
+	public BoardNameFilter(String creatorId) {
 		this.creatorId = creatorId;
 	}
 

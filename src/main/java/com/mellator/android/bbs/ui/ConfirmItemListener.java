@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that submits a report for the item, passing its current isReported flag.
  */
-class ReportTopicListener implements DialogInterface.OnClickListener {
+class ConfirmItemListener implements DialogInterface.OnClickListener {
 	final TopicListActivity owner;
 
 	private final ReportItem item;
 
-	ReportTopicListener(TopicListActivity owner, ReportItem item) {
+	ConfirmItemListener(TopicListActivity owner, ReportItem item) {
 		this.owner = owner;
 		this.item = item;
 	}

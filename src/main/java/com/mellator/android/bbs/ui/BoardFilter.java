@@ -5,10 +5,10 @@ import android.widget.Filter;
 /**
  * Filter that never narrows anything; it only counts the adapter's names.
  */
-class NameCountFilter extends Filter {
+class BoardFilter extends Filter {
 	final UserNameAdapter catalog;
 
-	NameCountFilter(final UserNameAdapter catalog) {
+	BoardFilter(final UserNameAdapter catalog) {
 		this.catalog = catalog;
 	}
 

@@ -9,7 +9,7 @@ import com.mellator.android.bbs.ReportThread;
 
 import java.io.IOException;
 
-class CommentReportRunnable implements Runnable {
+class LoadRunnable implements Runnable {
     private final CommentListActivity activity;
     private final ReportResult result;
     private final ReportThread request;
@@ -19,7 +19,7 @@ class CommentReportRunnable implements Runnable {
     private final int boardIdRes;
     private final int baseUrlRes;
 
-	CommentReportRunnable(CommentReportCallback parent, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
+	LoadRunnable(LoadTaskCallback parent, CommentListActivity activity, int baseUrlRes, int boardIdRes, int commentNo, boolean flag, ReportThread request, ReportResult result, CommentRow comment) {
         this.owner = parent;
         this.activity = activity;
         this.baseUrlRes = baseUrlRes;
@@ -53,5 +53,5 @@ class CommentReportRunnable implements Runnable {
 		this.activity.onReportComplete(this.request, this.result, this.comment, this.flag);
 	}
 
-    final CommentReportCallback owner;
+    final LoadTaskCallback owner;
 }

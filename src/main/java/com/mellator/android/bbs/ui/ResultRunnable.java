@@ -3,12 +3,12 @@ package com.mellator.android.bbs.ui;
 import com.mellator.android.bbs.ResultInfo;
 import com.mellator.android.bbs.TopicLoadThread;
 
-class CommentDeleteResultRunnable implements Runnable {
+class ResultRunnable implements Runnable {
     private final TopicLoadThread request;
     private final ResultInfo response;
     private final CommentRow comment;
 
-	CommentDeleteResultRunnable(CommentDeleteCallback parent, TopicLoadThread request, ResultInfo response, CommentRow comment) {
+	ResultRunnable(TaskResultCallback parent, TopicLoadThread request, ResultInfo response, CommentRow comment) {
         this.parent = parent;
         this.request = request;
         this.response = response;
@@ -22,5 +22,5 @@ class CommentDeleteResultRunnable implements Runnable {
 		this.parent.owner.onDeleteComplete(this.request, this.response, this.comment);
 	}
 
-    final CommentDeleteCallback parent;
+    final TaskResultCallback parent;
 }

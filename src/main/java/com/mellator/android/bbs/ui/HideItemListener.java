@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that deletes the given topic.
  */
-class DeleteTopicListener implements DialogInterface.OnClickListener {
+class HideItemListener implements DialogInterface.OnClickListener {
 	final TopicListActivity owner;
 
 	private final ReportItem item;
 
-	DeleteTopicListener(TopicListActivity owner, ReportItem item) {
+	HideItemListener(TopicListActivity owner, ReportItem item) {
 		this.owner = owner;
 		this.item = item;
 	}

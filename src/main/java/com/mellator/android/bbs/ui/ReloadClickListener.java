@@ -2,8 +2,8 @@ package com.mellator.android.bbs.ui;
 
 import android.view.View;
 
-class CancelCommentLoadClickListener implements View.OnClickListener {
-	CancelCommentLoadClickListener(CommentListActivity owner) {
+class ReloadClickListener implements View.OnClickListener {
+	ReloadClickListener(CommentListActivity owner) {
         this.owner = owner;
 	}
 

@@ -2,8 +2,8 @@ package com.mellator.android.bbs.ui;
 
 import android.view.View;
 
-class PopViewStateClickListener implements View.OnClickListener {
-	PopViewStateClickListener(CommentListActivity owner) {
+class ButtonClickListener implements View.OnClickListener {
+	ButtonClickListener(CommentListActivity owner) {
         this.owner = owner;
 	}
 

@@ -1,9 +1,9 @@
 package com.mellator.android.bbs.ui;
 
-class TopicDeletedRunnable implements Runnable {
+class ReloadRunnable implements Runnable {
     private final CommentListActivity activity;
 
-	TopicDeletedRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
+	ReloadRunnable(ActivityLoadCallback parent, CommentListActivity activity) {
         this.parent = parent;
         this.activity = activity;
 	}
