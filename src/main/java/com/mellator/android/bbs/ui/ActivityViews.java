@@ -17,15 +17,15 @@ public class ActivityViews {
   public View searchPanel;
   public EditText searchInput;
   public View filterPanel;
-  public View menuPanel;
+  public View normalActionBar;
   public Button retryButton;
   public View progressContainer;
   public ProgressBar progressBar;
-  public TextView statusText;
-  public View errorView;
-  public View emptyPanel;
   public TextView emptyText;
-  public View footerView;
+  public View emptyStateView;
+  public View sysopReportsView;
+  public TextView titleText;
+  public View retryContainer;
   public View sortPanel;
   public RadioButton sysopTabButton;
   public RadioButton searchTabButton;
@@ -36,6 +36,6 @@ public class ActivityViews {
     this.searchPanel = null;
     this.searchInput = null;
     this.filterPanel = null;
-    this.menuPanel = null;
+    this.normalActionBar = null;
   }
 }

@@ -352,12 +352,10 @@ public abstract class BaseNewTopicActivity extends Activity {
 
         final LoginFormViews views = getViews();
 
-        // Field roles come from these LoginFormViews slots: passwordField is the subject,
-        // emailField the body, errorText the counter.
         nameField=views.userNameField;
-        subjectField=views.passwordField;
-        bodyField=views.emailField;
-        counterView=views.errorText;
+        subjectField=views.subjectField;
+        bodyField=views.bodyField;
+        counterView=views.counterText;
         // name
 
         // allow emoji

@@ -11,11 +11,11 @@ import android.widget.TextView;
 public class LoginFormViews {
 	public AutoCompleteTextView userNameField;
 
-	public EditText passwordField;
+	public EditText subjectField;
 
-	public EditText emailField;
+	public EditText bodyField;
 
-	public TextView errorText;
+	public TextView counterText;
 
 	public View nameDropDownButton;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 public class ReportItemViews {
 	public TextView titleText;
 
-	public TextView countText;
+	public TextView creatorNameText;
 
 	public View iconView;
 

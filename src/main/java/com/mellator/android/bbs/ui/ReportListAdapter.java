@@ -181,7 +181,7 @@ public abstract class ReportListAdapter extends BaseAdapter {
 			itemView = convertView == null ? this.inflater
 					.inflate(getItemLayoutRes(), null) : convertView;
 			ReportItemViews view = getItemHolder(itemView);
-			view.countText.setVisibility(View.INVISIBLE);
+			view.creatorNameText.setVisibility(View.INVISIBLE);
 			view.titleText.setVisibility(View.GONE);
 			view.iconView.setVisibility(View.GONE);
 			view.checkBox.setVisibility(View.GONE);
@@ -209,14 +209,14 @@ public abstract class ReportListAdapter extends BaseAdapter {
 				itemView = convertView == null ? this.inflater
 						.inflate(getItemLayoutRes(), null) : convertView;
 				ReportItemViews view = getItemHolder(itemView);
-				view.countText.setText(item.authorName);
+				view.creatorNameText.setText(item.authorName);
 				// Items whose userId is "_admin_" get the warning icon; other rows clear it,
 				// because recycled views may still carry it.
 				if ("_admin_".equals(item.authorId)) {
-					view.countText.setCompoundDrawablesWithIntrinsicBounds(
+					view.creatorNameText.setCompoundDrawablesWithIntrinsicBounds(
 							getWarningIconRes(), 0, 0, 0);
 				} else {
-					view.countText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+					view.creatorNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 				String title = item.title;
 				// Long titles are cut to 20 chars: a 25-char title shows its first 20 chars plus
@@ -229,7 +229,7 @@ public abstract class ReportListAdapter extends BaseAdapter {
 				String titleDetail = item.responseCount > 0 ? title + "(" + item.responseCount + ")"
 						: title;
 				view.titleText.setText(titleDetail);
-				view.countText.setVisibility(View.VISIBLE);
+				view.creatorNameText.setVisibility(View.VISIBLE);
 				view.titleText.setVisibility(View.VISIBLE);
 				view.iconView.setVisibility(item.favorite ? View.VISIBLE : View.GONE);
 				view.checkBox.setVisibility(this.selectable ? View.VISIBLE : View.GONE);

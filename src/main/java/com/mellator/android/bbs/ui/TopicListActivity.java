@@ -274,16 +274,16 @@ public abstract class TopicListActivity extends Activity {
             loadingOverlay = views.progressContainer;
             progressBar = views.progressBar;
             reloadButton = views.retryButton;
-            emptyStateView = views.errorView;
-            emptyText = views.statusText;
-            retryContainer = views.footerView;
+            emptyStateView = views.emptyStateView;
+            emptyText = views.emptyText;
+            retryContainer = views.retryContainer;
             allTopicsRadio = views.allTabButton;
             favoritesRadio = views.favoritesTabButton;
             searchRadio = views.searchTabButton;
             sysopRadio = views.sysopTabButton;
-            sysopReportsView = views.emptyPanel;
-            titleText = views.emptyText;
-            normalActionBar = views.menuPanel;
+            sysopReportsView = views.sysopReportsView;
+            titleText = views.titleText;
+            normalActionBar = views.normalActionBar;
 
             // 「再表示」ボタンのクリックリスナ設定。
             retryContainer.setOnClickListener(new ReloadTopicsClickListener(this));

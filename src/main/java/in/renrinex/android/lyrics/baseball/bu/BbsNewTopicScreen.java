@@ -14,8 +14,7 @@ import net.dravivan.cloud.sdk.aj;
 
 /**
  * New topic screen of the board. The base class fills the form and posts it; this subclass
- * supplies the layout, the views and the resource ids. The base class reads the subject from
- * passwordField, the body from emailField and writes the counter into errorText.
+ * supplies the layout, the views and the resource ids.
  */
 public class BbsNewTopicScreen extends BaseNewTopicActivity implements aj {
     private AdBanner presenter;
@@ -35,9 +34,9 @@ public class BbsNewTopicScreen extends BaseNewTopicActivity implements aj {
         LoginFormViews views = new LoginFormViews();
         views.userNameField = (AutoCompleteTextView)findViewById(R.id.name);
         views.nameDropDownButton = findViewById(R.id.name_drop_down);
-        views.passwordField = (EditText)findViewById(R.id.subject);
-        views.emailField = (EditText)findViewById(R.id.body);
-        views.errorText = (TextView)findViewById(R.id.counter);
+        views.subjectField = (EditText)findViewById(R.id.subject);
+        views.bodyField = (EditText)findViewById(R.id.body);
+        views.counterText = (TextView)findViewById(R.id.counter);
         views.submitButton = findViewById(R.id.submit);
         return views;
     }

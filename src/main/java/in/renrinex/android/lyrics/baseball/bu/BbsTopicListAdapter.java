@@ -36,7 +36,7 @@ public class BbsTopicListAdapter extends ReportListAdapter {
 	 */
 	@Override
 	protected void bindItemHolder(ReportItemViews holder, View layout) {
-		holder.countText = (TextView)layout.findViewById(R.id.creator_name);
+		holder.creatorNameText = (TextView)layout.findViewById(R.id.creator_name);
 		holder.titleText = (TextView)layout.findViewById(R.id.title);
 		holder.iconView = layout.findViewById(R.id.is_favorite);
 		holder.checkBox = (CheckBox)layout.findViewById(R.id.check);

@@ -45,16 +45,16 @@ public class BbsTopicListScreen extends TopicListActivity implements aj {
         views.progressContainer = findViewById(R.id.loading);
         views.progressBar = (ProgressBar)findViewById(R.id.loading_progress);
         views.retryButton = (Button)findViewById(R.id.abort);
-        views.errorView = findViewById(R.id.is_empty);
-        views.statusText = (TextView)findViewById(R.id.is_empty_msg);
-        views.footerView = findViewById(R.id.is_empty_reload);
+        views.emptyStateView = findViewById(R.id.is_empty);
+        views.emptyText = (TextView)findViewById(R.id.is_empty_msg);
+        views.retryContainer = findViewById(R.id.is_empty_reload);
         views.allTabButton = (RadioButton)findViewById(R.id.tab_all);
         views.favoritesTabButton = (RadioButton)findViewById(R.id.tab_favorites);
         views.searchTabButton = (RadioButton)findViewById(R.id.tab_search);
         views.sysopTabButton = (RadioButton)findViewById(R.id.tab_sysop);
-        views.emptyPanel = findViewById(R.id.tab_more);
-        views.emptyText = (TextView)findViewById(R.id.title);
-        views.menuPanel = findViewById(R.id.tab);
+        views.sysopReportsView = findViewById(R.id.tab_more);
+        views.titleText = (TextView)findViewById(R.id.title);
+        views.normalActionBar = findViewById(R.id.tab);
         return views;
     }
 
